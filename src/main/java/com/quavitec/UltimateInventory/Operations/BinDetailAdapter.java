@@ -1,0 +1,4 @@
+package com.quavitec.UltimateInventory.Operations;
+
+public class BinDetailAdapter {
+}
