@@ -31,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     public static void main(String[] args) throws Exception {
+        // Retrofit hands its callbacks to the main thread only on Android's VM; the host says it is one.
+        System.setProperty("java.vm.name", "Dalvik");
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8085;
         InventoryServer server = InventoryServer.start(port);
         System.out.println("Web service replacement: http://127.0.0.1:" + server.getPort()
