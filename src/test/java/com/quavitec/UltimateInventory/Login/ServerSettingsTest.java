@@ -1,0 +1,76 @@
+package com.quavitec.UltimateInventory.Login;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavitec.UltimateInventory.DataBase.Tbl_Settings;
+import com.quavitec.UltimateInventory.R;
+import com.quavitec.UltimateInventory.Splash.SplashActivity;
+import com.quavitec.UltimateInventory.TestSupport;
+import com.quavitec.UltimateInventory.Utilities.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.realm.Realm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerSettingsTest {
+
+    @Test
+    public void settingsAreCheckedSavedAndReopenedWithTheSettingsCode() {
+        TestSupport.device();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        String address = "127.0.0.1:" + TestSupport.server().getPort();
+        ((EditText) settings.findViewById(R.id.server_url)).setText(address);
+
+        // Check: the server answers GET /, then TestWs; the check dialog says so.
+        settings.findViewById(R.id.btnCheck).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        TextView status = check.findViewById(R.id.tvStatus);
+        TestSupport.waitFor(() -> status.getText().toString().equals(login.getString(R.string.tv_msg_server_ready)));
+        assertTrue(check.findViewById(R.id.btn_done).isEnabled());
+        check.findViewById(R.id.btn_done).performClick();
+
+        // Confirm without a machine id is refused; with it the settings are saved.
+        settings.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(login.getString(R.string.msg_err_Server), ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.isShowing());
+        ((EditText) settings.findViewById(R.id.ed_machine_id)).setText("3");
+        settings.findViewById(R.id.rdbtnV5).performClick();
+        settings.findViewById(R.id.btn_confirm).performClick();
+        assertFalse(settings.isShowing());
+        Realm realm = Realm.getDefaultInstance();
+        Tbl_Settings saved = DatabaseHelper.getSettings(realm);
+        assertEquals(address, saved.getServer_IP());
+        assertEquals(3, saved.getMachine_Id());
+        assertEquals(5, saved.getVersionNo());
+        realm.close();
+
+        // User 1 with the settings password reopens the dialog with the saved values.
+        TestSupport.type(login, R.id.edUserId, "1");
+        TestSupport.type(login, R.id.edUserPass, "seting123");
+        login.findViewById(R.id.btnLogin).performClick();
+        Dialog reopened = ShadowDialog.getLatestDialog();
+        assertNotSame(settings, reopened);
+        assertTrue(reopened.isShowing());
+        assertEquals(address, ((EditText) reopened.findViewById(R.id.server_url)).getText().toString());
+        assertEquals("3", ((EditText) reopened.findViewById(R.id.ed_machine_id)).getText().toString());
+    }
+}
