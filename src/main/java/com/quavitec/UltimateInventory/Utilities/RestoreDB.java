@@ -78,6 +78,9 @@ public class RestoreDB {
             e.printStackTrace();
             Toast.makeText(context, R.string.error_occured, Toast.LENGTH_LONG).show();
         }
+        // The calling screen closes the shared connection when the restart ends it, after the new
+        // screens opened theirs, so it holds one again.
+        BaseActivity.realm = Realm.getDefaultInstance();
         Intent intent = new Intent(context, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);

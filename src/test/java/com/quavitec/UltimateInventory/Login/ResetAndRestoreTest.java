@@ -9,16 +9,19 @@ import android.os.Looper;
 import com.quavitec.UltimateInventory.DataBase.Tbl_Branches;
 import com.quavitec.UltimateInventory.DataBase.Tbl_Parameters;
 import com.quavitec.UltimateInventory.DataBase.Tbl_User;
+import com.quavitec.UltimateInventory.Main.Dashboard.StartActivity;
 import com.quavitec.UltimateInventory.R;
 import com.quavitec.UltimateInventory.Splash.SplashActivity;
 import com.quavitec.UltimateInventory.TestSupport;
 import com.quavitec.UltimateInventory.Utilities.BackupUtil;
+import com.quavitec.UltimateInventory.Utilities.UltimateSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +58,19 @@ public class ResetAndRestoreTest {
 
     @Test
     public void restoreCodeListsTheBackupsAndRestoresTheChosenOne() {
-        LoginActivity login = TestSupport.loginWithBranches("2024", "1", "1");
-        new BackupUtil(login, "manual").backup(); // a backup holding the three users of 2024/1
+        TestSupport.serverSettings();
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = first.get();
+        TestSupport.type(login, R.id.edYear, "2024");
+        TestSupport.type(login, R.id.edActiveNo, "1");
+        ((UltimateSpinner) login.findViewById(R.id.spBranch)).getImageButton().performClick();
         Realm realm = Realm.getDefaultInstance();
+        TestSupport.waitFor(() -> realm.where(Tbl_User.class).findAll().size() == 3);
+        new BackupUtil(login, "manual").backup(); // a backup holding the users of 2024/1
         realm.executeTransaction(r -> r.delete(Tbl_User.class));
         realm.close();
 
+        TestSupport.type(login, R.id.edUserId, "1");
         TestSupport.type(login, R.id.edUserPass, "rstudb");
         login.findViewById(R.id.btnLogin).performClick();
         AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
@@ -69,15 +79,21 @@ public class ResetAndRestoreTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The app restarts through the launcher on the restored database.
+        // The app restarts through the launcher (the old screen ends after) and user 1 logs in again.
         Intent restart = shadowOf(login).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         Robolectric.buildActivity(SplashActivity.class, restart).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(LoginActivity.class, next).setup();
-        realm = Realm.getDefaultInstance();
-        assertEquals(3, realm.where(Tbl_User.class).findAll().size());
-        realm.close();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        first.destroy();
+        TestSupport.type(again, R.id.edYear, "2024");
+        TestSupport.type(again, R.id.edActiveNo, "1");
+        TestSupport.type(again, R.id.edUserId, "1");
+        ((UltimateSpinner) again.findViewById(R.id.spBranch)).getSpinner().setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.type(again, R.id.edUserPass, "1");
+        again.findViewById(R.id.btnLogin).performClick();
+        assertEquals(StartActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static File backups() {
