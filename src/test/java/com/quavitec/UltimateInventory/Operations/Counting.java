@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class Counting {
 
     static final String WATER = "6291001001001", WATER_CTN = "6291001001018", MILK = "6291003003003";
-    static final String WEIGHED_CHEESE = "2100200012507"; // item 100200, 1.25 kg
+    static final String YOGURT = "6291005005005", WEIGHED_CHEESE = "2100200012507"; // item 100200, 1.25 kg
 
     private static final String WAREHOUSES = "[{U_ID:'1',_W_CODE:1,_W_NAME:'رئيسي',_W_E_NAME:'Main Warehouse'},"
             + "{U_ID:'1',_W_CODE:2,_W_NAME:'تبريد',_W_E_NAME:'Cold Store'}]";
@@ -58,6 +58,7 @@ final class Counting {
             + "{I_CODE:'100100',LVL_UNIT:'2',I_NAME:'مياه',I_E_NAME:'Mineral Water',ITM_UNT:'CTN',BARCODE:'" + WATER_CTN + "',P_SIZE:12,MAIN_UNIT:0,STOCK_UNIT:0,USE_BATCH_NO:0,BATCH_NO:'0',USE_EXP_DATE:0,EXPIRE_DATE:'01/01/1900'},"
             + "{I_CODE:'100200',LVL_UNIT:'1',I_NAME:'جبنة',I_E_NAME:'White Cheese',ITM_UNT:'KG',BARCODE:'100200',P_SIZE:1,MAIN_UNIT:1,STOCK_UNIT:1,USE_BATCH_NO:0,BATCH_NO:'0',USE_EXP_DATE:0,EXPIRE_DATE:'01/01/1900'},"
             + "{I_CODE:'100300',LVL_UNIT:'1',I_NAME:'حليب',I_E_NAME:'Fresh Milk',ITM_UNT:'PCS',BARCODE:'" + MILK + "',P_SIZE:1,MAIN_UNIT:1,STOCK_UNIT:1,USE_BATCH_NO:1,BATCH_NO:'B2401',USE_EXP_DATE:1,EXPIRE_DATE:'30/06/2025'},"
+            + "{I_CODE:'100500',LVL_UNIT:'1',I_NAME:'لبن',I_E_NAME:'Yogurt',ITM_UNT:'PCS',BARCODE:'" + YOGURT + "',P_SIZE:1,MAIN_UNIT:1,STOCK_UNIT:1,USE_BATCH_NO:0,BATCH_NO:'0',USE_EXP_DATE:1,EXPIRE_DATE:'01/01/1900'},"
             + "{I_CODE:'100400',LVL_UNIT:'1',I_NAME:'أرز',I_E_NAME:'Rice',ITM_UNT:'BAG',BARCODE:'00004711',P_SIZE:1,MAIN_UNIT:1,STOCK_UNIT:1,USE_BATCH_NO:0,BATCH_NO:'0',USE_EXP_DATE:0,EXPIRE_DATE:'01/01/1900'}]";
     private static final String AVAILABLE = "[{I_CODE:'100100',W_CODE:'1',AVL_QTY:240,BATCH_NO:'0',EXPIRE_DATE:'01/01/1900'},"
             + "{I_CODE:'100300',W_CODE:'1',AVL_QTY:48,BATCH_NO:'B2401',EXPIRE_DATE:'30/06/2025'}]";
