@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import com.quavitec.UltimateInventory.Utilities.UltimateSpinner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +141,16 @@ final class Counting {
         field.setText(code);
         field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+    }
+
+    /** Picks the one bin the query finds in the bin search dialog of the counting screen. */
+    static void chooseBin(InventoryActivity inv, String query) {
+        inv.findViewById(R.id.ivSearchClear).performClick();
+        View bins = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(bins, EditText.class).setText(query);
+        ListView list = find(bins, ListView.class);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
     }
 
     static String text(Activity a, int id) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TableLayout;
 
 import com.google.zxing.client.android.Intents;
@@ -32,7 +31,6 @@ import static com.quavitec.UltimateInventory.Operations.Counting.MILK;
 import static com.quavitec.UltimateInventory.Operations.Counting.WATER;
 import static com.quavitec.UltimateInventory.Operations.Counting.WATER_CTN;
 import static com.quavitec.UltimateInventory.Operations.Counting.YOGURT;
-import static com.quavitec.UltimateInventory.Operations.Counting.find;
 import static com.quavitec.UltimateInventory.Operations.Counting.lines;
 import static com.quavitec.UltimateInventory.Operations.Counting.scan;
 import static com.quavitec.UltimateInventory.Operations.Counting.text;
@@ -75,12 +73,7 @@ public class InventoryActivityTest {
         assertEquals("240", text(inv, R.id.edAvlQnty));
         assertEquals("0.0", text(inv, R.id.edPrevInvQuant));
 
-        inv.findViewById(R.id.ivSearchClear).performClick();
-        View bins = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(bins, EditText.class).setText("shelf 2");
-        ListView list = find(bins, ListView.class);
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
+        Counting.chooseBin(inv, "shelf 2");
         assertEquals("B2-Shelf 2", text(inv, R.id.edBinNo));
 
         TestSupport.type(inv, R.id.edItemQuantity, "3");

@@ -1,0 +1,41 @@
+package com.quavitec.UltimateInventory.Operations;
+
+import android.os.Looper;
+
+import com.quavitec.UltimateInventory.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static com.quavitec.UltimateInventory.Operations.Counting.MILK;
+import static com.quavitec.UltimateInventory.Operations.Counting.WATER;
+import static com.quavitec.UltimateInventory.Operations.Counting.scan;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BinInvSummeryActivityTest {
+
+    @Test
+    public void summaryCountsTheLinesOfEachBin() {
+        InventoryActivity inv = Counting.counting(Counting.newDocument(Counting.loggedInWithData(), "Bins"), true).get();
+        Counting.chooseBin(inv, "shelf 1");
+        scan(inv, WATER);
+        scan(inv, MILK);
+        inv.findViewById(R.id.ivSearchClear).performClick(); // back to no bin
+        Counting.chooseBin(inv, "shelf 2");
+        scan(inv, WATER);
+        inv.findViewById(R.id.ivSearchClear).performClick();
+        scan(inv, WATER);
+
+        shadowOf(inv).clickMenuItem(R.id.binInvSummery);
+        BinInvSummeryActivity summary = Robolectric.buildActivity(BinInvSummeryActivity.class,
+                Counting.next(inv, BinInvSummeryActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("B1 - رف 1|2", "B2 - رف 2|1"), Counting.rows(summary.findViewById(R.id.table_layout)));
+    }
+}
