@@ -1285,7 +1285,10 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
 
 
                 if (!isPieceInv) {
+                    // ClearAll resets the weighted flag, which this item still needs.
+                    boolean weighed = isWeightedItem;
                     ClearAll();
+                    isWeightedItem = weighed;
                     if (isWeightedItem) {
                         edQuantity.setText("" + this.scannedQty);
                     }

@@ -147,11 +147,16 @@ public class InventoryActivityTest {
         assertEquals(inv.getString(R.string.msg_no_item_found), ShadowToast.getTextOfLatestToast());
         assertEquals(1, lines(docNo(inv)).size());
 
-        // Counting by cards, the quantity comes from the code and cannot be changed.
+        // Counting by cards, the quantity comes from the code (not the default) and cannot be changed.
         InventoryActivity cards = Counting.counting(docNo(inv), false).get();
+        TestSupport.type(cards, R.id.edItemDfltQuantity, "1");
         scan(cards, Counting.WEIGHED_CHEESE);
         assertEquals("1.25", text(cards, R.id.edItemQuantity));
         assertFalse(cards.findViewById(R.id.edItemQuantity).isEnabled());
+        cards.findViewById(R.id.btnSave).performClick();
+        line = lines(docNo(inv)).where().equalTo("RecNo", 2).findFirst();
+        assertEquals(1.25, line.getiQty(), 0);
+        assertEquals(1, line.getWeightedItem());
     }
 
     @Test
