@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.quavitec.UltimateInventory.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BinInvSummeryActivityTest {
+
+    @After
+    public void closeScreens() {
+        Counting.closeCountingScreens();
+    }
 
     @Test
     public void summaryCountsTheLinesOfEachBin() {

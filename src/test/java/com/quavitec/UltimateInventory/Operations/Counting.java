@@ -68,6 +68,8 @@ final class Counting {
     private static final String BINS = "[{B_CODE:'B1',W_CODE:'1',B_A_NAME:'رف 1',B_E_NAME:'Shelf 1'},"
             + "{B_CODE:'B2',W_CODE:'1',B_A_NAME:'رف 2',B_E_NAME:'Shelf 2'}]";
 
+    private static final List<ActivityController<InventoryActivity>> COUNTING = new ArrayList<>();
+
     private Counting() {
     }
 
@@ -132,7 +134,15 @@ final class Counting {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), InventoryActivity.class);
         i.putExtra("docNo", (long) docNo);
         if (byPiece) i.putExtra("ByPiece", true);
-        return Robolectric.buildActivity(InventoryActivity.class, i).setup();
+        ActivityController<InventoryActivity> screen = Robolectric.buildActivity(InventoryActivity.class, i).setup();
+        COUNTING.add(screen);
+        return screen;
+    }
+
+    /** Closes the counting screens, so that a later test's events (a picked item) do not reach them. */
+    static void closeCountingScreens() {
+        for (ActivityController<InventoryActivity> screen : COUNTING) screen.pause().stop().destroy();
+        COUNTING.clear();
     }
 
     /** A hardware scanner types the code into the scan field and sends Enter. */

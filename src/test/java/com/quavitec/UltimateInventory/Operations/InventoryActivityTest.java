@@ -16,6 +16,7 @@ import com.quavitec.UltimateInventory.R;
 import com.quavitec.UltimateInventory.TestSupport;
 import com.quavitec.UltimateInventory.Utilities.CaptureActivityAnyOrientation;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InventoryActivityTest {
+
+    @After
+    public void closeScreens() {
+        Counting.closeCountingScreens();
+    }
 
     private static InventoryActivity counting(boolean byPiece) {
         return Counting.counting(Counting.newDocument(Counting.loggedInWithData(), "Aisle 1"), byPiece).get();

@@ -11,6 +11,7 @@ import android.widget.TableLayout;
 import com.quavitec.UltimateInventory.R;
 import com.quavitec.UltimateInventory.TestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchItemActivityTest {
+
+    @After
+    public void closeScreens() {
+        Counting.closeCountingScreens();
+    }
 
     private static List<String> search(Activity screen, String keyword) {
         TestSupport.type(screen, R.id.ed_itemKeyword, keyword);
@@ -75,6 +81,7 @@ public class SearchItemActivityTest {
         scan(inv, MILK);
         shadowOf(inv).clickMenuItem(R.id.bsSearcInvItem);
         SearchItemActivity counted = Robolectric.buildActivity(SearchItemActivity.class, Counting.next(inv, SearchItemActivity.class)).setup().get();
+        assertEquals(1, search(counted, "1003").size());
         List<String> rows = search(counted, "");
         assertEquals(30, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("35|100300|حليب|1|PCS|"));
