@@ -313,6 +313,7 @@ public class ServerRequestManager {
                     } else {
                         EventBus.getDefault().post(new LoginActivityEvent(responseObject, POST_DOC_MAX_SERVER_REQUESTCODE));
                     }
+                    EventBus.getDefault().post(new UpdateActivityEvents(responseObject, POST_DOC_MAX_SERVER_REQUESTCODE));
                     break;
                 case GET_ITEMS_COUNT_REQUESTCODE:
                     if (responseObject == null) {

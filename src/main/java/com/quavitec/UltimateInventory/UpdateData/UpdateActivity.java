@@ -1305,17 +1305,18 @@ public class UpdateActivity extends BaseActivity {
                     btnUpdateSelected.setText(R.string.btn_update);
                 }
                 break;
-            // A valid doc-max reply is shown as 1 of 1 on the items progress bar and counter. No
-            // background save is started for it.
+            // A valid doc-max reply is shown as 1 of 1 on the doc-max progress bar and counter and
+            // frees the run. No background save is started for it.
             case 11:  // max document id
                 hideProgress(11);
                 thereIsUpdateInProgress = true;
                 if (response.getResponseObject() != null) {
                     if (CheckResponse(response.getResponseObject().getResponseObjectBody())) {
                         CurrentUpdatedItemCount = 1;
-                        progBarITemsValue.setMax(CurrentUpdatedItemCount);
-                        progBarITemsValue.setProgress(1);
-                        tvItemsDataCounter.setText("1" + "/" + CurrentUpdatedItemCount);
+                        proBarDocMaxValue.setMax(CurrentUpdatedItemCount);
+                        proBarDocMaxValue.setProgress(1);
+                        tvDocMaxCounter.setText("1" + "/" + CurrentUpdatedItemCount);
+                        thereIsUpdateInProgress = false;
                     } else {
                         showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 11, this));
                         thereIsUpdateInProgress = false;

@@ -1,0 +1,131 @@
+package com.quavitec.UltimateInventory.UpdateData;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.quavitec.UltimateInventory.DataBase.LocalLoginData;
+import com.quavitec.UltimateInventory.DataBase.Tbl_BinDtl;
+import com.quavitec.UltimateInventory.DataBase.Tbl_InventoryTypes;
+import com.quavitec.UltimateInventory.DataBase.Tbl_Items;
+import com.quavitec.UltimateInventory.DataBase.Tbl_ItemsAvlQty;
+import com.quavitec.UltimateInventory.DataBase.Tbl_Settings;
+import com.quavitec.UltimateInventory.DataBase.Tbl_User;
+import com.quavitec.UltimateInventory.DataBase.Tbl_Warehouse;
+import com.quavitec.UltimateInventory.Main.Dashboard.StartActivity;
+import com.quavitec.UltimateInventory.R;
+import com.quavitec.UltimateInventory.TestSupport;
+import com.quavitec.UltimateInventory.Utilities.UltimateSpinner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.realm.Realm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateActivityTest {
+
+    /** Screens still open; destroyed after the test so that they leave the event bus as on a device. */
+    private final List<ActivityController<UpdateActivity>> open = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        open.forEach(ActivityController::destroy);
+    }
+
+    @Test
+    public void downloadsTheServerDataIntoTheTables() {
+        // With empty tables the dashboard opens the update screen by itself, which downloads them.
+        StartActivity dashboard = TestSupport.dashboard();
+        finished(next(dashboard));
+        Realm realm = Realm.getDefaultInstance();
+        // One row per warehouse or type and user allowed to it (users 1-3 all work in 2024/1).
+        assertEquals(7, realm.where(Tbl_Warehouse.class).count());
+        assertEquals(5, realm.where(Tbl_InventoryTypes.class).count());
+        // One row per item unit, the inactive item included by default.
+        assertEquals(12, realm.where(Tbl_Items.class).count());
+        assertEquals("Coffee 250g", realm.where(Tbl_Items.class).equalTo("BARCODE", "6291007007007").findFirst().getI_E_NAME());
+
+        // From the Menu tab: the document maximum, available quantities of warehouse 1, then users and bins.
+        dashboard.findViewById(R.id.btnUpdatedata).performClick();
+        ActivityController<UpdateActivity> fromMenu = next(dashboard);
+        UpdateActivity update = fromMenu.get();
+        update.findViewById(R.id.btnUpdateDocMax).performClick();
+        TextView docMax = update.findViewById(R.id.tvDocMaxCounter);
+        TestSupport.waitFor(() -> docMax.getText().toString().equals("1/1"));
+        UltimateSpinner warehouses = update.findViewById(R.id.spWarehouse);
+        warehouses.getSpinner().setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        update.findViewById(R.id.btnUpdateAvlQnty).performClick();
+        TextView avlCounter = update.findViewById(R.id.tvAvlQntyDataCounter);
+        TestSupport.waitFor(() -> avlCounter.getText().toString().equals("7/7"));
+        assertEquals(7, realm.where(Tbl_ItemsAvlQty.class).equalTo("W_CODE", "1").count());
+
+        update.findViewById(R.id.chkBxCustData).performClick();
+        update.findViewById(R.id.chkBxBinDtlData).performClick();
+        update.findViewById(R.id.btnUpdateSelected).performClick();
+        finished(fromMenu);
+        assertEquals(3, realm.where(Tbl_User.class).count());
+        assertEquals(4, realm.where(Tbl_BinDtl.class).count());
+        realm.close();
+    }
+
+    @Test
+    public void pagesThroughMoreRowsThanOnePage() {
+        StartActivity dashboard = TestSupport.dashboard();
+        // The settings tab's row count is the page size: 12 item rows come in pages of 5.
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.where(Tbl_Settings.class).findFirst().setRowCounts(5));
+        UpdateActivity update = finished(next(dashboard));
+        assertEquals("12/12", ((TextView) update.findViewById(R.id.tvItemsDataCounter)).getText().toString());
+        assertEquals(12, realm.where(Tbl_Items.class).count());
+        assertEquals(7, realm.where(Tbl_Warehouse.class).count());
+        assertEquals(5, realm.where(Tbl_InventoryTypes.class).count());
+        realm.close();
+    }
+
+    @Test
+    public void showsTheServerErrorAndOffersRetry() {
+        StartActivity dashboard = TestSupport.dashboard();
+        // The server no longer knows the year the user logged in to.
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.where(LocalLoginData.class).findFirst().setYear("2030"));
+        UpdateActivity update = next(dashboard).get();
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Year 2030 is not defined on the server", shadowOf(error).getMessage().toString());
+        assertFalse(update.isFinishing());
+        assertEquals(update.getString(R.string.btn_update), ((Button) update.findViewById(R.id.btnUpdateSelected)).getText().toString());
+        assertEquals(0, realm.where(Tbl_Warehouse.class).count());
+        realm.close();
+    }
+
+    private ActivityController<UpdateActivity> next(StartActivity dashboard) {
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<UpdateActivity> update = Robolectric.buildActivity(UpdateActivity.class, intent).setup();
+        open.add(update);
+        return update;
+    }
+
+    /** Waits until the screen closes itself and destroys it, as Android does after finish(). */
+    private UpdateActivity finished(ActivityController<UpdateActivity> update) {
+        TestSupport.waitFor(update.get()::isFinishing);
+        open.remove(update);
+        return update.destroy().get();
+    }
+}
