@@ -660,6 +660,9 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         String DateString="";
         Calendar calendar=Calendar.getInstance();
+        // Midnight of the chosen day: as the to-date picker's minimum, a later time of the same
+        // day would lie after the day the picker shows, which it refuses.
+        calendar.clear();
         calendar.set(Calendar.YEAR,year);
         calendar.set(Calendar.MONTH,month);
         calendar.set(Calendar.DAY_OF_MONTH,dayOfMonth);
