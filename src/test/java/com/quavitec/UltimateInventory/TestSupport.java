@@ -15,6 +15,7 @@ import com.quavitec.UltimateInventory.Utilities.UltimateSpinner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestSupport {
 
     private static InventoryServer server;
+    private static ActivityController<LoginActivity> loginController;
 
     static {
         // Retrofit hands its callbacks to the main thread only on Android's VM; the host says it is one.
@@ -91,7 +93,8 @@ public class TestSupport {
     /** The login screen with year, active number and user typed and the branches loaded. */
     public static LoginActivity loginWithBranches(String year, String activeNo, String user) {
         serverSettings();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        loginController = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = loginController.get();
         type(login, R.id.edYear, year);
         type(login, R.id.edActiveNo, activeNo);
         type(login, R.id.edUserId, user);
@@ -110,6 +113,9 @@ public class TestSupport {
         login.findViewById(R.id.btnLogin).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(StartActivity.class, next).setup().get();
+        StartActivity dashboard = Robolectric.buildActivity(StartActivity.class, next).setup().get();
+        // The login screen finished; Android destroys it once the dashboard is up.
+        loginController.pause().stop().destroy();
+        return dashboard;
     }
 }
