@@ -465,7 +465,7 @@ public class UnInventoriedItems extends BaseActivity {
             if (getLanguageId() == 0) {
                 CellQuantity.setText(invItemsModel.getI_NAME());
             } else {
-                CellQuantity.setText(invItemsModel.getI_NAME());
+                CellQuantity.setText(invItemsModel.getI_E_NAME());
             }
             tr.addView(CellQuantity);
 
