@@ -523,9 +523,8 @@ public class FragemntUserDocs extends Fragment {
         // add table row
         mTableLayout.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
-        // The first fill passes the full list size, so every document gets a row at once. The
-        // scroll listener then computes the remainder as 0 until the list grows.
-        AddBillsTransactionReprot(StartIndex, InveDocList.size());
+        // The first page is at most PageSize rows; the scroll listener appends the next pages.
+        AddBillsTransactionReprot(StartIndex, Math.min(InveDocList.size(), PageSize));
 
         DataLayout.setVisibility(View.VISIBLE);
     }

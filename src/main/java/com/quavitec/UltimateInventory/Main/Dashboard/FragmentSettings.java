@@ -551,7 +551,7 @@ public class FragmentSettings extends Fragment {
                     setting.setBarCodeLength(barcodelength);
                     setting.setSymbol(symbol);
                     setting.setDocMaxRecordCount(doMaxRecordCount);
-                    setting.setExcludeInactiveItems(chkBxGetInactiveItems.isChecked() ? 1 : 0);
+                    setting.setStopSaveQntyEqualBarcode(chkBxStopSaveQntyEqualBarcodeَ.isChecked() ? 1 : 0);
                     setting.setAutoBackup(chkBxAutoBackUp.isChecked() ? 1 : 0);
                     setting.setReplaceOldAutoBackupFile(chkBxReplaceOldAutoBkupFile.isChecked() ? 1 : 0);
                     // The backup interval is parsed without an empty check, so this field must
