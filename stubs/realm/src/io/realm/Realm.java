@@ -93,8 +93,7 @@ public class Realm extends BaseRealm {
         if (inTransaction) throw new IllegalStateException("The Realm is already in a write transaction in " + getPath());
         synchronized (store) {
             inTransaction = true;
-            store.writers++;
-            store.version++;
+            store.beginWrite();
         }
     }
 
@@ -112,7 +111,7 @@ public class Realm extends BaseRealm {
     private void endTransaction() {
         synchronized (store) {
             inTransaction = false;
-            store.writers--;
+            store.endWrite();
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for io.realm.RealmResults (Realm cannot run on a JVM): a live list of the rows a query
 // matches. It runs its query again whenever the store changed (an object created or deleted, a
-// transaction begun or committed), so its contents follow the data; iterators walk a snapshot.
+// transaction begun or committed), so its contents follow the data; iterators walk a snapshot. On a
+// looper thread, another thread's changes show once that looper has run the commit's refresh.
 // Change listeners are called, on the looper of the thread that added them, after a commit that
 // changed the rows or their values, and once when a findAllAsync result is ready.
 package io.realm;
@@ -38,9 +39,10 @@ public class RealmResults<E> extends AbstractList<E> {
     /** The current rows (a list that is replaced, never changed, when the data moves on). */
     List<Object> rows() {
         synchronized (store) {
-            if (rowsVersion != store.version) {
+            long visible = store.visibleVersion();
+            if (rows == null || rowsVersion != visible) {
                 rows = query.run();
-                rowsVersion = store.version;
+                rowsVersion = visible;
             }
             return rows;
         }

@@ -53,8 +53,16 @@ final class Store {
     final Map<String, Table> tables = new LinkedHashMap<>();
     /** Bumped on every change the store sees; results re-run their query when it moved. */
     long version;
-    /** Realm instances inside a write transaction. */
+    /** Realm instances inside a write transaction, and their threads. */
     int writers;
+    private final List<Thread> writing = new ArrayList<>();
+    /**
+     * Looper threads that read results, and the version each keeps showing while another thread
+     * writes: as a Realm on a looper thread, they see other threads' commits only when their looper
+     * gets to the refresh that each commit posts.
+     */
+    private final Set<Looper> readers = Collections.newSetFromMap(new java.util.WeakHashMap<>());
+    private final Map<Looper, Long> frozen = new java.util.WeakHashMap<>();
     /** Size and time of the file as last read or written; another value means it was replaced. */
     private String stamp;
     private final List<WeakReference<RealmResults<?>>> watched = new ArrayList<>();
@@ -457,6 +465,36 @@ final class Store {
         }
     }
 
+    // ---- what each thread sees ----
+
+    synchronized void beginWrite() {
+        Looper mine = myLooper();
+        writers++;
+        writing.add(Thread.currentThread());
+        frozen.remove(mine);
+        for (Looper l : readers) if (l != mine && !writing.contains(l.getThread())) frozen.putIfAbsent(l, version);
+        version++;
+    }
+
+    synchronized void endWrite() {
+        writers--;
+        writing.remove(Thread.currentThread());
+        for (Looper l : frozen.keySet()) if (l != myLooper()) post(l, () -> refresh(l));
+    }
+
+    private synchronized void refresh(Looper l) {
+        for (Thread t : writing) if (t != l.getThread()) { frozen.put(l, version); return; }
+        frozen.remove(l);
+    }
+
+    /** The version whose rows the current thread's results show. */
+    synchronized long visibleVersion() {
+        Looper l = myLooper();
+        if (l == null) return version;
+        readers.add(l);
+        return frozen.getOrDefault(l, version);
+    }
+
     // ---- change listeners ----
 
     synchronized void watch(RealmResults<?> results) {
@@ -480,6 +518,15 @@ final class Store {
         try {
             Looper l = Looper.myLooper();
             return l != null ? l : Looper.getMainLooper();
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    /** The current thread's own looper (null on a worker thread or without Android). */
+    static Looper myLooper() {
+        try {
+            return Looper.myLooper();
         } catch (Throwable e) {
             return null;
         }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.realm.Realm;
 
@@ -48,8 +49,9 @@ public class ResetPostedDocActivityTest {
         assertEquals("Doc 2 - Cold Store", ((TextView) row.findViewById(R.id.tvDoc)).getText().toString());
         row.findViewById(R.id.btnTransfer).performClick();
 
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         Tbl_INV_Machine_Mst doc = realm.where(Tbl_INV_Machine_Mst.class).equalTo("Doc_No", 2).findFirst();
-        TestSupport.waitFor(() -> doc.getPosted() == 0);
+        assertEquals(0, doc.getPosted());
         assertEquals("0", doc.getINV_NO());
         assertEquals(0, realm.where(Tbl_INV_Machine_Dtl.class).equalTo("Doc_No", 2).findFirst().getPosted());
         assertEquals(2, realm.where(Tbl_INV_Machine_Mst.class).equalTo("Doc_No", 1).findFirst().getPosted());
