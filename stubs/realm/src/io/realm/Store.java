@@ -53,8 +53,7 @@ final class Store {
     final Map<String, Table> tables = new LinkedHashMap<>();
     /** Bumped on every change the store sees; results re-run their query when it moved. */
     long version;
-    /** Realm instances inside a write transaction, and their threads. */
-    int writers;
+    /** The threads of the Realm instances inside a write transaction. */
     private final List<Thread> writing = new ArrayList<>();
     /**
      * Looper threads that read results, and the version each keeps showing while another thread
@@ -87,12 +86,12 @@ final class Store {
     }
 
     /** Reads the file again when something else replaced it (a restored backup). */
-    synchronized void sync() { if (writers == 0 && !stampOf(file).equals(stamp)) load(); }
+    synchronized void sync() { if (writing.isEmpty() && !stampOf(file).equals(stamp)) load(); }
 
     private static String stampOf(File f) { return f.exists() ? f.length() + ":" + f.lastModified() : "-"; }
 
     synchronized void checkWriting() {
-        if (writers == 0) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        if (writing.isEmpty()) throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
     }
 
     // ---- tables ----
@@ -469,7 +468,6 @@ final class Store {
 
     synchronized void beginWrite() {
         Looper mine = myLooper();
-        writers++;
         writing.add(Thread.currentThread());
         frozen.remove(mine);
         for (Looper l : readers) if (l != mine && !writing.contains(l.getThread())) frozen.putIfAbsent(l, version);
@@ -477,9 +475,9 @@ final class Store {
     }
 
     synchronized void endWrite() {
-        writers--;
         writing.remove(Thread.currentThread());
-        for (Looper l : frozen.keySet()) if (l != myLooper()) post(l, () -> refresh(l));
+        Looper mine = myLooper();
+        for (Looper l : frozen.keySet()) if (l != mine) post(l, () -> refresh(l));
     }
 
     private synchronized void refresh(Looper l) {
@@ -515,9 +513,10 @@ final class Store {
 
     /** The looper to notify the current thread on: its own, else the main one (null without Android). */
     static Looper looper() {
+        Looper l = myLooper();
+        if (l != null) return l;
         try {
-            Looper l = Looper.myLooper();
-            return l != null ? l : Looper.getMainLooper();
+            return Looper.getMainLooper();
         } catch (Throwable e) {
             return null;
         }
