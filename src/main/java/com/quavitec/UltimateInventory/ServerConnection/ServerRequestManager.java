@@ -14,6 +14,7 @@ import com.quavitec.UltimateInventory.EventBusObjects.TransferActivityEvent;
 import com.quavitec.UltimateInventory.EventBusObjects.UpdateActivityEvents;
 import com.quavitec.UltimateInventory.R;
 import com.quavitec.UltimateInventory.Transfer.TransferDocPost;
+import com.quavitec.UltimateInventory.UpdateData.UpdateActivity;
 import com.quavitec.UltimateInventory.Utilities.DatabaseHelper;
 
 import io.realm.Realm;
@@ -313,7 +314,9 @@ public class ServerRequestManager {
                     } else {
                         EventBus.getDefault().post(new LoginActivityEvent(responseObject, POST_DOC_MAX_SERVER_REQUESTCODE));
                     }
-                    EventBus.getDefault().post(new UpdateActivityEvents(responseObject, POST_DOC_MAX_SERVER_REQUESTCODE));
+                    if (mContext instanceof UpdateActivity) {
+                        EventBus.getDefault().post(new UpdateActivityEvents(responseObject, POST_DOC_MAX_SERVER_REQUESTCODE));
+                    }
                     break;
                 case GET_ITEMS_COUNT_REQUESTCODE:
                     if (responseObject == null) {

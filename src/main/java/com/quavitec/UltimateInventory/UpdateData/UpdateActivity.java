@@ -1435,15 +1435,15 @@ public class UpdateActivity extends BaseActivity {
             if (Updates != null && Updates.size()>0) {
                 for(int i=0;i<Updates.size();i++) {
 
-                    if(Updates.get(i)==1){
+                    if(Updates.get(i)==3){
                         chkBxWarehouse.setChecked(true);
                         chkBxWarehouse.setEnabled(false);
                     }
-                    if(Updates.get(i)==2){
+                    if(Updates.get(i)==1){
                         chkBxInvTyp.setChecked(true);
                         chkBxInvTyp.setEnabled(false);
                     }
-                    if(Updates.get(i)==3){
+                    if(Updates.get(i)==2){
                         chkBxItems.setChecked(true);
                         chkBxItems.setEnabled(false);
                     }
@@ -1633,8 +1633,8 @@ public class UpdateActivity extends BaseActivity {
                             List<UsersObjectJson> users = (List<UsersObjectJson>) params[0].get(1);
                             List<Tbl_Branches> branches = (List<Tbl_Branches>) params[0].get(2);
                             int StartRow = 0;
-                            // Progress is published as parameters 1..n, then users from 1 again,
-                            // then branches continuing after parameters plus users.
+                            // Progress is published as parameters 1..n, then users continuing after
+                            // the parameters, then branches continuing after parameters plus users.
                             for (int i = 0; i < parameters.size(); i++) {
                                 Tbl_Parameters Object = parameters.get(i);
                                 DatabaseHelper.SaveParameters(backgroundRealm, Object);
@@ -1645,7 +1645,7 @@ public class UpdateActivity extends BaseActivity {
                             for (int i = 0; i < users.size(); i++) {
                                 UsersObjectJson Object = users.get(i);
                                 DatabaseHelper.SaveUser(backgroundRealm, Object, BaseActivity.Year, BaseActivity.ActiveNo, BaseActivity.BranchNo);
-                                publishProgress(i + 1);
+                                publishProgress(StartRow + i + 1);
                             }
                             StartRow = users.size() + parameters.size();
                             for (int i = 0; i < branches.size(); i++) {
@@ -1770,17 +1770,16 @@ public class UpdateActivity extends BaseActivity {
                 showMsgDialog("Error",errorMessage);
             }else{
                 switch (RequestCode) {
-                    // The user update never pages. In a sequence it goes straight to the next
-                    // table; otherwise it checks whether the logged-in user survived the update.
+                    // The user update never pages. It checks whether the logged-in user survived the
+                    // update, then in a sequence goes on with the next table.
                     case 1:     //user update
                         hideProgress(1);
                         thereIsUpdateInProgress = false;
                         errorOcurred = false;
                         selectedCheckboxes.put(0, true);
+                        checkCurrentUserStatus();
                         if (sequenceUpdate && RequestCode!=-1) {        //request code != -1 = is there another request
                             RequestData(getNextRequestCode());
-                        } else {
-                            checkCurrentUserStatus();
                         }
                         break;
                     case 2:     //warehouse update

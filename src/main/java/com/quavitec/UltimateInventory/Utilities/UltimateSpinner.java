@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * A titled spinner with a button beside it. DefineSpinner fills it with branches (type 3),
- * warehouses (type 1) or inventory types (type 2) after a prompt item; choosing an item posts an
+ * warehouses (type 1) or inventory types (type 2) after an empty first item; choosing an item posts an
  * UltimateSpinnerEvent with the spinner's type and the item's code.
  */
 public class UltimateSpinner extends LinearLayout {
@@ -56,7 +56,7 @@ public class UltimateSpinner extends LinearLayout {
         boolean arabic = getResources().getConfiguration().getLocales().get(0).getLanguage().equals("ar");
         ArrayList<String> names = new ArrayList<>();
         final ArrayList<String> codes = new ArrayList<>();
-        names.add(getContext().getString(R.string.spinner_prompt));
+        names.add("");
         codes.add("-1");
         for (Object item : list) {
             if (item instanceof Tbl_Branches) {

@@ -1,8 +1,12 @@
 package com.quavitec.UltimateInventory.UpdateData;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,14 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +119,69 @@ public class UpdateActivityTest {
         assertEquals(update.getString(R.string.btn_update), ((Button) update.findViewById(R.id.btnUpdateSelected)).getText().toString());
         assertEquals(0, realm.where(Tbl_Warehouse.class).count());
         realm.close();
+    }
+
+    @Test
+    public void updatingUsersCountsOnAndRestartsWhenTheLoggedInUserIsGone() {
+        StartActivity dashboard = TestSupport.dashboard();
+        finished(next(dashboard));
+        // The logged-in user is user 9, whom the server no longer has.
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            r.where(Tbl_User.class).equalTo("User_ID", "1").findFirst().setUser_ID("9");
+            r.where(LocalLoginData.class).findFirst().setUserID("9");
+        });
+        dashboard.findViewById(R.id.btnUpdatedata).performClick();
+        UpdateActivity update = next(dashboard).get();
+        List<String> counts = new ArrayList<>();
+        ((TextView) update.findViewById(R.id.tvCounter)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) {
+                counts.add(s.toString());
+            }
+        });
+        update.findViewById(R.id.chkBxCustData).performClick();
+        update.findViewById(R.id.btnUpdateSelected).performClick();
+        String restarting = update.getString(R.string.prog_titl_restart_app);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && restarting.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertEquals(8, counts.size()); // 1 parameters row, 3 users and 4 branches
+        for (int i = 0; i < counts.size(); i++) {
+            assertEquals((i + 1) + "/" + counts.size(), counts.get(i));
+        }
+        realm.close();
+    }
+
+    @Test
+    public void backLocksTheTablesThatStillNeedAnUpdate() {
+        StartActivity dashboard = TestSupport.dashboard();
+        finished(next(dashboard));
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.delete(Tbl_Items.class));
+        realm.close();
+        // Offline, so that the screen opened for the items cannot download them.
+        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ArrayList<Integer> tables = new ArrayList<>(Collections.singletonList(2));
+        ActivityController<UpdateActivity> controller = Robolectric.buildActivity(UpdateActivity.class,
+                new Intent(dashboard, UpdateActivity.class).putIntegerArrayListExtra("tables", tables)).setup();
+        open.add(controller);
+        UpdateActivity update = controller.get();
+        update.onBackPressed();
+        assertFalse(update.isFinishing());
+        assertFalse(update.findViewById(R.id.chkBxItemsData).isEnabled());
+        assertTrue(update.findViewById(R.id.chkBxInvTypeData).isEnabled());
+        assertTrue(update.findViewById(R.id.chkBxWarehouseData).isEnabled());
+    }
+
+    @Test
+    public void availableQuantitiesNeedAWarehouse() {
+        StartActivity dashboard = TestSupport.dashboard();
+        finished(next(dashboard));
+        dashboard.findViewById(R.id.btnUpdatedata).performClick();
+        UpdateActivity update = next(dashboard).get();
+        update.findViewById(R.id.btnUpdateAvlQnty).performClick();
+        assertEquals(update.getString(R.string.msg_wrn_select_inv), ShadowToast.getTextOfLatestToast());
     }
 
     private ActivityController<UpdateActivity> next(StartActivity dashboard) {
