@@ -137,9 +137,8 @@ public class BinInvSummeryActivity extends BaseActivity {
                         for (int i=0; i < invMachineDtls.size(); i++){
                             BinInvSummery binInvSummery = new BinInvSummery();
                             binInvSummery.setName(invMachineDtls.get(i).getB_CODE() + " - " + InventoryControllers.getB_CodeName(realm, invMachineDtls.get(i).getB_CODE(), getLanguageId() ));
-                            // The count is not limited to DocNo, so it includes records with the
-                            // same bin code from every document.
-                            binInvSummery.setCount(realm.where(Tbl_INV_Machine_Dtl.class).equalTo("B_CODE",invMachineDtls.get(i).getB_CODE()).count());
+                            // Counts this document's records with the bin code.
+                            binInvSummery.setCount(realm.where(Tbl_INV_Machine_Dtl.class).equalTo("Doc_No", DocNo).equalTo("B_CODE",invMachineDtls.get(i).getB_CODE()).count());
                             binInvSummeries.add(binInvSummery);
                         }
 

@@ -327,9 +327,9 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
         // watcher turns into dfltQuantity = scannedQty = 1.
         edItemDfltQuantity.setText(String.valueOf(dfltQuantity));
 
-        if (stopSaveQntyEqualBarcode) {
+        if (!stopSaveQntyEqualBarcode) {
             // Limits how many characters the default-quantity field accepts to the item digit
-            // setting, but only while the "stop save when quantity equals barcode" flag is on.
+            // setting, which only holds while the "stop save when quantity equals barcode" flag is off.
             edItemDfltQuantity.setFilters(new InputFilter[]{new InputFilter.LengthFilter(quantityDigitNumers)});
         }
         // A nonzero default from settings is fixed: the field is locked and every scan uses it. A
@@ -466,9 +466,8 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
         tvStartCameraScanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This camera guard does not check clearItemDataAferSave, so it warns whenever a
-                // card-mode item is shown and changes are not allowed.
-                if (!AllowChangeItemAfterAdd && edItemName.getText().toString().length() > 0 && !isPieceInv) {
+                // The same guard as SearchItems.
+                if (!AllowChangeItemAfterAdd && edItemName.getText().toString().length() > 0 && !isPieceInv && clearItemDataAferSave) {
                     String msg = getString(R.string.msg_wrn_clear_item);
 
                     new android.app.AlertDialog.Builder(InventoryActivity.this)
@@ -840,9 +839,9 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                     ArrayList<BinDtlModel> BinDtfilterList = new ArrayList<>();
 
                     for (int i = 0; i < binDtlModelArrayList.size(); i++) {
-                        // A bin matches when its trimmed, lower-cased code contains the trimmed
-                        // query, or when either name contains the lower-cased query.
-                        if (binDtlModelArrayList.get(i).getB_CODE().trim().toLowerCase().contains(charString.trim())
+                        // A bin matches when its trimmed, lower-cased code or either lower-cased
+                        // name contains the trimmed, lower-cased query.
+                        if (binDtlModelArrayList.get(i).getB_CODE().trim().toLowerCase().contains(charString.trim().toLowerCase())
                                 || binDtlModelArrayList.get(i).getB_A_NAME().toLowerCase().contains(charString.trim().toLowerCase())
                                 || binDtlModelArrayList.get(i).getB_E_NAME().toLowerCase().contains(charString.trim().toLowerCase())) {
                             BinDtfilterList.add(binDtlModelArrayList.get(i));
@@ -2942,9 +2941,9 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
             return weightedItem;
         }
 
-        // Example: prefix "2", length 13 and item length 5 take characters 1 to 6, from index 1 up
-        // to index 13 - 5 - 1 = 7 exclusive, as the code passed to GetItemByUnit.
-        String tempScannedData = scannedData.substring(weightedParametes.getWGHT_PRFX().length(), scannedData.length() - Integer.parseInt(weightedParametes.getWGHT_ITM_LNGTH()) - 1);
+        // Example: prefix "2" and item length 5 take characters 1 to 5, from index 1 up to index
+        // 1 + 5 = 6 exclusive, as the code passed to GetItemByUnit.
+        String tempScannedData = scannedData.substring(weightedParametes.getWGHT_PRFX().length(), weightedParametes.getWGHT_PRFX().length() + Integer.parseInt(weightedParametes.getWGHT_ITM_LNGTH()));
         // A setting of "0" means the code carries no unit, so the lookup passes "-1"; otherwise
         // the one character right after the item part is used as the unit.
         if (weightedParametes.getWGHT_INCLD_ITM_UNT().equalsIgnoreCase("0")) {

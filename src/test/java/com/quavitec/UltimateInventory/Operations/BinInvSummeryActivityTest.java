@@ -2,6 +2,7 @@ package com.quavitec.UltimateInventory.Operations;
 
 import android.os.Looper;
 
+import com.quavitec.UltimateInventory.Main.Dashboard.StartActivity;
 import com.quavitec.UltimateInventory.R;
 
 import org.junit.After;
@@ -28,15 +29,20 @@ public class BinInvSummeryActivityTest {
 
     @Test
     public void summaryCountsTheLinesOfEachBin() {
-        InventoryActivity inv = Counting.counting(Counting.newDocument(Counting.loggedInWithData(), "Bins"), true).get();
+        StartActivity dashboard = Counting.loggedInWithData();
+        InventoryActivity inv = Counting.counting(Counting.newDocument(dashboard, "Bins"), true).get();
         Counting.chooseBin(inv, "shelf 1");
         scan(inv, WATER);
         scan(inv, MILK);
         inv.findViewById(R.id.ivSearchClear).performClick(); // back to no bin
-        Counting.chooseBin(inv, "shelf 2");
+        Counting.chooseBin(inv, "B2"); // codes are found whatever their case
         scan(inv, WATER);
         inv.findViewById(R.id.ivSearchClear).performClick();
         scan(inv, WATER);
+        // Another document's line in bin 1 is not counted in this one's summary.
+        InventoryActivity other = Counting.counting(Counting.newDocument(dashboard, "More bins"), true).get();
+        Counting.chooseBin(other, "b1");
+        scan(other, MILK);
 
         shadowOf(inv).clickMenuItem(R.id.binInvSummery);
         BinInvSummeryActivity summary = Robolectric.buildActivity(BinInvSummeryActivity.class,

@@ -37,6 +37,7 @@ import static com.quavitec.UltimateInventory.Operations.Counting.scan;
 import static com.quavitec.UltimateInventory.Operations.Counting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +124,10 @@ public class InventoryActivityTest {
     @Test
     public void cameraScanGoesThroughTheSameSearch() {
         int docNo = Counting.newDocument(Counting.loggedInWithData(), "Cold room");
-        Counting.settings(s -> s.setBarcode_reader_type(3));
+        Counting.settings(s -> {
+            s.setBarcode_reader_type(3);
+            s.setClearInvScreenAfterSave(0);
+        });
         InventoryActivity inv = Counting.counting(docNo, false).get();
         inv.findViewById(R.id.tvStartCameraScanner).performClick();
         Intent scanner = Counting.next(inv, CaptureActivityAnyOrientation.class);
@@ -136,6 +140,29 @@ public class InventoryActivityTest {
         assertEquals("B2401", text(inv, R.id.edBatchNo));
         assertEquals("30/06/2025", text(inv, R.id.edExpireDate));
         assertEquals("48", text(inv, R.id.edAvlQnty));
+
+        // Without clearing after save, the saved item stays shown and the camera opens again.
+        TestSupport.type(inv, R.id.edItemQuantity, "1");
+        inv.findViewById(R.id.btnSave).performClick();
+        assertEquals(1, lines(docNo).size());
+        inv.findViewById(R.id.tvStartCameraScanner).performClick();
+        assertNotNull(Counting.next(inv, CaptureActivityAnyOrientation.class));
+    }
+
+    @Test
+    public void defaultQuantityDigitsAreLimitedOnlyWhileSavingEqualQuantitiesIsAllowed() {
+        int docNo = Counting.newDocument(Counting.loggedInWithData(), "Aisle 3");
+        InventoryActivity inv = Counting.counting(docNo, false).get(); // at most 5 digits by default
+        TestSupport.type(inv, R.id.edItemDfltQuantity, "1234567");
+        assertEquals("12345", text(inv, R.id.edItemDfltQuantity));
+        // Stopping saves of quantities equal to a barcode makes Settings store 0 digits.
+        Counting.settings(s -> {
+            s.setStopSaveQntyEqualBarcode(1);
+            s.setInvItemMaxDigits(0);
+        });
+        inv = Counting.counting(docNo, false).get();
+        TestSupport.type(inv, R.id.edItemDfltQuantity, "7");
+        assertEquals("7", text(inv, R.id.edItemDfltQuantity));
     }
 
     @Test
