@@ -324,10 +324,14 @@ public class TransferDataActivity extends BaseActivity {
     }
 
     /**
-     * Changing a checkbox here only reaches rows that currently have a view; notifyDataSetChanged
-     * then asks the adapter to rebind every row.
+     * Hands the listed documents to SelectedDocList, or empties it. Changing a checkbox here only
+     * reaches rows that currently have a view; notifyDataSetChanged then asks the adapter to rebind
+     * every row.
      */
     private void selectAllDocs(boolean SelectAll) {
+        SelectedDocList.clear();
+        if (SelectAll)
+            SelectedDocList.addAll(TransferControllers.getNonEmptyInvDocs(realm, Screentype));
         // Only the currently laid out rows exist as child views
         int index = recyclerViewDocList.getChildCount();
         for (int i = 0; i < index; i++) {

@@ -3,6 +3,7 @@ package com.quavitec.UltimateInventory.Transfer;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.realm.Realm;
+import io.realm.RealmResults;
 
 import static com.quavitec.UltimateInventory.Transfer.TransferTestSupport.atServer;
 import static com.quavitec.UltimateInventory.Transfer.TransferTestSupport.dashboard;
@@ -86,6 +88,25 @@ public class TransferDataActivityTest {
         send(transfer, 0);
         TestSupport.waitFor(() -> shelfB.getDeleted() == 1);
         assertEquals(1, atServer(shelfB.getINV_SERIAL()).getAsJsonArray("LINES").size());
+        realm.close();
+    }
+
+    @Test
+    public void transferAllSendsEveryListedDocument() {
+        StartActivity dashboard = dashboard();
+        document(7, "Shelf A", 1, 1);
+        line(7, "100100", "Mineral Water 500ml", "PCS", "6291001001001", 1, 3);
+        document(8, "Shelf B", 2, 2);
+        line(8, "100400", "Rice 5kg", "BAG", "6291004004004", 1, 5);
+        TransferDataActivity transfer = open(dashboard, R.id.btn_transToServer);
+        ((CheckBox) transfer.findViewById(R.id.chkBxSelectAllDoc)).setChecked(true);
+        transfer.findViewById(R.id.btnTransferAll).performClick();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<Tbl_INV_Machine_Mst> docs = realm.where(Tbl_INV_Machine_Mst.class).findAll();
+        TestSupport.waitFor(() -> docs.where().equalTo("Posted", 2).count() == 2);
+        for (Tbl_INV_Machine_Mst doc : docs) {
+            assertEquals(doc.getINV_NO(), atServer(doc.getINV_SERIAL()).get("INV_NO").getAsString());
+        }
         realm.close();
     }
 
