@@ -34,6 +34,8 @@ public class TestSupport {
 
     private static InventoryServer server;
     private static ActivityController<LoginActivity> loginController;
+    /** The dashboard that dashboard() opened last, to move it through its lifecycle. */
+    public static ActivityController<StartActivity> dashboardController;
 
     static {
         // Retrofit hands its callbacks to the main thread only on Android's VM; the host says it is one.
@@ -113,7 +115,8 @@ public class TestSupport {
         login.findViewById(R.id.btnLogin).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
-        StartActivity dashboard = Robolectric.buildActivity(StartActivity.class, next).setup().get();
+        dashboardController = Robolectric.buildActivity(StartActivity.class, next).setup();
+        StartActivity dashboard = dashboardController.get();
         // The login screen finished; Android destroys it once the dashboard is up.
         loginController.pause().stop().destroy();
         return dashboard;

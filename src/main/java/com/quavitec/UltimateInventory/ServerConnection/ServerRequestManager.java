@@ -73,7 +73,8 @@ public class ServerRequestManager {
 
             String IP_ADRESS = TestURL;
             Realm mRealm = DatabaseHelper.OpenConnection();
-            if (DatabaseHelper.getSettings(mRealm) != null) {
+            // The test request (code 0) goes to the typed TestURL, the others to the saved address.
+            if (RequestCode != 0 && DatabaseHelper.getSettings(mRealm) != null) {
                 IP_ADRESS = DatabaseHelper.getSettings(mRealm).getServer_IP();
                 if (!IP_ADRESS.startsWith("http://") && !IP_ADRESS.startsWith("https://")) {
                     IP_ADRESS = "http://" + IP_ADRESS;

@@ -58,16 +58,16 @@ public class BackupUtil {
                     }
                 }
             }
+            String fileName = GenerateNextBackUpFileName();
             try {
                 // The generated name starts with "/", which File(parent, child) still resolves
                 // inside vSettingsFolder.
-                BaseActivity.realm.writeCopyTo(new File(vSettingsFolder, GenerateNextBackUpFileName()));
+                BaseActivity.realm.writeCopyTo(new File(vSettingsFolder, fileName));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The message names EXPORT_REALM_FILE_NAME, not the generated file, and is shown even
-            // if writeCopyTo failed.
-            final String msg = context.getString(R.string.msg_info_export_db) +vSettingsFolder.getAbsolutePath() +"/" + EXPORT_REALM_FILE_NAME;
+            // The message names the generated file and is shown even if writeCopyTo failed.
+            final String msg = context.getString(R.string.msg_info_export_db) +vSettingsFolder.getAbsolutePath() + fileName;
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             Log.d(TAG, msg);
 
@@ -103,9 +103,8 @@ public class BackupUtil {
         String fileName="";
         fileName =  "/INV_BK_" + fromWhereBackup +"_"+BaseActivity.Year+  BaseActivity.ActiveNo;
         Date mdate = new Date();
-        // "hh" is the 12-hour clock with no AM/PM marker, so backups twelve hours apart on the
-        // same day get the same timestamp.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.ENGLISH);
+        // "HH" is the 24-hour clock, so backups twelve hours apart get different timestamps.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.ENGLISH);
         String VSTR_DATE= simpleDateFormat.format(mdate);
         fileName =   fileName + VSTR_DATE+".realm";
         return fileName;

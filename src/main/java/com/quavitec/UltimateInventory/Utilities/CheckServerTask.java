@@ -144,8 +144,8 @@ public class CheckServerTask extends AsyncTask<String, Void, String>  {
             tvStatus.setText(R.string.tv_chk_webservice);
             tvStatus.setTextColor(ContextCompat.getColor(bcontext, R.color.green));
             // The static TestURL is set before the ServerRequestManager is built, so the test call
-            // goes to this task's hostname rather than strings[0]; both must point at the same
-            // server for the two checks to match.
+            // goes to this task's hostname rather than strings[0] or the saved address; both must
+            // point at the same server for the two checks to match.
             ServerRequestManager.TestURL = URL;
             new ServerRequestManager(0, bcontext);
             // The callback runs after onPostExecute has returned, so the dialog stays in the

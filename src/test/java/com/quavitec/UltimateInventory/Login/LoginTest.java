@@ -1,6 +1,8 @@
 package com.quavitec.UltimateInventory.Login;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,9 +117,26 @@ public class LoginTest {
     }
 
     @Test
-    public void theInfoIconShowsTheDeviceSerial() {
+    public void theDeviceSerialIsReadOnceThePhonePermissionIsGrantedAndTheIconShowsIt() throws Exception {
         TestSupport.serverSettings();
+        // This device sent document 5 of 2025/1, another device document 9.
+        for (String[] doc : new String[][]{{"5", "DEV42"}, {"9", "DEV77"}}) {
+            post("SaveInvVer6", "{\"ConnPara\":{\"YearNo\":\"2025\",\"ActvieNo\":\"1\",\"Branch_No\":\"1\"},"
+                    + "\"ListInv_MstObjct\":[{\"INV_SERIAL\":\"0\",\"W_CODE\":\"1\",\"INV_TYPE\":\"1\",\"REF_NO\":\"" + doc[0] + "\",\"MACHINE_NAME\":\"" + doc[1] + "\"}],"
+                    + "\"ListInv_DtlObjct\":[]}");
+        }
+        // First start: the phone-state permission is asked for and granted.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(login).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        // Loading the branches asks for this device's highest document number.
+        TestSupport.type(login, R.id.edYear, "2025");
+        TestSupport.type(login, R.id.edActiveNo, "1");
+        TestSupport.type(login, R.id.edUserId, "1");
+        ((UltimateSpinner) login.findViewById(R.id.spBranch)).getImageButton().performClick();
+        TestSupport.waitFor(() -> SharedPreferenceHelper.getSharedPreferenceInt(login, SharedPreferenceHelper.DOC_MAX_NO, 0) == 5);
         login.findViewById(R.id.ivIMEcode).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("DEV42", shadowOf(dialog).getMessage().toString());

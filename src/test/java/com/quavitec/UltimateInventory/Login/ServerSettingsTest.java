@@ -61,6 +61,8 @@ public class ServerSettingsTest {
         assertEquals(address, saved.getServer_IP());
         assertEquals(3, saved.getMachine_Id());
         assertEquals(5, saved.getVersionNo());
+        // Later a dead address was saved.
+        realm.executeTransaction(r -> saved.setServer_IP("127.0.0.1:1"));
         realm.close();
 
         // User 1 with the settings password reopens the dialog with the saved values.
@@ -70,7 +72,13 @@ public class ServerSettingsTest {
         Dialog reopened = ShadowDialog.getLatestDialog();
         assertNotSame(settings, reopened);
         assertTrue(reopened.isShowing());
-        assertEquals(address, ((EditText) reopened.findViewById(R.id.server_url)).getText().toString());
+        assertEquals("127.0.0.1:1", ((EditText) reopened.findViewById(R.id.server_url)).getText().toString());
         assertEquals("3", ((EditText) reopened.findViewById(R.id.ed_machine_id)).getText().toString());
+
+        // Check tests the address typed, not the saved one.
+        ((EditText) reopened.findViewById(R.id.server_url)).setText(address);
+        reopened.findViewById(R.id.btnCheck).performClick();
+        TextView again = ShadowDialog.getLatestDialog().findViewById(R.id.tvStatus);
+        TestSupport.waitFor(() -> again.getText().toString().equals(login.getString(R.string.tv_msg_server_ready)));
     }
 }

@@ -132,9 +132,15 @@ public class FragemntUserDocs extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // This undoes the register call made in onCreateView, so bus events stop reaching this
+        // This undoes the register call made in onStart, so bus events stop reaching this
         // fragment once it is stopped.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
     //endregion
 
@@ -153,10 +159,6 @@ public class FragemntUserDocs extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_doc_list, container, false);
-        // This registration is paired with the unregister in onStop. If onCreateView runs again
-        // without an onStop in between, EventBus throws because the subscriber is already
-        // registered.
-        EventBus.getDefault().register(this);
         DefineViews(view);
         DefineSlider(view);
 

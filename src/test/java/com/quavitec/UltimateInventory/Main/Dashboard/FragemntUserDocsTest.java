@@ -113,6 +113,8 @@ public class FragemntUserDocsTest {
         CountedData.document(2, "Shelf B");
         docsTab();
         assertEquals("2||Shelf B|1|18/12/2026|0", CountedData.row(table, 1));
+        // The user went to another screen and came back.
+        TestSupport.dashboardController.pause().stop().restart().start().resume();
 
         GridView menu = menuOf(1);
         assertEquals(3, menu.getAdapter().getCount());

@@ -1,6 +1,8 @@
 package com.quavitec.UltimateInventory.Main.Dashboard;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -20,9 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import io.realm.Realm;
 
@@ -147,9 +153,19 @@ public class FragmentSettingsTest {
     public void backupWritesAFileAndAutoBackupRunsTheService() {
         settingsTab();
         File folder = new File(Environment.getExternalStorageDirectory(), "Inventory");
+        // Storage is asked for first; once it is granted, the backup is made.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String hourBefore = new SimpleDateFormat("HH", Locale.ENGLISH).format(new Date());
         dashboard.findViewById(R.id.btnBakup).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dashboard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         String[] manual = folder.list((dir, name) -> name.startsWith("INV_BK_stng_20241") && name.endsWith(".realm"));
         assertEquals(1, manual.length);
+        // Named by the 24-hour clock (ddMMyyyyHHmmss after the period), and the message names it.
+        String hour = manual[0].substring("INV_BK_stng_20241ddMMyyyy".length(), "INV_BK_stng_20241ddMMyyyyHH".length());
+        assertTrue(hour.equals(hourBefore) || hour.equals(new SimpleDateFormat("HH", Locale.ENGLISH).format(new Date())));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("/" + manual[0]));
 
         box(R.id.chkBxAutoBackUp).setChecked(true);
         assertTrue(dashboard.findViewById(R.id.llAutoBackupTime).isShown());
