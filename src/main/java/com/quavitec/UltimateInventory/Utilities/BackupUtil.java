@@ -22,7 +22,6 @@ public class BackupUtil {
     String fromWhereBackup;
     public static final String TAG1 = FragemntUserDocs.class.getSimpleName();
     private File EXPORT_REALM_PATH = Environment.getExternalStorageDirectory();
-    private String EXPORT_REALM_FILE_NAME = "backupdb.realm";
 
     Context context;
     public BackupUtil(Context context ,String fromWhereBackup){
