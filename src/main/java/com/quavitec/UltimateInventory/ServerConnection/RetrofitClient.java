@@ -18,16 +18,16 @@ public class RetrofitClient {
     private static String SERVER_URL ;
 
     /**
-     * Builds a new OkHttp client on every call, but that client only takes effect the first time.
-     * After that the cached Retrofit instance is returned, so later changes to the server address
-     * or timeouts have no effect.
+     * Builds a new OkHttp client on every call, but that client only takes effect when the cached
+     * Retrofit instance is built: on the first call and whenever the saved server address has
+     * changed, so requests go to the address the settings hold now.
      */
     public static Retrofit getClient() {
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        // BODY level logs full request and response bodies, including any credentials or data
+        // BASIC level logs the request line and the response status, not the bodies with the data
         // posted.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)
                 .readTimeout(200, TimeUnit.SECONDS)
@@ -53,7 +53,7 @@ public class RetrofitClient {
 
         // Not synchronized, so two threads calling this at the same time may each build an
         // instance.
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(customUrl)) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(customUrl)
                     .client(client)

@@ -85,8 +85,12 @@ public class ServerRequestManager {
             retrofit = new Retrofit.Builder().baseUrl(BASE_URL).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
             apiService = retrofit.create(MyApiEndpointInterface.class);
         } catch (Exception ex) {
+            // No service for a malformed address: the request goes nowhere, not to an earlier
+            // server, and the waiting screen gets the failure event.
+            apiService = null;
             Log.e("EXCEPTION", ex.getMessage());
             showErrorMsg(context, "SERVER ERROR", ex.getLocalizedMessage());
+            new ResponseCallBacks().HandleResponse(null);
         }
     }
 
@@ -111,66 +115,68 @@ public class ServerRequestManager {
 
     public void GetUsers(RequestObject object) {
         String gsonString = "{\"YearNo\":"+ object.getYear()+",\"ActvieNo\":"+object.getActiveNo()+",\"VER_NO\":"+object.getVersionNo()+"}";
-        apiService.GetUsers(gsonString).enqueue(new ResponseCallBacks());
+        if (apiService != null) apiService.GetUsers(gsonString).enqueue(new ResponseCallBacks());
     }
 
     public void GetInvItemsPosted(RequestObject object) {
-        apiService.GetInvItemsPosted(object.getInvItemPostRequest()).enqueue(new ResponseCallBacks());
+        if (apiService != null) apiService.GetInvItemsPosted(object.getInvItemPostRequest()).enqueue(new ResponseCallBacks());
 
     }
 
     public void GetItemCount(RequestObject object) {
-        apiService.GetItemCount(object.getYear(), object.getActiveNo(), object.getVersionNo(), object.getOp_typ(), object.getW_CODE(),
+        if (apiService != null) apiService.GetItemCount(object.getYear(), object.getActiveNo(), object.getVersionNo(), object.getOp_typ(), object.getW_CODE(),
                 object.getInactive()).enqueue(new ResponseCallBacks());
     }
 
     public void GetItemsDetails(RequestObject object) {
-        apiService.GetItemsDetails(object.getYear(), object.getActiveNo(), object.getBrnachNo(), object.getVersionNo(), object.getInactive(),
+        if (apiService != null) apiService.GetItemsDetails(object.getYear(), object.getActiveNo(), object.getBrnachNo(), object.getVersionNo(), object.getInactive(),
                 object.getS_Row(), object.getL_Row()).enqueue(new ResponseCallBacks());
     }
 
     public void GetItemsAvlQtyData(RequestObject object) {
         String gsonString = "{\"YearNo\":"+ object.getYearNo()+",\"ActvieNo\":"+object.getActiveNo()+",\"W_CODE\":"+object.getW_CODE()+",\"USR_WHR\":"+object.getUSR_WHR()+"}";
-        apiService.GetItemsAvlQtyData(gsonString).enqueue(new ResponseCallBacks());
+        if (apiService != null) apiService.GetItemsAvlQtyData(gsonString).enqueue(new ResponseCallBacks());
     }
 
     public void GetWareHouse(RequestObject object) {
-        apiService.GetWareHouse(object.getYear(), object.getActiveNo(), object.getBrnachNo(), object.getVersionNo(),
+        if (apiService != null) apiService.GetWareHouse(object.getYear(), object.getActiveNo(), object.getBrnachNo(), object.getVersionNo(),
                 object.getS_Row(), object.getL_Row()).enqueue(new ResponseCallBacks());
     }
 
 
     public void GetInventroyTypes(RequestObject object) {
-        apiService.GetInventroyTypes(object.getYear(), object.getActiveNo(), object.getBrnachNo(), object.getVersionNo(),
+        if (apiService != null) apiService.GetInventroyTypes(object.getYear(), object.getActiveNo(), object.getBrnachNo(), object.getVersionNo(),
                 object.getS_Row(), object.getL_Row()).enqueue(new ResponseCallBacks());
     }
 
 
     public void TransferDocData(TransferDocPost docPost) {
-        apiService.TransferDocPost(docPost).enqueue(new ResponseCallBacks());
+        if (apiService != null) apiService.TransferDocPost(docPost).enqueue(new ResponseCallBacks());
 
     }
 
     public void UpdateOrDeleteItem(RequestObject object) {
-        apiService.UpdateOrDeleteItem(object.getInvItemPostRequest()).enqueue(new ResponseCallBacks());
+        if (apiService != null) apiService.UpdateOrDeleteItem(object.getInvItemPostRequest()).enqueue(new ResponseCallBacks());
 
     }
 
     public void GetDocMatchServer(RequestObject object) {
-        apiService.getDocInvMatch(object.getInvMachPostModel()).enqueue(new ResponseCallBacks());
+        if (apiService != null) apiService.getDocInvMatch(object.getInvMachPostModel()).enqueue(new ResponseCallBacks());
 
     }
 
     public void GetDocMAxNo(RequestObject object) {
-        apiService.getDocMaxNo(object).enqueue(new ResponseCallBacks());
+        if (apiService != null) apiService.getDocMaxNo(object).enqueue(new ResponseCallBacks());
     }
 
     public void GetBinDeatails(RequestObject object) {
-        apiService.getBinDeatails(object).enqueue(new ResponseCallBacks());
+        if (apiService != null) apiService.getBinDeatails(object).enqueue(new ResponseCallBacks());
     }
 
 
     private class ResponseCallBacks implements Callback<ResponseObject> {
+
+        private boolean handled;
 
         private void showErrorMsg(final Context context, final String msgTitle, final String errorMsg) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(msgTitle).setMessage(errorMsg).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -222,10 +228,16 @@ public class ServerRequestManager {
                 }
                 HandleResponse(null);
             } catch (Exception e) {
+                HandleResponse(null);
             }
         }
 
         private void HandleResponse(ResponseObject responseObject) {
+            // One result event a call: a failure posted at once is not posted again by the
+            // error dialog's OK.
+            if (handled)
+                return;
+            handled = true;
 
             switch (RequestCode) {
                 case GET_USERS_REQUESTCODE:
@@ -308,7 +320,7 @@ public class ServerRequestManager {
                     } else {
                         EventBus.getDefault().post(new DocServerMatchEvent(responseObject, POST_DOC_MATCH_SERVER_REQUESTCODE));
                     }
-                    // falls through: the doc-max event is posted as well
+                    break;
                 case POST_DOC_MAX_SERVER_REQUESTCODE:
                     if (responseObject == null) {
                         EventBus.getDefault().post(new LoginActivityEvent(null, POST_DOC_MAX_SERVER_REQUESTCODE));

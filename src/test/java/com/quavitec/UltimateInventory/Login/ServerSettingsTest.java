@@ -1,6 +1,7 @@
 package com.quavitec.UltimateInventory.Login;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,12 +11,14 @@ import com.quavitec.UltimateInventory.R;
 import com.quavitec.UltimateInventory.Splash.SplashActivity;
 import com.quavitec.UltimateInventory.TestSupport;
 import com.quavitec.UltimateInventory.Utilities.DatabaseHelper;
+import com.quavitec.UltimateInventory.Utilities.UltimateSpinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,5 +83,19 @@ public class ServerSettingsTest {
         reopened.findViewById(R.id.btnCheck).performClick();
         TextView again = ShadowDialog.getLatestDialog().findViewById(R.id.tvStatus);
         TestSupport.waitFor(() -> again.getText().toString().equals(login.getString(R.string.tv_msg_server_ready)));
+
+        // A mistyped address is saved: loading the users fails with an error instead of asking
+        // the server checked before, and the loading dialog closes.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        ((EditText) reopened.findViewById(R.id.server_url)).setText("127.0.0.1:8o85");
+        reopened.findViewById(R.id.btn_confirm).performClick();
+        TestSupport.type(login, R.id.edYear, "2024");
+        TestSupport.type(login, R.id.edActiveNo, "1");
+        ((UltimateSpinner) login.findViewById(R.id.spBranch)).getImageButton().performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals("SERVER ERROR", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        Realm after = Realm.getDefaultInstance();
+        assertEquals(0, DatabaseHelper.getUser(after).size());
+        after.close();
     }
 }

@@ -8,10 +8,13 @@ import android.widget.TextView;
 
 import com.quavitec.UltimateInventory.Controllers.InventoryControllers;
 import com.quavitec.UltimateInventory.DataBase.Tbl_INV_Machine_Mst;
+import com.quavitec.UltimateInventory.EventBusObjects.LoginActivityEvent;
 import com.quavitec.UltimateInventory.Main.Dashboard.StartActivity;
 import com.quavitec.UltimateInventory.R;
 import com.quavitec.UltimateInventory.TestSupport;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +35,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class DocServerMatchTest {
 
     private final List<ActivityController<?>> open = new ArrayList<>();
+    /** Login screen events posted while matching. */
+    private final List<LoginActivityEvent> loginEvents = new ArrayList<>();
 
     @After
     public void closeScreens() {
         open.forEach(ActivityController::destroy);
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onLoginEvent(LoginActivityEvent event) {
+        loginEvents.add(event);
     }
 
     @Test
     public void comparesPostedDocumentsWithTheServerAndRetransfers() {
         StartActivity dashboard = TransferTestSupport.dashboard();
+        EventBus.getDefault().register(this);
         TransferTestSupport.document(7, "Shelf A", 1, 1);
         TransferTestSupport.line(7, "100100", "Mineral Water 500ml", "PCS", "6291001001001", 1, 3);
         TransferTestSupport.line(7, "100700", "Coffee 250g", "PCS", "6291007007007", 1, 2);
@@ -73,6 +85,8 @@ public class DocServerMatchTest {
         TransferTestSupport.send(again.get(), 0);
         TestSupport.waitFor(() -> shelfB.getPosted() == 2);
         assertEquals(1, TransferTestSupport.atServer(shelfB.getINV_SERIAL()).getAsJsonArray("LINES").size());
+        // The match replies are not handed to the login screen as the server's highest document number.
+        assertEquals(0, loginEvents.size());
         realm.close();
     }
 
