@@ -197,8 +197,8 @@ public class TransferDataActivity extends BaseActivity {
 
 
         // Needs connectivity and at least one selected document. It starts with the head of
-        // SelectedDocList. If that document has no unposted rows, GroupNoPosted is -1 and no task
-        // starts.
+        // SelectedDocList. If that document has no unposted rows, GroupNoPosted is -1, no task
+        // starts and the bulk run ends.
         btnTransferAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,12 +207,18 @@ public class TransferDataActivity extends BaseActivity {
                         IsBulkTransfer = true;
                         crruentDoc = SelectedDocList.get(0);
                         CurrentDocNo = (int) crruentDoc.getDoc_No();
+                        // The first document gets its own server numbers, not those of a document
+                        // sent before on this screen.
+                        InvNo = "0";
+                        InvSerial = "0";
                         // CurrentDocNo must be set before these two calls, because both filter
                         // detail rows by it.
                         InitProgressbar(realm);
                         getNextGroupNo(realm);
                         if (GroupNoPosted != -1)
                             new TransferDocAsyncTask(TransferDataActivity.this).execute();
+                        else
+                            IsBulkTransfer = false;
                     }
                 } else {
                     Toast.makeText(TransferDataActivity.this, R.string.msg_err_no_internet_connection, Toast.LENGTH_SHORT).show();
@@ -891,11 +897,12 @@ public class TransferDataActivity extends BaseActivity {
                                             InitProgressbar(backgroundRealm);
                                             getNextGroupNo(backgroundRealm);
                                             // If the next document has no unposted rows, no task
-                                            // starts and the bulk run stops here.
+                                            // starts and the bulk run ends here.
                                             if (GroupNoPosted != -1) {
                                                 dialog.dismiss();
                                                 new TransferDocAsyncTask(TransferDataActivity.this).execute();
-                                            }
+                                            } else
+                                                IsBulkTransfer = false;
                                         } else {
                                             // No documents are left. The second setText replaces
                                             // the first one, and unchecking select-all also hides
@@ -1011,10 +1018,10 @@ public class TransferDataActivity extends BaseActivity {
         protected Boolean doInBackground(Integer... params) {
             int DocNo = params[0];
 
+            // The default Realm instance is opened on the worker thread, because Realm objects
+            // cannot cross threads, and closed there once the file is written.
+            Realm realm = Realm.getDefaultInstance();
             try {
-                // The default Realm instance is opened on the worker thread, because Realm objects
-                // cannot cross threads.
-                Realm realm = Realm.getDefaultInstance();
                 ExcelUtil excelUtil = new ExcelUtil();
                 Tbl_INV_Machine_Mst invMstDoc = realm.where(Tbl_INV_Machine_Mst.class)
                         .equalTo("Doc_No", DocNo).findFirst();
@@ -1028,6 +1035,8 @@ public class TransferDataActivity extends BaseActivity {
                 e.printStackTrace();
                 docName = e.getLocalizedMessage();
                 return false;
+            } finally {
+                realm.close();
             }
         }
 

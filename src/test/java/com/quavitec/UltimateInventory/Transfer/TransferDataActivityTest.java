@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavitec.UltimateInventory.DataBase.Tbl_INV_Machine_Mst;
 import com.quavitec.UltimateInventory.DataBase.Tbl_Settings;
+import com.quavitec.UltimateInventory.Login.LoginActivity;
 import com.quavitec.UltimateInventory.Main.Dashboard.StartActivity;
 import com.quavitec.UltimateInventory.R;
 import com.quavitec.UltimateInventory.TestSupport;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +38,7 @@ import java.util.List;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
+import stubs.server.InventoryServer;
 
 import static com.quavitec.UltimateInventory.Transfer.TransferTestSupport.atServer;
 import static com.quavitec.UltimateInventory.Transfer.TransferTestSupport.dashboard;
@@ -78,6 +82,8 @@ public class TransferDataActivityTest {
         assertEquals(2, lines.size());
         assertEquals("100500", lines.get(1).getAsJsonObject().get("I_CODE").getAsString());
         assertEquals(20.0, lines.get(1).getAsJsonObject().get("P_QTY").getAsDouble(), 0);
+        // The document's data sent is not written to the device log.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("Shelf A")));
         // Closed: kept among the documents but no longer offered for transfer.
         assertEquals(0, shelfA.getDeleted());
         assertEquals(1, ((RecyclerView) transfer.findViewById(R.id.rcvuDocList)).getAdapter().getItemCount());
@@ -94,20 +100,62 @@ public class TransferDataActivityTest {
     @Test
     public void transferAllSendsEveryListedDocument() {
         StartActivity dashboard = dashboard();
+        document(6, "Shelf C", 1, 1);
+        line(6, "100700", "Coffee 250g", "PCS", "6291007007007", 1, 2);
         document(7, "Shelf A", 1, 1);
         line(7, "100100", "Mineral Water 500ml", "PCS", "6291001001001", 1, 3);
         document(8, "Shelf B", 2, 2);
         line(8, "100400", "Rice 5kg", "BAG", "6291004004004", 1, 5);
         TransferDataActivity transfer = open(dashboard, R.id.btn_transToServer);
-        ((CheckBox) transfer.findViewById(R.id.chkBxSelectAllDoc)).setChecked(true);
-        transfer.findViewById(R.id.btnTransferAll).performClick();
         Realm realm = Realm.getDefaultInstance();
         RealmResults<Tbl_INV_Machine_Mst> docs = realm.where(Tbl_INV_Machine_Mst.class).findAll();
-        TestSupport.waitFor(() -> docs.where().equalTo("Posted", 2).count() == 2);
+        // One document is sent on its own first; the run after it still gives each its own number.
+        send(transfer, 0);
+        TestSupport.waitFor(() -> docs.where().equalTo("Posted", 2).count() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        ((CheckBox) transfer.findViewById(R.id.chkBxSelectAllDoc)).setChecked(true);
+        transfer.findViewById(R.id.btnTransferAll).performClick();
+        TestSupport.waitFor(() -> docs.where().equalTo("Posted", 2).count() == 3);
         for (Tbl_INV_Machine_Mst doc : docs) {
-            assertEquals(doc.getINV_NO(), atServer(doc.getINV_SERIAL()).get("INV_NO").getAsString());
+            JsonObject atServer = atServer(doc.getINV_SERIAL());
+            assertEquals(doc.getINV_NO(), atServer.get("INV_NO").getAsString());
+            assertEquals(String.valueOf(doc.getDoc_No()), atServer.get("REF_NO").getAsString());
         }
         realm.close();
+    }
+
+    @Test
+    public void laterTransfersGoToTheAddressSavedInTheSettings() throws IOException {
+        StartActivity dashboard = dashboard();
+        document(7, "Shelf A", 1, 1);
+        line(7, "100100", "Mineral Water 500ml", "PCS", "6291001001001", 1, 3);
+        document(8, "Shelf B", 2, 2);
+        line(8, "100400", "Rice 5kg", "BAG", "6291004004004", 1, 5);
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<Tbl_INV_Machine_Mst> docs = realm.where(Tbl_INV_Machine_Mst.class).equalTo("Posted", 2).findAll();
+        send(open(dashboard, R.id.btn_transToServer), 0);
+        TestSupport.waitFor(() -> docs.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        open.remove(0).pause().stop().destroy();
+
+        // User 1 with the settings password saves the address of another server.
+        InventoryServer other = InventoryServer.start(0);
+        try {
+            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+            TestSupport.type(login.get(), R.id.edUserId, "1");
+            TestSupport.type(login.get(), R.id.edUserPass, "seting123");
+            login.get().findViewById(R.id.btnLogin).performClick();
+            Dialog settings = ShadowDialog.getLatestDialog();
+            ((EditText) settings.findViewById(R.id.server_url)).setText("127.0.0.1:" + other.getPort());
+            settings.findViewById(R.id.btn_confirm).performClick();
+            login.pause().stop().destroy();
+
+            send(open(dashboard, R.id.btn_transToServer), 0);
+            TestSupport.waitFor(() -> docs.size() == 2);
+            assertEquals(1, other.documents().size());
+            assertEquals("8", other.documents().get(0).getAsJsonObject().get("REF_NO").getAsString());
+        } finally {
+            other.stop();
+            realm.close();
+        }
     }
 
     @Test
