@@ -42,8 +42,11 @@ public class BackupService  extends Service {
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Relies on onCreate having created mTimer. The first backup runs at once (delay 0); e.g.
+        // Relies on onCreate having created mTimer. A start while running replaces the earlier
+        // schedule rather than adding another. The first backup runs at once (delay 0); e.g.
         // NOTIFY_INTERVAL 30 gives 1000 * 60 * 30 = 1,800,000 ms.
+        mTimer.cancel();
+        mTimer = new Timer();
         mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 0, (1000 *  (60 * NOTIFY_INTERVAL) ));// delay, period: NOTIFY_INTERVAL minutes
         return super.onStartCommand(intent, flags, startId);
     }
@@ -57,8 +60,8 @@ public class BackupService  extends Service {
                 public void run() {
                     // back up and display toast at every "NOTIFY_INTERVAL" minutes
                     BackupUtil bk = new BackupUtil(BackupService.this, "autoBk");
-                    bk.backup();
-                    Toast.makeText(getApplicationContext(), "Auto backup is created susccesfully"+ getDateTime(), Toast.LENGTH_SHORT).show();
+                    if (bk.backup())
+                        Toast.makeText(getApplicationContext(), "Auto backup is created susccesfully"+ getDateTime(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -109,7 +112,8 @@ public class BackupService  extends Service {
         }
 
         // findFirst assumes a settings row exists; with none, getAutoBackup is called on null.
-        Tbl_Settings sethelper = Realm.getDefaultInstance().where(Tbl_Settings.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        Tbl_Settings sethelper = realm.where(Tbl_Settings.class).findFirst();
         // When auto backup is off the service stops itself, but only if the system lists it as
         // running.
         if (!sethelper.getAutoBackup()){
@@ -122,6 +126,7 @@ public class BackupService  extends Service {
                 }
             }
         }
+        realm.close();
     }
 
     private boolean isMyServiceRunning(Class<?> serviceClass) {

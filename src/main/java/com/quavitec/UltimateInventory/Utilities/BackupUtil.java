@@ -31,9 +31,10 @@ public class BackupUtil {
 
     /**
      * Writes a copy of the open realm into the Inventory folder on external storage, optionally
-     * removing one earlier auto backup first.
+     * removing one earlier auto backup first. Returns false, after showing the error, when the
+     * copy could not be written.
      */
-    public void backup() {
+    public boolean backup() {
 
 
         File sdCard = new File(Environment.getExternalStorageDirectory().toString() +"/Inventory");
@@ -64,11 +65,14 @@ public class BackupUtil {
                 BaseActivity.realm.writeCopyTo(new File(vSettingsFolder, fileName));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, context.getString(R.string.error_occured) + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                return false;
             }
-            // The message names the generated file and is shown even if writeCopyTo failed.
+            // The message names the generated file, and is shown only once writeCopyTo succeeded.
             final String msg = context.getString(R.string.msg_info_export_db) +vSettingsFolder.getAbsolutePath() + fileName;
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             Log.d(TAG, msg);
+            return true;
 
     }
 

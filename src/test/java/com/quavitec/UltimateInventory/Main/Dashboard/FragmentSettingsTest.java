@@ -150,6 +150,21 @@ public class FragmentSettingsTest {
     }
 
     @Test
+    public void backupThatIsNotWrittenShowsTheError() throws Exception {
+        settingsTab();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Inventory");
+        folder.mkdirs();
+        // A backup of this second is already there, as after Backup pressed twice within a second.
+        long now = System.currentTimeMillis();
+        for (int second = 0; second < 3; second++) {
+            String stamp = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.ENGLISH).format(new Date(now + second * 1000L));
+            assertTrue(new File(folder, "INV_BK_stng_20241" + stamp + ".realm").createNewFile());
+        }
+        dashboard.findViewById(R.id.btnBakup).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(dashboard.getString(R.string.error_occured)));
+    }
+
+    @Test
     public void backupWritesAFileAndAutoBackupRunsTheService() {
         settingsTab();
         File folder = new File(Environment.getExternalStorageDirectory(), "Inventory");
