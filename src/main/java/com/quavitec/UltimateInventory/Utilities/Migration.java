@@ -117,9 +117,9 @@ public class Migration implements RealmMigration {
                             @Override
                             public void apply(DynamicRealmObject obj) {
                                 obj.setDouble("OLD_P_SIZE", obj.getInt("P_Size"));
-                                // BATCH_NO is already read as a string here; String.valueOf turns
-                                // a null value into the text "null".
-                                obj.setString("OLD_BATCH_NO", String.valueOf(obj.getString("BATCH_NO")));
+                                // BATCH_NO is already read as a string here, so it is copied as
+                                // it is and an unset batch number stays unset.
+                                obj.setString("OLD_BATCH_NO", obj.getString("BATCH_NO"));
                             }
                         })
                         .removeField("P_Size")

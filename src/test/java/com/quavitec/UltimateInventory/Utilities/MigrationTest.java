@@ -25,6 +25,7 @@ import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The data store through the app's own code: what it saves outlives the process, older files are upgraded. */
@@ -96,6 +97,7 @@ public class MigrationTest {
         assertEquals(3.0, line.getP_Size(), 0);
         assertEquals(2.5, line.getiQty(), 0);
         assertEquals("0", line.getB_CODE());
+        assertNull(line.getBATCH_NO()); // an unset batch number stays unset, not the text "null"
 
         Tbl_User user = DatabaseHelper.getUser(realm).first();
         assertEquals("0", user.getBRN_SER());
