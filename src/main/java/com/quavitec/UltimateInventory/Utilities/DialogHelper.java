@@ -206,7 +206,7 @@ public class DialogHelper extends Dialog {
             @Override
             public void onClick(View view) {
                 mServerURL = mServerUrl.getText().toString().trim();
-                if (!mServerUrl.getText().toString().startsWith("http://") && !mServerUrl.getText().toString().startsWith("https://"))
+                if (!mServerURL.startsWith("http://") && !mServerURL.startsWith("https://"))
                     mServerURL = "http://" + mServerURL;
 
                 CheckServerTask checkServerTask = new CheckServerTask(context, mServerURL);
@@ -432,7 +432,7 @@ public class DialogHelper extends Dialog {
         btnIncrementValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                quant = Double.parseDouble(edInvItemQunt.getText().toString());
+                quant = edInvItemQunt.getText().toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
                 quant += 1;
                 edInvItemQunt.setText(BaseActivity.getDecimalFormat(String.valueOf(quant)));
             }
@@ -441,7 +441,7 @@ public class DialogHelper extends Dialog {
         btnDecrementValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                quant = Double.parseDouble(edInvItemQunt.getText().toString());
+                quant = edInvItemQunt.getText().toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
                 // The stepper never goes below 1, though typing can still give 0.
                 if (quant > 1) {
                     quant -= 1;
@@ -464,9 +464,9 @@ public class DialogHelper extends Dialog {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Clearing the field writes "0", which fires this watcher again with non-empty
-                // text, so quant ends as 0.
+                // text, so quant ends as 0. A lone "." counts as 0 until digits follow it.
                 if (!editable.toString().equalsIgnoreCase("")) {
-                    quant = Double.parseDouble(edInvItemQunt.getText().toString());
+                    quant = editable.toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
                 } else {
                     edInvItemQunt.setText("0");
                     quant = Double.parseDouble(edInvItemQunt.getText().toString());
@@ -532,9 +532,9 @@ public class DialogHelper extends Dialog {
             // The raw quantity string is shown unformatted, unlike the unposted editor.
             edInvItemQunt.setText(invItemsPostedModel.getI_QTY().toString());
 
-            // Both counters start from I_QTY, so the update check passes when that value is
-            // positive.
-            sQuant = Double.parseDouble(invItemsPostedModel.getI_QTY());
+            // Posted lines have no small-unit quantity (its row stays hidden), so the update
+            // check reads the quantity alone.
+            sQuant = 0;
             quant = Double.parseDouble(invItemsPostedModel.getI_QTY());
         }
 
@@ -593,7 +593,7 @@ public class DialogHelper extends Dialog {
         btnIncrementValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                quant = Double.parseDouble(edInvItemQunt.getText().toString());
+                quant = edInvItemQunt.getText().toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
                 quant += 1;
                 // Plain string concatenation shows doubles like "3.0", unlike the formatted
                 // unposted editor.
@@ -604,7 +604,7 @@ public class DialogHelper extends Dialog {
         btnDecrementValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                quant = Double.parseDouble(edInvItemQunt.getText().toString());
+                quant = edInvItemQunt.getText().toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
                 if (quant > 1) {
                     quant -= 1;
                     edInvItemQunt.setText(quant + "");
@@ -626,8 +626,9 @@ public class DialogHelper extends Dialog {
             @Override
             public void afterTextChanged(Editable editable) {
 
+                // A lone "." counts as 0 until digits follow it.
                 if (!editable.toString().equalsIgnoreCase("")) {
-                    quant = Double.parseDouble(edInvItemQunt.getText().toString());
+                    quant = editable.toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
                 } else {
                     edInvItemQunt.setText("0");
                     quant = Double.parseDouble(edInvItemQunt.getText().toString());

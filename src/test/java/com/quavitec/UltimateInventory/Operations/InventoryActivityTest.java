@@ -277,4 +277,22 @@ public class InventoryActivityTest {
         assertEquals(2, Counting.rows(table).size());
         assertTrue(Counting.rows(table).get(0).startsWith("2|100300|"));
     }
+
+    @Test
+    public void editDialogTakesAQuantityTypedFromItsDecimalPoint() {
+        InventoryActivity inv = counting(true);
+        scan(inv, WATER);
+        ((TableLayout) inv.findViewById(R.id.table_layout)).getChildAt(1).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText quantity = edit.findViewById(R.id.edInvItemQunt);
+        // A lone "." on the way to ".5" is no quantity yet: Update asks for one, + counts from 0.
+        quantity.setText(".");
+        edit.findViewById(R.id.btn_update).performClick();
+        assertEquals(inv.getString(R.string.msg_err_enter_quantity), ShadowToast.getTextOfLatestToast());
+        edit.findViewById(R.id.iv_increment_value).performClick();
+        assertEquals("1", quantity.getText().toString());
+        quantity.setText(".5");
+        edit.findViewById(R.id.btn_update).performClick();
+        assertEquals(0.5, lines(docNo(inv)).first().getiQty(), 0);
+    }
 }

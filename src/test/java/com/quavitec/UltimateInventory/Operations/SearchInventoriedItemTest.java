@@ -74,7 +74,12 @@ public class SearchInventoriedItemTest {
 
         // A single unprocessed line opens its edit dialog at once: the quantity becomes 4.
         Dialog edit = ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.edInvItemQunt)).setText("4");
+        EditText quantity = edit.findViewById(R.id.edInvItemQunt);
+        // A lone "." on the way to a decimal is no quantity yet; + counts from 0.
+        quantity.setText(".");
+        edit.findViewById(R.id.iv_increment_value).performClick();
+        assertEquals("1.0", quantity.getText().toString());
+        quantity.setText("4");
         edit.findViewById(R.id.btn_update).performClick();
         TestSupport.waitFor(() -> row(table, 1).contains("|4|"));
         JsonArray lines = atServer(shelfA.getINV_SERIAL()).getAsJsonArray("LINES");
