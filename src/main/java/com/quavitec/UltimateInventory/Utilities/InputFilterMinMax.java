@@ -22,9 +22,12 @@ public class InputFilterMinMax  implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Appends source to the existing text, which matches the result only when typing at
-            // the end. For example, with dest "1" and source "5" the value tested is 15.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Tests the text as it reads after the edit: source replaces dest's dstart to dend. For
+            // example, "5" typed before dest "1" gives 51. Emptying the field is let through.
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            if (result.isEmpty())
+                return null;
+            int input = Integer.parseInt(result);
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) { }

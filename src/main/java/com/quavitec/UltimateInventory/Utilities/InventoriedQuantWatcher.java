@@ -50,7 +50,7 @@ class InventoriedQuantWatcher implements TextWatcher {
             }
         } else {
             // Replacing empty text with "0" fires this watcher again with a non-empty value.
-            edInvItemQunt.setText("0");
+            edInvItem_S_Qunt.setText("0");
             dialog.sQuant = Double.parseDouble(edInvItem_S_Qunt.getText().toString());
         }
 

@@ -52,7 +52,7 @@ class PostedQuantWatcher implements TextWatcher {
             }
         } else {
             // Empty text becomes "0", which re-enters this watcher with non-empty text.
-            edInvItemQunt.setText("0");
+            edInvItem_S_Qunt.setText("0");
             dialog.sQuant = Double.parseDouble(edInvItem_S_Qunt.getText().toString());
         }
     }
