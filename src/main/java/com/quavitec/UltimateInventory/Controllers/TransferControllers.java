@@ -88,7 +88,8 @@ public class TransferControllers extends DatabaseHelper {
 
 
     /**
-     * marks the master record of the given doc as posted
+     * marks the master record of the given doc with the given posted status, if any of its details
+     * is posted
      *
      * @param Tdoc_No the doc no to be updated
      * @param Status  the status number
@@ -114,8 +115,8 @@ public class TransferControllers extends DatabaseHelper {
                 .equalTo("Posted", 1)
                 .findAll();
 
-        if (TransferDtls != null) {
-            TransMst.setPosted(1); //Mark Status Posted
+        if (TransferDtls.size() > 0) {
+            TransMst.setPosted(Status); //Mark Status Posted
         }
 
         realm.commitTransaction();

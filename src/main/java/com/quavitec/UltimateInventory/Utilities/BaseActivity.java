@@ -258,7 +258,7 @@ public class BaseActivity extends AppCompatActivity {
             result = response.getGeneralResult();
         if (result == null)
             result = response.Result();
-        if (result == null)
+        if (result == null && response.getResponseObjectBody() != null)
             result = response.getResponseObjectBody().getResult();
 
         return result != null &&
@@ -310,7 +310,7 @@ public class BaseActivity extends AppCompatActivity {
 
         if (result == null)
             result = response.Result();
-        if (result == null)
+        if (result == null && response.getResponseObjectBody() != null)
             result = response.getResponseObjectBody().getResult();
 
 

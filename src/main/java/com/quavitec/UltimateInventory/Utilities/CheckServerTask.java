@@ -85,8 +85,7 @@ public class CheckServerTask extends AsyncTask<String, Void, String>  {
 
 
         } catch (UnknownHostException e) {
-            // The exception message can be null, which would make onPostExecute throw on
-            // s.equalsIgnoreCase.
+            // The exception message can be null; onPostExecute then shows the failure without it.
             return e.getMessage();
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -137,8 +136,9 @@ public class CheckServerTask extends AsyncTask<String, Void, String>  {
         super.onPostExecute(s);
         imgVuServerArr.setVisibility(View.VISIBLE);
 
-        // Compared case-insensitively against the exact token returned for HTTP 200.
-        if (s.equalsIgnoreCase("success")) {
+        // Compared case-insensitively against the exact token returned for HTTP 200; s is null
+        // when an exception without a message ended doInBackground.
+        if ("success".equalsIgnoreCase(s)) {
             imgVuServer.setImageResource(R.drawable.ic_server_on);
             progBarServer.setVisibility(View.GONE);
             tvStatus.setText(R.string.tv_chk_webservice);

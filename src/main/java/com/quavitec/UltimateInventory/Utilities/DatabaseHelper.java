@@ -536,7 +536,8 @@ public class DatabaseHelper {
         if (!mRealm.isInTransaction())
             mRealm.beginTransaction();
         if (mRealm.where(Tbl_Parameters.class).findAll().size() == 1) {
-            // Returns with the transaction still open, leaving the commit to the caller.
+            // Nothing to add: the transaction is ended here as on the other path.
+            mRealm.commitTransaction();
             return;
         }
         Tbl_Parameters parameters = mRealm.createObject(Tbl_Parameters.class);

@@ -65,9 +65,14 @@ public class ExcelUtil {
         }
         File w_file = new File(Environment.getExternalStorageDirectory().getPath()+
                 "/Inventory/exported/"+xlsFileName);
-        // The workbook is written to a new FileOutputStream. Any IOException goes to the caller,
-        // and true is returned only after the write completes.
-        wb.write(new FileOutputStream(w_file));
+        // The workbook is written to a new FileOutputStream; both are closed, also when the write
+        // fails. Any IOException goes to the caller, and true is returned only after the write
+        // completes.
+        try (FileOutputStream out = new FileOutputStream(w_file)) {
+            wb.write(out);
+        } finally {
+            wb.close();
+        }
         return true;
     }
 
