@@ -93,6 +93,10 @@ public class CheckServerTask extends AsyncTask<String, Void, String>  {
         } catch (IOException e) {
             e.printStackTrace();
             return e.getMessage();
+        } catch (IllegalArgumentException e) {
+            // A typed port above 65535 ends here ("port out of range") instead of crashing the task.
+            e.printStackTrace();
+            return e.getMessage();
         }
 
     }

@@ -80,5 +80,11 @@ public class ServerSettingsTest {
         reopened.findViewById(R.id.btnCheck).performClick();
         TextView again = ShadowDialog.getLatestDialog().findViewById(R.id.tvStatus);
         TestSupport.waitFor(() -> again.getText().toString().equals(login.getString(R.string.tv_msg_server_ready)));
+
+        // A mistyped port beyond 65535 is a failed check, not a crash.
+        ((EditText) reopened.findViewById(R.id.server_url)).setText("127.0.0.1:99999");
+        reopened.findViewById(R.id.btnCheck).performClick();
+        TextView failed = ShadowDialog.getLatestDialog().findViewById(R.id.tvStatus);
+        TestSupport.waitFor(() -> failed.getText().toString().equals(login.getString(R.string.txt_fail_chk_server)));
     }
 }
