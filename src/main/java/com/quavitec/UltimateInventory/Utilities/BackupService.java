@@ -79,7 +79,7 @@ public class BackupService  extends Service {
     }
 
     /**
-     * The timer is only built here, so onStartCommand depends on this running first.
+     * The first timer is built here, so onStartCommand depends on this running first.
      */
     @Override
     public void onCreate() {
