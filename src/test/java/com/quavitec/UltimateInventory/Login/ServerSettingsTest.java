@@ -84,6 +84,12 @@ public class ServerSettingsTest {
         TextView again = ShadowDialog.getLatestDialog().findViewById(R.id.tvStatus);
         TestSupport.waitFor(() -> again.getText().toString().equals(login.getString(R.string.tv_msg_server_ready)));
 
+        // A mistyped port beyond 65535 is a failed check, not a crash.
+        ((EditText) reopened.findViewById(R.id.server_url)).setText("127.0.0.1:99999");
+        reopened.findViewById(R.id.btnCheck).performClick();
+        TextView failed = ShadowDialog.getLatestDialog().findViewById(R.id.tvStatus);
+        TestSupport.waitFor(() -> failed.getText().toString().equals(login.getString(R.string.txt_fail_chk_server)));
+
         // A mistyped address is saved: loading the users fails with an error instead of asking
         // the server checked before, and the loading dialog closes.
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
