@@ -75,7 +75,6 @@ public class DocumentDetailsActivity extends BaseActivity {
     private void GetInvItemsGrouped(int docNo) {
 
         progressBar.setVisibility(View.VISIBLE);
-        invItemModelList.clear();
 
         String[] fieldNames = {"I_CODE", "I_Unit", "EXPIRE_DATE", "BATCH_NO"};
 
@@ -83,6 +82,12 @@ public class DocumentDetailsActivity extends BaseActivity {
                 .equalTo("Doc_No", docNo).findAllAsync().addChangeListener(new RealmChangeListener<RealmResults<Tbl_INV_Machine_Dtl>>() {
             @Override
             public void onChange(RealmResults<Tbl_INV_Machine_Dtl> invMachineDtls) {
+                // The listener runs again whenever the document's lines change, so the list, both
+                // header rows and the table are rebuilt from the first row each time.
+                invItemModelList.clear();
+                mTableLayout.removeAllViews();
+                mRowHeader.removeAllViews();
+                StartIndex = 0;
                 for (Tbl_INV_Machine_Dtl tbl_inv_machine_dtl : invMachineDtls) {
                     InvItemModel invItemModel = new InvItemModel();
                     invItemModel.setBarcode(tbl_inv_machine_dtl.getBarcode());
@@ -247,9 +252,11 @@ public class DocumentDetailsActivity extends BaseActivity {
                     int differenceColumn = difference / childCount;
                     for (int i = 0; i < mTableLayout.getChildCount(); i++) {
                         TableRow row = (TableRow) mTableLayout.getChildAt(i);
-                        // Because the collapsed columns are last, looping over the first
-                        // childCount cells touches only visible columns.
-                        for (int j = 0; j < childCount; j++) {
+                        // Collapsed columns are skipped, so only visible columns are widened,
+                        // whichever of batch and expiry is hidden.
+                        for (int j = 0; j < row.getChildCount(); j++) {
+                            if (mTableLayout.isColumnCollapsed(j))
+                                continue;
                             View currentView = row.getChildAt(j);
                             int width = currentView.getMeasuredWidth();
                             int height = currentView.getMeasuredHeight();
@@ -369,10 +376,7 @@ public class DocumentDetailsActivity extends BaseActivity {
         mTableLayout.addView(tr1, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
         // The first page is ResultSize rows (50), reduced to the list size when fewer items exist,
         // so get() stays within the list.
-        if (invItemModelList.size() < ResultSize)
-            ResultSize = invItemModelList.size();
-
-        FillTableRows(invItemModelList, StartIndex, ResultSize);
+        FillTableRows(invItemModelList, StartIndex, Math.min(invItemModelList.size(), ResultSize));
         DataLayout.setVisibility(View.VISIBLE);
     }
 

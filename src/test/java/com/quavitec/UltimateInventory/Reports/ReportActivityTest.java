@@ -3,6 +3,7 @@ package com.quavitec.UltimateInventory.Reports;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TableLayout;
+import android.widget.TableRow;
 
 import com.quavitec.UltimateInventory.Controllers.InventoryControllers;
 import com.quavitec.UltimateInventory.Controllers.TransferControllers;
@@ -62,5 +63,13 @@ public class ReportActivityTest {
         assertEquals(3, lines.getChildCount());
         assertEquals("1|100100|مياه معدنية|3|PCS|1|6291001001001|0|01/01/1900", CountedData.row(lines, 1));
         assertEquals("2|100200|جبنة بيضاء|1.5|PCS|1|6291001002008|0|01/01/1900", CountedData.row(lines, 2));
+
+        // a line counted while the screen is open is added once; the lines and headers shown stay single
+        CountedData.count(1, "100300", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, lines.getChildCount());
+        assertEquals("2|100200|جبنة بيضاء|1.5|PCS|1|6291001002008|0|01/01/1900", CountedData.row(lines, 2));
+        assertEquals("3|100300|حليب طازج|2|PCS|1|6291001003005|0|01/01/1900", CountedData.row(lines, 3));
+        assertEquals(9, ((TableRow) details.findViewById(R.id.header_row)).getChildCount());
     }
 }
