@@ -257,11 +257,12 @@ public class FragmentSettings extends Fragment {
                     llCustomBarcodeOptions.setVisibility(View.GONE);
                 }
                 edAddSymbol.setText(symbol);
-                // The stored adjust type and direction must be at least 1. A stored 0 makes
-                // getChildAt return null, and the exception ends loading in the catch block with a
-                // toast.
-                radioGroupBarcodeAdjustType.check(radioGroupBarcodeAdjustType.getChildAt(DeleteAddBarcodePart - 1).getId());
-                radioGroupAdjustDirection.check(radioGroupAdjustDirection.getChildAt(AddLeftRight - 1).getId());
+                // A stored adjust type or direction of 0 (never chosen) leaves its group unchecked,
+                // so Save keeps the 0.
+                if (DeleteAddBarcodePart > 0)
+                    radioGroupBarcodeAdjustType.check(radioGroupBarcodeAdjustType.getChildAt(DeleteAddBarcodePart - 1).getId());
+                if (AddLeftRight > 0)
+                    radioGroupAdjustDirection.check(radioGroupAdjustDirection.getChildAt(AddLeftRight - 1).getId());
                 // Mode 0 unchecks manual inventory and hides the mode group. Any other mode shows
                 // the group and checks child mode minus one.
                 if (chosedManualInve == 0) {
@@ -274,12 +275,13 @@ public class FragmentSettings extends Fragment {
                     radioGroupMaual.check(radioGroupMaual.getChildAt(chosedManualInve - 1).getId());
                 }
                 // A barcode length of 0 hides the whole barcode settings card. A nonzero length
-                // shows it and checks the stored manual mode again.
+                // shows it and checks the stored manual mode again; the mode group is shown only
+                // while manual inventory is on, as Save reads it whenever it is shown.
                 if (barCodeLength == 0) {
                     cvBarcodeSettings.setVisibility(View.GONE);
                 } else {
                     cvBarcodeSettings.setVisibility(View.VISIBLE);
-                    if (DeleteAddBarcodePart == 1) {
+                    if (DeleteAddBarcodePart == 1 && chosedManualInve != 0) {
                         radioGroupMaual.setVisibility(View.VISIBLE);
                     }
                     if (chosedManualInve != 0) {

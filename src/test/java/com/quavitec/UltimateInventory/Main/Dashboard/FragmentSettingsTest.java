@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.quavitec.UltimateInventory.Controllers.SettingsControllers;
 import com.quavitec.UltimateInventory.DataBase.Tbl_Settings;
 import com.quavitec.UltimateInventory.R;
 import com.quavitec.UltimateInventory.Reports.CountedData;
@@ -183,5 +184,42 @@ public class FragmentSettingsTest {
         assertFalse(stored().getAutoBackup());
         assertEquals(BackupService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         service.destroy();
+    }
+
+    @Test
+    public void barcodeOptionsNeverChosenAndManualInventoryOffLoadAsSaved() {
+        TestSupport.serverSettings();
+        CountedData.items();
+        // Stored as Save stores them while no barcode adjustment was ever chosen.
+        Tbl_Settings saved = new Tbl_Settings();
+        saved.setBarcode_reader_type(3);
+        saved.setDfltQuantity(2);
+        saved.setDeleteAddBarcodePart(0);
+        saved.setAddDeleteLeftRight(0);
+        SettingsControllers.SaveSettings(Realm.getDefaultInstance(), saved);
+        dashboard = TestSupport.dashboard();
+        tab(2);
+        assertEquals(R.id.rdbtnCamera, checked(R.id.radioGroudBarcode));
+        assertEquals("2", text(R.id.edDfltQuantity));
+        save();
+        assertEquals(3, stored().getBarcode_reader_type());
+        assertEquals(2, stored().getDfltQuantity());
+
+        // manual inventory off with a barcode length and the delete adjustment stays off
+        ((RadioGroup) dashboard.findViewById(R.id.radioGroudBarcode)).check(R.id.rdbtnBarcodeReader);
+        box(R.id.chkbxManualInvent).setChecked(false);
+        TestSupport.type(dashboard, R.id.edBarcodeLength, "13");
+        ((RadioGroup) dashboard.findViewById(R.id.rdGrpAddDelBarcode)).check(R.id.rdbtnAdjustDelete);
+        ((RadioGroup) dashboard.findViewById(R.id.rdGrpLefRightAddDel)).check(R.id.rdbtnLeft);
+        save();
+        assertEquals(0, stored().getUse_manual_Inv());
+        tab(1);
+        tab(2);
+        assertFalse(box(R.id.chkbxManualInvent).isChecked());
+        assertFalse(dashboard.findViewById(R.id.radioGroudManualInv).isShown());
+        save();
+        assertEquals(0, stored().getUse_manual_Inv());
+        assertEquals(13, stored().getBarCodeLength());
+        assertEquals(1, stored().getDeleteAddBarcodePart());
     }
 }
