@@ -259,10 +259,11 @@ public class FragemntUserDocs extends Fragment {
                 // is empty, so the paging code never indexes an empty list.
                 if (InveDocList == null || InveDocList.size() == 0)
                     return;
-                // Any downward scroll toggles the app bar through collapseToolbar and re-syncs the
-                // floating header widths before the header row is shown.
+                // Any downward scroll collapses the app bar, as the toggle button's collapse does,
+                // and re-syncs the floating header widths before the header row is shown.
                 if (mScrollView.getScrollY() > 0) {
-                    FragemntUserDocs.this.collapseToolbar();
+                    appbarLayout.setExpanded(false, true);
+                    fabToggleToolbar.setRotation(180);
                     SetHeaderWidth();
                     mRowHeader.setVisibility(View.VISIBLE);
                 }
