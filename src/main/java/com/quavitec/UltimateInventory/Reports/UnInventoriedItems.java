@@ -110,6 +110,10 @@ public class UnInventoriedItems extends BaseActivity {
         // Sets the mode first and clears the table and paging state, so results from the new query
         // start again at row 0.
         isFiltered = true;
+        // The listeners of earlier queries are removed, so only this query's listener fills the
+        // table.
+        if (notInvItemsList != null) notInvItemsList.removeAllChangeListeners();
+        if (notInvItemsSearchReusultList != null) notInvItemsSearchReusultList.removeAllChangeListeners();
         ResultSize = 0;
         PageSize = 30;
         progressBar.setVisibility(View.VISIBLE);
@@ -151,8 +155,10 @@ public class UnInventoriedItems extends BaseActivity {
 
     private void getInvItemsGrouped() {
 
-        // Clears all paging state and both header rows before the new async query. Otherwise its
-        // listener would append to rows left from the previous query.
+        // Clears all paging state and both header rows before the new async query, and removes
+        // the listeners of earlier queries. Otherwise they would append to this query's rows.
+        if (notInvItemsList != null) notInvItemsList.removeAllChangeListeners();
+        if (notInvItemsSearchReusultList != null) notInvItemsSearchReusultList.removeAllChangeListeners();
         ResultSize = 0;
         progressBar.setVisibility(View.VISIBLE);
         mTableLayout.removeAllViews();
@@ -171,8 +177,8 @@ public class UnInventoriedItems extends BaseActivity {
         }
 
         // The query is async, so the size is only valid inside the change listener. The listener
-        // can fire again whenever Tbl_Items changes, and each time it appends another header and
-        // page.
+        // can fire again whenever Tbl_Items changes, and each time InsertItemsToTable rebuilds the
+        // table from its first page.
         notInvItemsList = realm.where(Tbl_Items.class).not().in("I_CODE", items).findAllAsync();
 
         RealmChangeListener listener = new RealmChangeListener<RealmResults<Tbl_Items>>() {
@@ -351,6 +357,12 @@ public class UnInventoriedItems extends BaseActivity {
 
     private void InsertItemsToTable() {
 
+        // The listeners call this again when the items change, so the table, both header rows
+        // and the paging start again from the first page.
+        mTableLayout.removeAllViews();
+        mRowHeader.removeAllViews();
+        StartIndex = 0;
+        PageSize = 30;
         // TRHeader is added as the first row of the table so the columns size to their titles.
         // mRowHeader is a separate copy that floats above the scroll view and is only shown once
         // the body has scrolled.
@@ -419,8 +431,7 @@ public class UnInventoriedItems extends BaseActivity {
         if (isFiltered) {
             ResultSize = notInvItemsSearchReusultList.size();
             // Shrinking PageSize here also changes the later paging cap in the scroll listener.
-            // Because of that, searchItem and getInvItemsGrouped reset it to 30 before each new
-            // query.
+            // Because of that, it is reset to 30 above on each call.
             if (ResultSize < PageSize) {
                 PageSize = ResultSize;
             }
