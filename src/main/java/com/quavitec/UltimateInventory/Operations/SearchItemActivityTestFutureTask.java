@@ -62,6 +62,7 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
     TextView ErrorMsg;
     ProgressBar progressBar;
     HorizontalScrollView HeaderHorizontalScroll, BodyHorizontalScroll;
+    private boolean HeaderScrollSynced = false;
     private DisplayMetrics displayMetrics;
     private int Screenwidth;
 
@@ -92,8 +93,8 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
         SetScrollViewListner();
 
         // SelectedRowTag is seeded with two nulls so that set(0, ..), set(1, ..) and get(0) never
-        // go out of range. Index 0 holds the row's record and index 1 holds its position in the
-        // results.
+        // go out of range. It holds the tapped row's tag: index 0 the row's record and index 1 its
+        // position in the results; a null record means no row is selected.
         SelectedRowTag.add(null);
         SelectedRowTag.add(null);
 
@@ -130,6 +131,9 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
      */
     private void GetItems(boolean FlagInvSearch) {
         if (!FlagInvSearch) {
+            // The previous result set's listener goes, so only this search redraws the table.
+            if (itmesLists != null)
+                itmesLists.removeAllChangeListeners();
 
             // Language id 0 searches I_NAME and any other language searches I_E_NAME. Code and
             // barcode are searched in both cases. The barcode keyword is passed without trim().
@@ -162,6 +166,13 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
                 }
             });
         } else {
+            // The previous result set's listener goes, and a new search starts with no row
+            // selected, so its results rebuild the table.
+            if (invItmesLists != null)
+                invItmesLists.removeAllChangeListeners();
+            SelectedRowTag.set(0, null);
+            CurrentListSize = 0;
+
             // Inventory search narrows in two steps: first to the rows of DocNo, then by keyword
             // within those rows.
             invItmesLists = InventoryControllers.getInvMachineDtl(realm).where()
@@ -193,20 +204,21 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
                             } else {
                                 for (int i = 0; i < element.size(); i++) {
 
-                                    if (SelectedRowTag.get(1).toString().equalsIgnoreCase(String.valueOf(element.get(i).getRecNo()))) {
-                                        ((TextView) ((TableRow) mTableLayout.findViewWithTag(SelectedRowTag.get(0))).getChildAt(3)).setText(element.get(i).getiQty().toString());
+                                    if (((Tbl_INV_Machine_Dtl) SelectedRowTag.get(0)).getRecNo() == element.get(i).getRecNo()) {
+                                        ((TextView) ((TableRow) mTableLayout.findViewWithTag(SelectedRowTag)).getChildAt(3)).setText(element.get(i).getiQty().toString());
                                         break;
                                     }
                                 }
                             }
 
                         } else {
-                            // A drop of exactly one row removes just that row. Larger drops
-                            // rebuild the whole table.
+                            // A drop of exactly one row removes just the selected row. Larger drops
+                            // rebuild the whole table. Either way no row stays selected.
                             if ((CurrentListSize - ListSize) == 1) {
                                 mTableLayout.removeView(mTableLayout.findViewWithTag(SelectedRowTag));
-                                SelectedRowTag = null;
+                                SelectedRowTag.set(0, null);
                             } else {
+                                SelectedRowTag.set(0, null);
                                 clearTable();
                                 InsertItemsToTable();
                                 SetTableWidth();
@@ -586,11 +598,12 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
                 tv_EXPIRE_DATE.setText(items.getEXPIRE_DATE());
                 row.addView(tv_EXPIRE_DATE);
 
-                // Every inventory row is tagged with the same SelectedRowTag list, which now holds
-                // the last record and index written here.
-                SelectedRowTag.set(0, items);
-                SelectedRowTag.set(1, st);
-                row.setTag(SelectedRowTag);
+                // Each inventory row is tagged with its own list of its record and index; a tap
+                // copies it into SelectedRowTag.
+                List<Object> rowTag = new ArrayList<>();
+                rowTag.add(items);
+                rowTag.add(st);
+                row.setTag(rowTag);
 
                 mTableLayout.addView(row, new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -635,8 +648,11 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
                             view1.setBackgroundResource(R.drawable.table_row_foucs);
                         }
 
-                        // The result size is recorded before the edit dialog opens. The change
-                        // listener compares against it to tell an edited row from a deleted one.
+                        // The row and the result size are recorded before the edit dialog opens.
+                        // The change listener compares against the size to tell an edited row from
+                        // a deleted one.
+                        SelectedRowTag.set(0, ((List) row.getTag()).get(0));
+                        SelectedRowTag.set(1, ((List) row.getTag()).get(1));
                         CurrentListSize = invItmesLists.size();
 
                         DialogHelper dlg = new DialogHelper(context);
@@ -649,15 +665,19 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
         }
 
 
-        // Keeps the floating header scrolled horizontally in step with the body.
-        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(
-                new ViewTreeObserver.OnScrollChangedListener() {
-                    @Override
-                    public void onScrollChanged() {
-                        int scrollX = BodyHorizontalScroll.getScrollX();
-                        HeaderHorizontalScroll.setScrollX(scrollX);
-                    }
-                });
+        // Keeps the floating header scrolled horizontally in step with the body. The first fill
+        // adds the listener; later fills reuse it.
+        if (!HeaderScrollSynced) {
+            HeaderScrollSynced = true;
+            BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(
+                    new ViewTreeObserver.OnScrollChangedListener() {
+                        @Override
+                        public void onScrollChanged() {
+                            int scrollX = BodyHorizontalScroll.getScrollX();
+                            HeaderHorizontalScroll.setScrollX(scrollX);
+                        }
+                    });
+        }
 
         progressBar.setVisibility(View.GONE);
 
