@@ -89,6 +89,7 @@ public class SearchItemActivity extends BaseActivity {
 
     HorizontalScrollView HeaderHorizontalScroll;
     HorizontalScrollView BodyHorizontalScroll;
+    private boolean HeaderScrollSynced = false;
 
     /**
      * Row 0 is always the header row built by InsertItemsToTable; data rows start at index 1, so
@@ -178,6 +179,9 @@ public class SearchItemActivity extends BaseActivity {
      */
     private void GetItems(boolean FlagInvSearch) {
         if (FlagInvSearch == false) {
+            // The previous result set's listener goes, so only this search redraws the table.
+            if (itmesLists != null)
+                itmesLists.removeAllChangeListeners();
             // Language 0 matches the item name column I_NAME; any other language id matches
             // I_E_NAME. FillTableRows shows the same column for that language.
             if (getLanguageId() == 0) {
@@ -193,8 +197,8 @@ public class SearchItemActivity extends BaseActivity {
                         contains("BARCODE", edKeyword.getText().toString(), Case.INSENSITIVE).sort("I_CODE").findAllAsync();
             }
 
-            // Each call adds a fresh listener to a new result set; the listeners are removed in
-            // onStop.
+            // Each call adds a fresh listener to a new result set; it is removed by the next
+            // search or in onStop.
             itmesLists.addChangeListener(new RealmChangeListener<RealmResults<Tbl_Items>>() {
                 @Override
                 public void onChange(RealmResults<Tbl_Items> element) {
@@ -212,6 +216,10 @@ public class SearchItemActivity extends BaseActivity {
                 }
             });
         } else {
+            // The previous result set's listener goes, so only this search redraws the table.
+            if (invItmesLists != null)
+                invItmesLists.removeAllChangeListeners();
+
             // Inventory lines are first limited to the current document number taken from the
             // intent.
             invItmesLists = InventoryControllers.getInvMachineDtl(realm).where().equalTo("Doc_No", DocNo).findAllAsync();
@@ -673,15 +681,18 @@ public class SearchItemActivity extends BaseActivity {
             }
         }
 
-        // Keeps the floating header scrolled sideways along with the table body. A new listener is
-        // added on each fill.
-        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                int scrollX = BodyHorizontalScroll.getScrollX(); //for horizontalScrollView
-                HeaderHorizontalScroll.setScrollX(scrollX);
-            }
-        });
+        // Keeps the floating header scrolled sideways along with the table body. The listener is
+        // added by the first fill only.
+        if (!HeaderScrollSynced) {
+            HeaderScrollSynced = true;
+            BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged() {
+                    int scrollX = BodyHorizontalScroll.getScrollX(); //for horizontalScrollView
+                    HeaderHorizontalScroll.setScrollX(scrollX);
+                }
+            });
+        }
 
         progressBar.setVisibility(View.GONE);
         ShowHideColumn();
@@ -856,9 +867,8 @@ public class SearchItemActivity extends BaseActivity {
                     List<BinDtlModel> filteredList = new ArrayList<>();
 
                     for (int i = 0; i < binDtlModelArrayList.size(); i++) {
-                        // The bin code match uses the query as typed and lowercases only the code,
-                        // while the name matches lowercase both sides.
-                        if (binDtlModelArrayList.get(i).getB_CODE().trim().toLowerCase().contains(query.trim())
+                        // The code and name matches lowercase both sides.
+                        if (binDtlModelArrayList.get(i).getB_CODE().trim().toLowerCase().contains(query.trim().toLowerCase())
                                 || binDtlModelArrayList.get(i).getB_A_NAME().toLowerCase().contains(query.trim().toLowerCase())
                                 || binDtlModelArrayList.get(i).getB_E_NAME().toLowerCase().contains(query.trim().toLowerCase())) {
                             filteredList.add(binDtlModelArrayList.get(i));
