@@ -65,6 +65,7 @@ public class BinInvSummeryActivity extends BaseActivity {
     private DisplayMetrics displayMetrics;
     private List<BinInvSummery> binInvSummeries;
     HorizontalScrollView HeaderHorizontalScroll, BodyHorizontalScroll;
+    private boolean HeaderScrollSynced = false;
     ProgressDialog progressDialog;
     TextView ErrorMsg;
     CardView llSearchKeyword;
@@ -327,14 +328,18 @@ public class BinInvSummeryActivity extends BaseActivity {
                 });
             }
         }
-        // Keep the header row scrolled horizontally in sync with the body
-        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                int pol = BodyHorizontalScroll.getScrollX();
-                HeaderHorizontalScroll.setScrollX(pol);
-            }
-        });
+        // Keep the header row scrolled horizontally in sync with the body; the first fill adds
+        // the listener, later fills reuse it.
+        if (!HeaderScrollSynced) {
+            HeaderScrollSynced = true;
+            BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged() {
+                    int pol = BodyHorizontalScroll.getScrollX();
+                    HeaderHorizontalScroll.setScrollX(pol);
+                }
+            });
+        }
         progressBar.setVisibility(View.GONE);
     }
 
@@ -438,17 +443,18 @@ public class BinInvSummeryActivity extends BaseActivity {
     public void getEditItemEvent( EditItemEvent editItemEvent) {
 
         // A new quantity of "-1" means the record was removed: the bin list is queried again, and
-        // a known record number also drops its row.
+        // a known record number also drops its row. Rows tagged with a BinInvSummery stand for a
+        // bin, not a record, so no event matches them; the new query redraws their counts.
         if(editItemEvent.getNewQunt().equalsIgnoreCase("-1")){
             getBins(true);
             if (editItemEvent.getRcrdNo() == -1){
                 getBins(true);
             }else {
                 for (int i = 1; i < mTableLayout.getChildCount(); i++) {
-                    // Casts each row tag to Tbl_INV_Machine_Dtl, but FillTableRows tags rows with
-                    // BinInvSummery, and the in-table header row from InsertItemsToTable is also a
-                    // child.
-                    if (((Tbl_INV_Machine_Dtl) mTableLayout.getChildAt(i).getTag()).getRecNo() == editItemEvent.getRcrdNo()) {
+                    // Only rows tagged with a Tbl_INV_Machine_Dtl are compared; FillTableRows tags
+                    // rows with BinInvSummery.
+                    if (mTableLayout.getChildAt(i).getTag() instanceof Tbl_INV_Machine_Dtl
+                            && ((Tbl_INV_Machine_Dtl) mTableLayout.getChildAt(i).getTag()).getRecNo() == editItemEvent.getRcrdNo()) {
                         TableRow row = (TableRow) mTableLayout.getChildAt(i);
                         mTableLayout.removeView(row);
                     }
@@ -457,7 +463,10 @@ public class BinInvSummeryActivity extends BaseActivity {
         }else {
             if (editItemEvent.getRcrdNo() != -1){
                 for (int i = 1; i < mTableLayout.getChildCount(); i++) {
-                    if (((Tbl_INV_Machine_Dtl) mTableLayout.getChildAt(i).getTag()).getRecNo() == editItemEvent.getRcrdNo()) {
+                    // A quantity change leaves each bin's count of records as it is, and the
+                    // BinInvSummery rows built here never match.
+                    if (mTableLayout.getChildAt(i).getTag() instanceof Tbl_INV_Machine_Dtl
+                            && ((Tbl_INV_Machine_Dtl) mTableLayout.getChildAt(i).getTag()).getRecNo() == editItemEvent.getRcrdNo()) {
                         TableRow row = (TableRow) mTableLayout.getChildAt(i);
                         // Cell 3 is the fourth column; rows built here have only two cells.
                         TextView qty = (TextView) row.getChildAt(3);
