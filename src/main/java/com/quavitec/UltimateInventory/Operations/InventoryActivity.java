@@ -156,6 +156,11 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
      */
     private double dfltQuantity, scannedQty;
     /**
+     * The alert tone of a not-found or zero-weight scan, made on first use and released in
+     * onDestroy.
+     */
+    private ToneGenerator alertTone;
+    /**
      * Set by getRecNo just before each save; it is stored on the record and also tags the
      * piece-mode row, so the edit dialog and EditItemEvent can find that row again.
      */
@@ -1240,7 +1245,8 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                         // The weighted path takes both the item and the quantity from the code
                         // itself, and marks the item as weighted for the saved record.
                         WeightedItem weightedItem = getWeightedItemData(barcode);
-                        scannedItem = weightedItem.getTbl_items();
+                        // A null result (no item with the code's unit) is not found as well.
+                        scannedItem = weightedItem == null ? null : weightedItem.getTbl_items();
                         isWeightedItem = true;
 
                         if (scannedItem != null) {
@@ -1249,7 +1255,9 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                             // A weighted code whose quantity parses to 0 sounds the alert, shows
                             // an error and stops, so nothing is filled or saved.
                             if (scannedQty == 0.0) {
-                                new ToneGenerator(-1, 100).startTone(93, 200); //alert sound
+                                if (alertTone == null)
+                                    alertTone = new ToneGenerator(-1, 100);
+                                alertTone.startTone(93, 200); //alert sound
                                 new AlertDialog.Builder(this)
                                         .setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.msg_titl_err)
                                         .setMessage(getString(R.string.msg_err_zero_qnty))
@@ -1316,7 +1324,9 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                     // Piece mode saves immediately with scannedQty, unless it is zero, in which
                     // case the alert is shown and nothing is stored.
                     if (this.scannedQty == 0.0) {
-                        new ToneGenerator(-1, 100).startTone(93, 200); //alert sound
+                        if (alertTone == null)
+                            alertTone = new ToneGenerator(-1, 100);
+                        alertTone.startTone(93, 200); //alert sound
                         new AlertDialog.Builder(this)
                                 .setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.msg_titl_err)
                                 .setMessage(R.string.msg_err_zero_qnty)
@@ -1342,7 +1352,9 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                 // error panel shakes and gets padding, a toast is shown, and after 700 ms focus
                 // returns to the scanner field.
                 try {
-                    new ToneGenerator(-1, 100).startTone(93, 200); //alert sound
+                    if (alertTone == null)
+                        alertTone = new ToneGenerator(-1, 100);
+                    alertTone.startTone(93, 200); //alert sound
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2020,6 +2032,11 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                             .equalTo("STOCK_UNIT", 1.0)
                             .endGroup()
                             .findFirst();
+
+                    // As on the item-code path, when no row has unit 1 the first match is used.
+                    if (itemsToBeReturned == null) {
+                        itemsToBeReturned = result.first();
+                    }
                 }
             } else {
                 itemsToBeReturned = result.first();
@@ -2301,9 +2318,12 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
         Intent i;
         switch (item.getItemId()) {
             case R.id.bsSave:
-                if (!edQuantity.getText().toString().trim().equalsIgnoreCase("")) {
+                // Like the Save button, saving needs a looked-up item.
+                if (scannedItem == null) {
+                    Toast.makeText(context, getString(R.string.msg_no_items_found), Toast.LENGTH_SHORT).show();
+                } else if (!edQuantity.getText().toString().trim().equalsIgnoreCase("")) {
                     // The menu save passes the typed quantity with a secondary quantity of 0 and
-                    // skips the Save button's checks.
+                    // skips the Save button's quantity check.
                     SaveItemInvDetail(Double.parseDouble(this.edQuantity.getText().toString()), 0.0);
                 } else {
                     Toast.makeText(InventoryActivity.this, R.string.msg_err_enter_quantity, Toast.LENGTH_SHORT).show();
@@ -3018,6 +3038,13 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
         // not replayed later.
         EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (alertTone != null)
+            alertTone.release();
     }
 
     /**

@@ -193,6 +193,15 @@ public class InventoryActivityTest {
     }
 
     @Test
+    public void menuSaveNeedsAnItem() {
+        InventoryActivity inv = counting(false); // the weighed-barcode prefix keeps a typed quantity
+        TestSupport.type(inv, R.id.edItemQuantity, "3");
+        shadowOf(inv).clickMenuItem(R.id.bsSave);
+        assertEquals(inv.getString(R.string.msg_no_items_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, lines(docNo(inv)).size());
+    }
+
+    @Test
     public void barcodeLengthSettingCutsOrPadsCodes() {
         InventoryActivity inv = counting(true);
         Counting.settings(s -> {
