@@ -98,9 +98,9 @@ public class OpenDocActivity extends BaseActivity {
                         tblInvMachineMst.setAD_TRMNL_NM(BaseActivity.DeviceSerial);
 
                         InventoryControllers.SaveInvMachineMaster(BaseActivity.realm,tblInvMachineMst);
-                        // The stored maximum is overwritten with whatever number was saved, even a
-                        // lower one, so the next proposed number is that value plus one.
-                        SharedPreferenceHelper.setSharedPreferenceInt(OpenDocActivity.this,SharedPreferenceHelper.DOC_MAX_NO,Integer.parseInt(edDocNum.getText().toString()));
+                        // The stored maximum only grows: a lower saved number leaves it, so the next
+                        // proposed number is still above every number used.
+                        SharedPreferenceHelper.setSharedPreferenceInt(OpenDocActivity.this,SharedPreferenceHelper.DOC_MAX_NO,Math.max(SharedPreferenceHelper.getSharedPreferenceInt(OpenDocActivity.this,SharedPreferenceHelper.DOC_MAX_NO,0),Integer.parseInt(edDocNum.getText().toString())));
                         OpenDocActivity.this.setResult(RESULT_OK);
                         OpenDocActivity.this.finish();
                     }

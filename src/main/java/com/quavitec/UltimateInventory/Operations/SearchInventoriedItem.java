@@ -88,6 +88,7 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
     TableLayout mTableLayout;
     RelativeLayout DataLayout;
     HorizontalScrollView HeaderHorizontalScroll,BodyHorizontalScroll;
+    private boolean HeaderScrollSynced=false;
     TableRow mRowHeader;
     ScrollView mScrollView;
     /**
@@ -591,16 +592,20 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
 
                 }
             });
-            BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-                @Override
-                public void onScrollChanged() {
-                    // The header sits in its own horizontal scroll view, so each body scroll
-                    // copies its X offset to the header to keep the columns lined up.
-                    int scrollX = BodyHorizontalScroll.getScrollX();
-                    //keep the header scrolled along with the body
-                    HeaderHorizontalScroll.setScrollX(scrollX);
-                }
-            });
+            // The first row added adds the listener; later rows and searches reuse it.
+            if(!HeaderScrollSynced) {
+                HeaderScrollSynced=true;
+                BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                    @Override
+                    public void onScrollChanged() {
+                        // The header sits in its own horizontal scroll view, so each body scroll
+                        // copies its X offset to the header to keep the columns lined up.
+                        int scrollX = BodyHorizontalScroll.getScrollX();
+                        //keep the header scrolled along with the body
+                        HeaderHorizontalScroll.setScrollX(scrollX);
+                    }
+                });
+            }
             progressBar.setVisibility(View.GONE);
             ShowHideColumn();
             // When the search returned exactly one posting and its PROCESSED flag is "0", the edit
@@ -642,14 +647,18 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
     }
     /**
      * Collapses the batch and expiry columns when the user settings turn those features off (value
-     * 0); in the detailed layout these are columns 7 and 8.
+     * 0); in the detailed layout these are columns 7 and 8, in the grouped one 5 and 6. Columns 5
+     * and 6 are shown again first, as a grouped search may have collapsed them.
      */
     private void ShowHideColumn() {
+        int shift=rdGrpType.getCheckedRadioButtonId()==R.id.rdbtnDetailed?0:2;
+        mTableLayout.setColumnCollapsed(5,false);
+        mTableLayout.setColumnCollapsed(6,false);
         //Batch no
         if(mUser.getUse_Batch_No()==0)
-            mTableLayout.setColumnCollapsed(7,true);
+            mTableLayout.setColumnCollapsed(7-shift,true);
         if(mUser.getUse_Expire_Date()==0)
-            mTableLayout.setColumnCollapsed(8, true);
+            mTableLayout.setColumnCollapsed(8-shift, true);
     }
     /**
      * The month arrives zero-based, the same as Calendar.MONTH, so it is set without adjustment.
