@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -22,9 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BinInvSummeryActivityTest {
 
+    private ActivityController<BinInvSummeryActivity> summaryScreen;
+
     @After
     public void closeScreens() {
         Counting.closeCountingScreens();
+        // The summary too, so that a later test's edit events do not reach it.
+        if (summaryScreen != null) summaryScreen.pause().stop().destroy();
     }
 
     @Test
@@ -45,8 +50,8 @@ public class BinInvSummeryActivityTest {
         scan(other, MILK);
 
         shadowOf(inv).clickMenuItem(R.id.binInvSummery);
-        BinInvSummeryActivity summary = Robolectric.buildActivity(BinInvSummeryActivity.class,
-                Counting.next(inv, BinInvSummeryActivity.class)).setup().get();
+        summaryScreen = Robolectric.buildActivity(BinInvSummeryActivity.class, Counting.next(inv, BinInvSummeryActivity.class)).setup();
+        BinInvSummeryActivity summary = summaryScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("B1 - رف 1|2", "B2 - رف 2|1"), Counting.rows(summary.findViewById(R.id.table_layout)));
     }
