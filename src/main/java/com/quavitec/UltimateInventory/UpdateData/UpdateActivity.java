@@ -144,10 +144,11 @@ public class UpdateActivity extends BaseActivity {
      */
     TreeMap<Integer, Boolean> selectedCheckboxes;
     /**
-     * errorOcurred decides, in the single-table buttons and in RequestData, between a fresh
-     * count-then-fetch run and resuming from a stored row index. The warehouse and inventory type
-     * failure paths set it, and a finished user update clears it. The other three flags are set
-     * when their own table fails.
+     * errorOcurred decides, in the warehouse and inventory type buttons and in RequestData, between
+     * a fresh count-then-fetch run and resuming from a stored row index. The warehouse and inventory
+     * type failure paths set it, and a finished user, warehouse or inventory type update clears it.
+     * The other three flags are set when their own table fails, decide the same for that table's
+     * button and are cleared when that table finishes.
      */
     private boolean errorOcurred=false, errorOcurredItemsUpdate=false, errorOcurredBinDtlUpdate =false, errorOcurredAvalQntyUpdate =false;
     /**
@@ -192,7 +193,7 @@ public class UpdateActivity extends BaseActivity {
         GetIntentData();
         // Unless the stored version number is 5, the warehouse spinner is filled. With version 5
         // the available-quantity card is hidden and no warehouses are loaded.
-        if(settings.getVersionNo()!=5)
+        if(settings==null || settings.getVersionNo()!=5)
             loadWarehouses();
         else
             cvAvlQntData.setVisibility(View.GONE);
@@ -504,7 +505,7 @@ public class UpdateActivity extends BaseActivity {
                         // The busy flag is set here because this path skips the count reply, where
                         // it is otherwise set.
                         thereIsUpdateInProgress=true;
-                        Start_Row=(int)ItemsControlleres.getNewInvTypeIndex(BaseActivity.realm);
+                        Start_Row=(int)BaseActivity.realm.where(Tbl_Warehouse.class).count()+1;
                         Log.d("STRTROW",Start_Row+"Request");
                         if(Start_Row==0){
                             Start_Row=1;
@@ -553,7 +554,7 @@ public class UpdateActivity extends BaseActivity {
                     RequestCode=5;
                     progBarITemsValue.setProgress(0);
                     tvItemsDataCounter.setText("0/0");
-                    if(!errorOcurred){
+                    if(!errorOcurredItemsUpdate){
                         RequestData(4);// code 4 (get total count)
                         Start_Row = 1;
                     }else{
@@ -583,13 +584,13 @@ public class UpdateActivity extends BaseActivity {
                     RequestCode=9;
                     proBarBinDtlValue.setProgress(0);
                     tvBinDtlDataCounter.setText("0/0");
-                    if(!errorOcurred){
+                    if(!errorOcurredBinDtlUpdate){
                         RequestData(4);// code 4 (get total count)
                         Start_Row = 1;
                     }else{
                         btnUpdateBinDtl.setText(R.string.btn_update);
                         thereIsUpdateInProgress=true;
-                        Start_Row=(int)ItemsControlleres.GetNewItemIndex(BaseActivity.realm);
+                        Start_Row=(int)ItemsControlleres.getNewBinDtlIndex(BaseActivity.realm);
                         Log.d("STRTROW",Start_Row+"Request");
                         if(Start_Row==0){
                             Start_Row=1;
@@ -643,7 +644,7 @@ public class UpdateActivity extends BaseActivity {
                             RequestCode=7;
                             progBarAvlQntValue.setProgress(0);
                             tvAvlQntyDataCounter.setText("0/0");
-                            if(!errorOcurred){
+                            if(!errorOcurredAvalQntyUpdate){
                                 // The reply to code 71 starts the pages, which are requested with
                                 // code 7 through RequestAvalQntData.
                                 RequestData(71);// code 71 (get total count of available quantities)
@@ -651,7 +652,7 @@ public class UpdateActivity extends BaseActivity {
                             }else{
                                 btnUpdateAvlQnty.setText(R.string.btn_update);
                                 thereIsUpdateInProgress=true;
-                                Start_Row=(int)ItemsControlleres.GetNewItemIndex(BaseActivity.realm);
+                                Start_Row=(int)ItemsControlleres.GetNewItemAvlQntyIndex(BaseActivity.realm);
                                 Log.d("STRTROW",Start_Row+"Request");
                                 if(Start_Row==0){
                                     Start_Row=1;
@@ -786,9 +787,9 @@ public class UpdateActivity extends BaseActivity {
             requestObject.setInactive(ExcludeInactiveItems);        //0 include, 1 exclude
             requestObject.setW_CODE(WarehouseCode);
 
-            if(errorOcurred){
+            if(errorOcurredAvalQntyUpdate){
                 switch (RequestCode){   // after an error, continue from the last saved row
-                    case 5:
+                    case 7:
                         Start_Row=(int)ItemsControlleres.GetNewItemAvlQntyIndex(BaseActivity.realm);
                         break;
 
@@ -1042,9 +1043,9 @@ public class UpdateActivity extends BaseActivity {
                 thereIsUpdateInProgress = true;
                 if (response.getResponseObject() != null) {
                     if(CheckResponse(response.getResponseObject().getResponseObjectBody())) {
-                        // Proceeds only when both the user and branch lists are non-empty. Before
-                        // saving, the first stored user, branch and weighted-parameters rows are
-                        // deleted.
+                        // Proceeds only when both the user and branch lists are non-empty, else it
+                        // fails as a server error does. Before saving, the first stored user,
+                        // branch and weighted-parameters rows are deleted.
                         if (response.getResponseObject().getResponseObjectBody().getUsersList().size() > 0 && response.getResponseObject().getResponseObjectBody().getBranchesList().size() > 0) {
                             if (DatabaseHelper.getUser(realm).size()>0)
                                 DatabaseHelper.DeleteRealmObject(realm, (RealmObject) DatabaseHelper.getUser(realm).first());
@@ -1065,6 +1066,12 @@ public class UpdateActivity extends BaseActivity {
                             data.add(response.getResponseObject().getResponseObjectBody().getUsersList());
                             data.add(response.getResponseObject().getResponseObjectBody().getBranchesList());
                             new UpdateXAsyncTask().execute(new List[]{data});
+                        } else {
+                            showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 1, this));
+                            thereIsUpdateInProgress = false;
+                            btnUpdateCustomer.setText(R.string.btn_txt_retry);
+                            enableCheckboxes(true);
+                            btnUpdateSelected.setText(R.string.btn_update);
                         }
                     }else{
                         showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 1, this));
@@ -1112,7 +1119,8 @@ public class UpdateActivity extends BaseActivity {
                 }
                 break;
             // On a non-zero total, the count reply sets CurrentUpdatedItemCount, the page count
-            // and the end of the first page. It then clears the local table named by OP_TYPE and
+            // and the first page, with no page counted yet, so a run after a failed one does not
+            // page on from the old window. It then clears the local table named by OP_TYPE and
             // requests the first page. A total of "0" shows a no-data toast, frees the run and
             // sets that table's button to retry.
             case 4:     //get total count
@@ -1126,7 +1134,9 @@ public class UpdateActivity extends BaseActivity {
                         // the last one saves only up to row 25000.
                         CurrentUpdatedItemCount = Integer.parseInt(response.getResponseObject().getItemCount());
                         calcGetDataTimes(CurrentUpdatedItemCount);
+                        Start_Row = 1;
                         Last_Row = R_count;
+                        ItemCounter = 0;
                         switch (OP_TYPE) {
                             case "3":       // OP_TYPE=3 warehouse
                                 tvWarehousDataCounter.setText(String.format("%d/%d", 0, CurrentUpdatedItemCount, Locale.ENGLISH));
@@ -1246,13 +1256,14 @@ public class UpdateActivity extends BaseActivity {
                 }
                 break;
             case 7:
-                // This code checks the response body rather than the whole reply.
-                if (CheckResponse(response.getResponseObject().getResponseObjectBody())) {
+                // This code checks the response body rather than the whole reply; no reply at all,
+                // as when the connection fails, is a failure too.
+                if (response.getResponseObject() != null && CheckResponse(response.getResponseObject().getResponseObjectBody())) {
                     new UpdateXAsyncTask().execute(new List[]{response.getResponseObject().getResponseObjectBody().getItemsAvailableQuantityList()});           // get available quantities
                 } else {
                     // A failure with error number 1 while CurrentUpdatedItemCount is 0 is ignored:
                     // the method returns without touching the screen or the busy flag.
-                    if(CurrentUpdatedItemCount==0 && response.getResponseObject().getErrorNumber()==1){
+                    if(CurrentUpdatedItemCount==0 && response.getResponseObject() != null && response.getResponseObject().getErrorNumber()==1){
                         return;
                     }else{
                         hideProgress(7);
@@ -1276,6 +1287,7 @@ public class UpdateActivity extends BaseActivity {
                         tvAvlQntyDataCounter.setText(String.format("%d/%d", 0, CurrentUpdatedItemCount, Locale.ENGLISH));
                         calcGetDataTimes(CurrentUpdatedItemCount);
                         Last_Row = R_count;
+                        ItemCounter = 0;
                         if(DatabaseHelper.getItemAvlQnty(realm).size()>0) {
                             realm.executeTransaction(new Realm.Transaction() {
                                 @Override
@@ -1747,6 +1759,10 @@ public class UpdateActivity extends BaseActivity {
             }catch (Exception ex){
                 errorMessage=ex.getLocalizedMessage();
                 CrashOccured="1"; // to indicate crash occured
+                // Closing the connection ends the page's open transaction uncommitted, so the next
+                // run can write.
+                if (backgroundRealm != null)
+                    DatabaseHelper.CloseConnection(backgroundRealm);
                 // The dialog is posted to the UI thread because this code runs in the background.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1767,7 +1783,11 @@ public class UpdateActivity extends BaseActivity {
             super.onPostExecute(aVoid);
 
             if(CrashOccured.equalsIgnoreCase("1")){
-                showMsgDialog("Error",errorMessage);
+                // doInBackground has already shown the error; the run is freed as after a server
+                // error, so the update can be started again.
+                thereIsUpdateInProgress = false;
+                enableCheckboxes(true);
+                btnUpdateSelected.setText(R.string.btn_update);
             }else{
                 switch (RequestCode) {
                     // The user update never pages. It checks whether the logged-in user survived the
@@ -1804,7 +1824,7 @@ public class UpdateActivity extends BaseActivity {
                             Log.d("STRTROW",Start_Row+"END");
                             Last_Row = R_count;
                             thereIsUpdateInProgress = false;
-                            errorOcurredItemsUpdate = false;
+                            errorOcurred = false;
                             loadWarehouses();
                             if (sequenceUpdate && RequestCode!=-1) {        //request code != -1 = is there another request
                                 int getNextRequestCode = getNextRequestCode();
@@ -1826,7 +1846,7 @@ public class UpdateActivity extends BaseActivity {
                             Log.d("STRTROW",Start_Row+"END");
                             Last_Row = R_count;
                             thereIsUpdateInProgress = false;
-                            errorOcurredItemsUpdate = false;
+                            errorOcurred = false;
                             if (sequenceUpdate && RequestCode!=-1) {        //request code != -1 = is there another request
                                 int getNextRequestCode = getNextRequestCode();
                                 RequestData(getNextRequestCode);
@@ -1889,7 +1909,7 @@ public class UpdateActivity extends BaseActivity {
                             Log.d("STRTROW",Start_Row+"END");
                             Last_Row = R_count;
                             thereIsUpdateInProgress = false;
-                            errorOcurredItemsUpdate = false;
+                            errorOcurredBinDtlUpdate = false;
                             if (sequenceUpdate && RequestCode!=-1) {        //request code != -1 = is there another request
                                 int getNextRequestCode = getNextRequestCode();
                                 RequestData(getNextRequestCode);

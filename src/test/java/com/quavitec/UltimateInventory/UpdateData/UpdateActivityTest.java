@@ -4,12 +4,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavitec.UltimateInventory.Controllers.SettingsControllers;
 import com.quavitec.UltimateInventory.DataBase.LocalLoginData;
 import com.quavitec.UltimateInventory.DataBase.Tbl_BinDtl;
 import com.quavitec.UltimateInventory.DataBase.Tbl_InventoryTypes;
@@ -30,13 +36,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
 
 import io.realm.Realm;
+import stubs.server.InventoryServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -182,6 +196,164 @@ public class UpdateActivityTest {
         UpdateActivity update = next(dashboard).get();
         update.findViewById(R.id.btnUpdateAvlQnty).performClick();
         assertEquals(update.getString(R.string.msg_wrn_select_inv), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWarehousePageLostOnTheWayIsFetchedByRetryAndTheNextUpdateStartsAfresh() {
+        StartActivity dashboard = TestSupport.dashboard();
+        finished(next(dashboard));
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.where(Tbl_Settings.class).findFirst().setRowCounts(3));
+        dashboard.findViewById(R.id.btnUpdatedata).performClick();
+        UpdateActivity update = next(dashboard).get();
+        // The connection is lost once the first page of 3 of the 7 warehouses is saved.
+        TextView counter = update.findViewById(R.id.tvWarehousCounter);
+        onText(counter, "3/7", () -> pointAt(1));
+        Button warehouses = update.findViewById(R.id.btnUpdateWarehous);
+        update(update, warehouses, R.id.tvWarehousUpdateStatus);
+        assertEquals(update.getString(R.string.btn_txt_retry), warehouses.getText().toString());
+        assertEquals(3, realm.where(Tbl_Warehouse.class).count());
+
+        pointAt(TestSupport.server().getPort());
+        update(update, warehouses, R.id.tvWarehousUpdateStatus);
+        assertEquals("7/7", counter.getText().toString());
+        assertEquals(7, realm.where(Tbl_Warehouse.class).count());
+        update(update, warehouses, R.id.tvWarehousUpdateStatus);
+        assertEquals("7/7", counter.getText().toString());
+        assertEquals(7, realm.where(Tbl_Warehouse.class).count());
+        realm.close();
+    }
+
+    @Test
+    public void otherTablesUpdateInFullAfterAFailedWarehousePageAndAvailableQuantitiesResume() {
+        StartActivity dashboard = TestSupport.dashboard();
+        finished(next(dashboard));
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.where(Tbl_Settings.class).findFirst().setRowCounts(5));
+        dashboard.findViewById(R.id.btnUpdatedata).performClick();
+        UpdateActivity update = next(dashboard).get();
+        onText(update.findViewById(R.id.tvWarehousCounter), "5/7", () -> pointAt(1));
+        update(update, update.findViewById(R.id.btnUpdateWarehous), R.id.tvWarehousUpdateStatus);
+        pointAt(TestSupport.server().getPort());
+
+        // Items and bins are counted and fetched whole, pages of 5 over 12 items too.
+        update(update, update.findViewById(R.id.btnUpdateItems), R.id.tvItemsUpdateStatus);
+        assertEquals("12/12", ((TextView) update.findViewById(R.id.tvItemsDataCounter)).getText().toString());
+        assertEquals(12, realm.where(Tbl_Items.class).count());
+        update(update, update.findViewById(R.id.btnUpdateBinDtl), R.id.tvBinDtlUpdateStatus);
+        assertEquals("4/4", ((TextView) update.findViewById(R.id.tvBinDtlDataCounter)).getText().toString());
+        assertEquals(4, realm.where(Tbl_BinDtl.class).count());
+
+        // The 7 available quantities of warehouse 1: whole, then the second page lost and retried.
+        ((UltimateSpinner) update.findViewById(R.id.spWarehouse)).getSpinner().setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Its count request shows no status, so the waits are on the counter and the button.
+        TextView avlCounter = update.findViewById(R.id.tvAvlQntyDataCounter);
+        Button avl = update.findViewById(R.id.btnUpdateAvlQnty);
+        avl.performClick();
+        TestSupport.waitFor(() -> avlCounter.getText().toString().equals("7/7"));
+        onText(avlCounter, "5/7", () -> pointAt(1));
+        avl.performClick();
+        String retry = update.getString(R.string.btn_txt_retry);
+        TestSupport.waitFor(() -> avl.getText().toString().equals(retry));
+        assertEquals(5, realm.where(Tbl_ItemsAvlQty.class).equalTo("W_CODE", "1").count());
+        pointAt(TestSupport.server().getPort());
+        avl.performClick();
+        TestSupport.waitFor(() -> avlCounter.getText().toString().equals("7/7"));
+        assertEquals(7, realm.where(Tbl_ItemsAvlQty.class).equalTo("W_CODE", "1").count());
+        realm.close();
+    }
+
+    @Test
+    public void aPageThatCannotBeSavedShowsOneErrorAndTheUpdateCanRunAgain() throws Exception {
+        StartActivity dashboard = TestSupport.dashboard();
+        finished(next(dashboard));
+        // Between the count and the page an item is gone from the server: the page is one row short.
+        InventoryServer changed = serverWith(data -> data.getAsJsonArray("items").remove(8));
+        try {
+            dashboard.findViewById(R.id.btnUpdatedata).performClick();
+            UpdateActivity update = next(dashboard).get();
+            TextView counter = update.findViewById(R.id.tvItemsDataCounter);
+            onText(counter, "0/12", () -> pointAt(changed.getPort()));
+            int shown = ShadowDialog.getShownDialogs().size();
+            update(update, update.findViewById(R.id.btnUpdateItems), R.id.tvItemsUpdateStatus);
+            assertEquals(1, ShadowDialog.getShownDialogs().size() - shown);
+            assertEquals("Index 11 out of bounds for length 11",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+            pointAt(TestSupport.server().getPort());
+            update(update, update.findViewById(R.id.btnUpdateItems), R.id.tvItemsUpdateStatus);
+            assertEquals("12/12", counter.getText().toString());
+            Realm realm = Realm.getDefaultInstance();
+            assertEquals(12, realm.where(Tbl_Items.class).count());
+            realm.close();
+        } finally {
+            changed.stop();
+        }
+    }
+
+    @Test
+    public void usersUpdateWithoutUsersOnTheServerIsAnErrorAndFreesTheScreen() throws Exception {
+        StartActivity dashboard = TestSupport.dashboard();
+        finished(next(dashboard));
+        // The server no longer has users for the year and active number.
+        InventoryServer changed = serverWith(data -> data.add("users", new JsonArray()));
+        try {
+            pointAt(changed.getPort());
+            dashboard.findViewById(R.id.btnUpdatedata).performClick();
+            UpdateActivity update = next(dashboard).get();
+            Button users = update.findViewById(R.id.btnUpdateCust);
+            update(update, users, R.id.tvUserUpdateStatus);
+            assertEquals(update.getString(R.string.no_data_for_customer),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals(update.getString(R.string.btn_txt_retry), users.getText().toString());
+            update(update, update.findViewById(R.id.btnUpdateDocMax), R.id.tvDocMaxUpdateStatus);
+            assertEquals("1/1", ((TextView) update.findViewById(R.id.tvDocMaxCounter)).getText().toString());
+        } finally {
+            changed.stop();
+        }
+    }
+
+    /** The app's server address, as the settings dialog saves it; port 1 has no server, as when the connection is lost. */
+    private static void pointAt(int port) {
+        Realm realm = Realm.getDefaultInstance();
+        SettingsControllers.setServerUrl(realm, "127.0.0.1:" + port, "1", "6");
+        realm.close();
+    }
+
+    /** A second web service replacement whose data differs from the first's by the change. */
+    private static InventoryServer serverWith(Consumer<JsonObject> change) throws Exception {
+        JsonObject data;
+        try (InputStreamReader in = new InputStreamReader(InventoryServer.class.getResourceAsStream(InventoryServer.RESOURCE), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        change.accept(data);
+        File file = File.createTempFile("inventory-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return InventoryServer.start(0, file.getPath());
+    }
+
+    /** Runs the action once, when the view first shows the text. */
+    private static void onText(TextView view, String text, Runnable action) {
+        view.addTextChangedListener(new TextWatcher() {
+            boolean done;
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) {
+                if (!done && s.toString().equals(text)) {
+                    done = true;
+                    action.run();
+                }
+            }
+        });
+    }
+
+    /** Presses the table's update button and waits until its status is hidden and no page is being saved. */
+    private static void update(UpdateActivity update, View button, int status) {
+        button.performClick();
+        ThreadPoolExecutor saving = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        TestSupport.waitFor(() -> update.findViewById(status).getVisibility() == View.GONE && saving.getActiveCount() == 0);
     }
 
     private ActivityController<UpdateActivity> next(StartActivity dashboard) {
