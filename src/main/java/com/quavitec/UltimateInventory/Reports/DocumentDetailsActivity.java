@@ -47,6 +47,7 @@ public class DocumentDetailsActivity extends BaseActivity {
     boolean FlagInvSearch = false;
     int ResultSize = 50, StartIndex = 0, Size = 0, PageSize = 30;
     HorizontalScrollView HeaderHorizontalScroll, BodyHorizontalScroll;
+    private boolean HeaderScrollSynced = false;
     ProgressDialog progressDialog;
     List<InvItemModel> invItemModelList = new ArrayList<>();
     private int DocNo;
@@ -438,14 +439,17 @@ public class DocumentDetailsActivity extends BaseActivity {
         }
 
         // Mirrors the body's horizontal scroll onto the floating header so the columns stay
-        // aligned. A listener is added on every call.
-        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                int scrollX = BodyHorizontalScroll.getScrollX();
-                HeaderHorizontalScroll.setScrollX(scrollX);
-            }
-        });
+        // aligned. The first call adds the listener; later calls reuse it.
+        if (!HeaderScrollSynced) {
+            HeaderScrollSynced = true;
+            BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged() {
+                    int scrollX = BodyHorizontalScroll.getScrollX();
+                    HeaderHorizontalScroll.setScrollX(scrollX);
+                }
+            });
+        }
         progressBar.setVisibility(View.GONE);
         // Collapsing and widening run again after every page, so newly added rows get the same
         // layout.

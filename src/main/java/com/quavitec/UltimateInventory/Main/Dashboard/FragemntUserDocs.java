@@ -96,6 +96,7 @@ public class FragemntUserDocs extends Fragment {
     ScrollView mScrollView;
     HorizontalScrollView HeaderHorizontalScroll;
     HorizontalScrollView BodyHorizontalScroll;
+    private boolean HeaderScrollSynced = false;
 
     TableRow mRowHeader;
 
@@ -631,14 +632,18 @@ public class FragemntUserDocs extends Fragment {
             });
         }
         // The header and body sit in separate horizontal scroll views. Copying the body's scrollX
-        // onto the header keeps the columns aligned.
-        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                int scrollX = BodyHorizontalScroll.getScrollX();
-                HeaderHorizontalScroll.setScrollX(scrollX);
-            }
-        });
+        // onto the header keeps the columns aligned. The first fill adds the listener; later
+        // fills reuse it.
+        if (!HeaderScrollSynced) {
+            HeaderScrollSynced = true;
+            BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                @Override
+                public void onScrollChanged() {
+                    int scrollX = BodyHorizontalScroll.getScrollX();
+                    HeaderHorizontalScroll.setScrollX(scrollX);
+                }
+            });
+        }
         // The progress bar shown in getInvDocument is hidden only after the rows have been added.
         progressBar.setVisibility(View.GONE);
     }
