@@ -97,7 +97,11 @@ public class OpenDocActivity extends BaseActivity {
                         tblInvMachineMst.setiTime(BaseActivity.formattedTime);
                         tblInvMachineMst.setAD_TRMNL_NM(BaseActivity.DeviceSerial);
 
-                        InventoryControllers.SaveInvMachineMaster(BaseActivity.realm,tblInvMachineMst);
+                        // A number that cannot be saved, as one already used, keeps the screen open.
+                        if (!InventoryControllers.SaveInvMachineMaster(BaseActivity.realm,tblInvMachineMst)) {
+                            showMsgDialog(getString(R.string.msg_titl_err), getString(R.string.error_occured) + edDocNum.getText());
+                            return;
+                        }
                         // The stored maximum only grows: a lower saved number leaves it, so the next
                         // proposed number is still above every number used.
                         SharedPreferenceHelper.setSharedPreferenceInt(OpenDocActivity.this,SharedPreferenceHelper.DOC_MAX_NO,Math.max(SharedPreferenceHelper.getSharedPreferenceInt(OpenDocActivity.this,SharedPreferenceHelper.DOC_MAX_NO,0),Integer.parseInt(edDocNum.getText().toString())));

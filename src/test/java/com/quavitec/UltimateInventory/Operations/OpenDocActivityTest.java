@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.quavitec.UltimateInventory.Operations.Counting.doc;
 import static com.quavitec.UltimateInventory.Operations.Counting.pick;
 import static com.quavitec.UltimateInventory.Operations.Counting.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +60,17 @@ public class OpenDocActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TableLayout docs = dashboard.findViewById(R.id.table_layout);
         assertTrue(Counting.rows(docs).toString(), Counting.rows(docs).stream().anyMatch(r -> r.startsWith("42|") && r.contains("Shelf count")));
+
+        // A number already used is not saved: the screen says so and stays open.
+        OpenDocActivity again = Robolectric.buildActivity(OpenDocActivity.class, request).setup().get();
+        TestSupport.type(again, R.id.edDocNo, "42");
+        TestSupport.type(again, R.id.edDocDesc, "Second count");
+        pick(again, R.id.spWarehouse, 2);
+        pick(again, R.id.spInv, 2);
+        again.findViewById(R.id.fabSaveMachinMst).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isFinishing());
+        assertEquals("Shelf count", doc(42).getInv_Details());
+        assertEquals(again.getString(R.string.error_occured) + "42", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
