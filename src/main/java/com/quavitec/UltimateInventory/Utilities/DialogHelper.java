@@ -151,6 +151,11 @@ public class DialogHelper extends Dialog {
         }
     }
 
+    /** The quantity typed in a quantity field; a lone "." counts as 0 until digits follow it. */
+    private static double typedQuantity(CharSequence text) {
+        return text.toString().equals(".") ? 0 : Double.parseDouble(text.toString());
+    }
+
     private int getColor(int messageType) {
         switch (messageType) {
             case MSG_DEFAULT:
@@ -432,7 +437,7 @@ public class DialogHelper extends Dialog {
         btnIncrementValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                quant = edInvItemQunt.getText().toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
+                quant = typedQuantity(edInvItemQunt.getText());
                 quant += 1;
                 edInvItemQunt.setText(BaseActivity.getDecimalFormat(String.valueOf(quant)));
             }
@@ -441,7 +446,7 @@ public class DialogHelper extends Dialog {
         btnDecrementValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                quant = edInvItemQunt.getText().toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
+                quant = typedQuantity(edInvItemQunt.getText());
                 // The stepper never goes below 1, though typing can still give 0.
                 if (quant > 1) {
                     quant -= 1;
@@ -464,9 +469,9 @@ public class DialogHelper extends Dialog {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Clearing the field writes "0", which fires this watcher again with non-empty
-                // text, so quant ends as 0. A lone "." counts as 0 until digits follow it.
+                // text, so quant ends as 0.
                 if (!editable.toString().equalsIgnoreCase("")) {
-                    quant = editable.toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
+                    quant = typedQuantity(edInvItemQunt.getText());
                 } else {
                     edInvItemQunt.setText("0");
                     quant = Double.parseDouble(edInvItemQunt.getText().toString());
@@ -593,7 +598,7 @@ public class DialogHelper extends Dialog {
         btnIncrementValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                quant = edInvItemQunt.getText().toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
+                quant = typedQuantity(edInvItemQunt.getText());
                 quant += 1;
                 // Plain string concatenation shows doubles like "3.0", unlike the formatted
                 // unposted editor.
@@ -604,7 +609,7 @@ public class DialogHelper extends Dialog {
         btnDecrementValue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                quant = edInvItemQunt.getText().toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
+                quant = typedQuantity(edInvItemQunt.getText());
                 if (quant > 1) {
                     quant -= 1;
                     edInvItemQunt.setText(quant + "");
@@ -626,9 +631,8 @@ public class DialogHelper extends Dialog {
             @Override
             public void afterTextChanged(Editable editable) {
 
-                // A lone "." counts as 0 until digits follow it.
                 if (!editable.toString().equalsIgnoreCase("")) {
-                    quant = editable.toString().equals(".") ? 0 : Double.parseDouble(edInvItemQunt.getText().toString());
+                    quant = typedQuantity(edInvItemQunt.getText());
                 } else {
                     edInvItemQunt.setText("0");
                     quant = Double.parseDouble(edInvItemQunt.getText().toString());
