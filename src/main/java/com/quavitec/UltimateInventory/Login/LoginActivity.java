@@ -40,6 +40,7 @@ import com.quavitec.UltimateInventory.Operations.ResetPostedDocActivity;
 import com.quavitec.UltimateInventory.R;
 import com.quavitec.UltimateInventory.ServerConnection.RequestObject;
 import com.quavitec.UltimateInventory.ServerConnection.ResponseObject;
+import com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager;
 import com.quavitec.UltimateInventory.Utilities.BackupUtil;
 import com.quavitec.UltimateInventory.Utilities.BaseActivity;
 import com.quavitec.UltimateInventory.Utilities.DatabaseHelper;
@@ -248,7 +249,7 @@ public class LoginActivity extends BaseActivity {
         requestObject.setActiveNo(mActiveNo);
         requestObject.setBrnachNo(mBranchNo);
         requestObject.setVersionNo(VersionNo);
-        requestObject.setRequestCode(1);
+        requestObject.setRequestCode(ServerRequestManager.GET_USERS_REQUESTCODE);
 
         SendRequestsToServer(requestObject);
     }
@@ -260,7 +261,7 @@ public class LoginActivity extends BaseActivity {
         requestObject.setActiveNo(mActiveNo);
         requestObject.setP_DVC_SRL(DeviceSerial);
 
-        requestObject.setRequestCode(11);
+        requestObject.setRequestCode(ServerRequestManager.POST_DOC_MAX_SERVER_REQUESTCODE);
         SendRequestsToServer(requestObject);
     }
 
@@ -754,14 +755,14 @@ public class LoginActivity extends BaseActivity {
 
         switch (loginActivityEvent.getRequestCode()) {
 
-            case 1: // Login Response
+            case ServerRequestManager.GET_USERS_REQUESTCODE: // Login Response
 
                 HideProgress();
                 if (CheckResponse(loginActivityEvent.getResponseObject().getResponseObjectBody())) {
 
                     ResponseObject responseObject = loginActivityEvent.getResponseObject();
                     if (responseObject.getResponseObjectBody().getResult().getErrorNumber() == 1) {
-                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(loginActivityEvent.getResponseObject(), 1, this));
+                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(loginActivityEvent.getResponseObject(), ServerRequestManager.GET_USERS_REQUESTCODE, this));
                         return;
                     }
 
@@ -783,11 +784,11 @@ public class LoginActivity extends BaseActivity {
                     }
 
                 } else {
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(loginActivityEvent.getResponseObject(), 1, this));
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(loginActivityEvent.getResponseObject(), ServerRequestManager.GET_USERS_REQUESTCODE, this));
                 }
                 break;
 
-            case 11: // DocMax Response
+            case ServerRequestManager.POST_DOC_MAX_SERVER_REQUESTCODE: // DocMax Response
 
                 HideProgress();
                 if (CheckResponse(loginActivityEvent.getResponseObject().getResponseObjectBody())) {
@@ -798,7 +799,7 @@ public class LoginActivity extends BaseActivity {
                     SharedPreferenceHelper.setSharedPreferenceInt(LoginActivity.this, SharedPreferenceHelper.DOC_MAX_NO, response.getResponseObjectBody().getDocMaxNo());
 
                 } else {
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(loginActivityEvent.getResponseObject(), 1, this));
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(loginActivityEvent.getResponseObject(), ServerRequestManager.GET_USERS_REQUESTCODE, this));
                 }
                 break;
         }

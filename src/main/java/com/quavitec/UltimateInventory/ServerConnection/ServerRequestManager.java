@@ -74,7 +74,7 @@ public class ServerRequestManager {
             String IP_ADRESS = TestURL;
             Realm mRealm = DatabaseHelper.OpenConnection();
             // The test request (code 0) goes to the typed TestURL, the others to the saved address.
-            if (RequestCode != 0 && DatabaseHelper.getSettings(mRealm) != null) {
+            if (RequestCode != TEST_WEBSERVICE_REQUEST_CODE && DatabaseHelper.getSettings(mRealm) != null) {
                 IP_ADRESS = DatabaseHelper.getSettings(mRealm).getServer_IP();
                 if (!IP_ADRESS.startsWith("http://") && !IP_ADRESS.startsWith("https://")) {
                     IP_ADRESS = "http://" + IP_ADRESS;

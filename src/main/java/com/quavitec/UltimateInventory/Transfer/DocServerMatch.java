@@ -26,6 +26,7 @@ import com.quavitec.UltimateInventory.Model.InvMachPostModel;
 import com.quavitec.UltimateInventory.Model.InvMatch;
 import com.quavitec.UltimateInventory.R;
 import com.quavitec.UltimateInventory.ServerConnection.RequestObject;
+import com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager;
 import com.quavitec.UltimateInventory.Utilities.BaseActivity;
 import com.quavitec.UltimateInventory.Utilities.DatabaseHelper;
 import com.quavitec.UltimateInventory.Utilities.TableTextView;
@@ -395,7 +396,7 @@ public class DocServerMatch extends BaseActivity {
         RequestObject requestObject = new RequestObject();
         requestObject.setInvMachPostModel(invMachPostModel);
         // Request code 82 must match the check in getInvItemPostedEvent, or the reply is ignored.
-        requestObject.setRequestCode(82);
+        requestObject.setRequestCode(ServerRequestManager.POST_DOC_MATCH_SERVER_REQUESTCODE);
         SendRequestsToServer(requestObject);
     }
 
@@ -415,7 +416,7 @@ public class DocServerMatch extends BaseActivity {
     public void getInvItemPostedEvent(DocServerMatchEvent Event) {
         // Other request codes arriving on this event type are ignored, and the progress indicator
         // stays up for them.
-        if (Event.getRequestCode() == 82) {
+        if (Event.getRequestCode() == ServerRequestManager.POST_DOC_MATCH_SERVER_REQUESTCODE) {
             HideProgress();
             if (CheckResponse(Event.getResponseObject())) {
                 if (CheckResponse(Event.getResponseObject().getResponseObjectBody())) {
@@ -445,10 +446,10 @@ public class DocServerMatch extends BaseActivity {
                         Toast.makeText(context, R.string.no_data_found, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(Event.getResponseObject(), 8, context));
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(Event.getResponseObject(), ServerRequestManager.GET_INVENTORIED_ITEMS_REQUESTCODE, context));
                 }
             } else {
-                showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(Event.getResponseObject(), 8, context));
+                showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(Event.getResponseObject(), ServerRequestManager.GET_INVENTORIED_ITEMS_REQUESTCODE, context));
             }
         }
     }

@@ -48,6 +48,7 @@ import com.quavitec.UltimateInventory.ServerConnection.MyApiEndpointInterface;
 import com.quavitec.UltimateInventory.ServerConnection.RequestObject;
 import com.quavitec.UltimateInventory.ServerConnection.ResponseObject;
 import com.quavitec.UltimateInventory.ServerConnection.RetrofitClient;
+import com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager;
 import com.quavitec.UltimateInventory.Utilities.BaseActivity;
 import com.quavitec.UltimateInventory.Utilities.ConnectionDetector;
 import com.quavitec.UltimateInventory.Utilities.DatabaseHelper;
@@ -587,7 +588,7 @@ public class TransferDataActivity extends BaseActivity {
         invMachPostModel.setInvMatchList(invMatchesList);
         RequestObject requestObject = new RequestObject();
         requestObject.setInvMachPostModel(invMachPostModel);
-        requestObject.setRequestCode(82);
+        requestObject.setRequestCode(ServerRequestManager.POST_DOC_MATCH_SERVER_REQUESTCODE);
         SendRequestsToServer(requestObject);
     }
 
@@ -624,7 +625,7 @@ public class TransferDataActivity extends BaseActivity {
     @Subscribe
     public void getInvItemPostedEvent(DocServerMatchEvent docServerMatchEvent) {
         switch (docServerMatchEvent.getRequestCode()) {
-            case 82:
+            case ServerRequestManager.POST_DOC_MATCH_SERVER_REQUESTCODE:
                 HideProgress();
                 if (CheckResponse(docServerMatchEvent.getResponseObject())) {
                     if (CheckResponse(docServerMatchEvent.getResponseObject().getResponseObjectBody())) {
@@ -650,10 +651,10 @@ public class TransferDataActivity extends BaseActivity {
                     } else {
                         // This three-argument getErrorMessage overload is not declared in this
                         // class.
-                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(docServerMatchEvent.getResponseObject(), 8, this));
+                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(docServerMatchEvent.getResponseObject(), ServerRequestManager.GET_INVENTORIED_ITEMS_REQUESTCODE, this));
                     }
                 } else {
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(docServerMatchEvent.getResponseObject(), 8, this));
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(docServerMatchEvent.getResponseObject(), ServerRequestManager.GET_INVENTORIED_ITEMS_REQUESTCODE, this));
                 }
                 break;
             default:
