@@ -142,13 +142,13 @@ public class LoginActivity extends BaseActivity {
 
         realm.beginTransaction();
 
-        ((Tbl_Items) realm.where(Tbl_Items.class).findFirst()).setBARCODE("90382895");
+        realm.where(Tbl_Items.class).findFirst().setBARCODE("90382895");
 
-        ((Tbl_Items) realm.where(Tbl_Items.class).equalTo("I_CODE", "1005").findFirst()).setBARCODE("6223001360049");
-        ((Tbl_Items) realm.where(Tbl_Items.class).equalTo("I_CODE", "1054").findFirst()).setBARCODE("6223001160397");
+        realm.where(Tbl_Items.class).equalTo("I_CODE", "1005").findFirst().setBARCODE("6223001360049");
+        realm.where(Tbl_Items.class).equalTo("I_CODE", "1054").findFirst().setBARCODE("6223001160397");
 
-        ((Tbl_Items) realm.where(Tbl_Items.class).equalTo("I_CODE", "1050").findFirst()).setBARCODE("ABC-abc-1234");
-        ((Tbl_Items) realm.where(Tbl_Items.class).equalTo("I_CODE", "1049").findFirst()).setBARCODE("555-abc-1234");
+        realm.where(Tbl_Items.class).equalTo("I_CODE", "1050").findFirst().setBARCODE("ABC-abc-1234");
+        realm.where(Tbl_Items.class).equalTo("I_CODE", "1049").findFirst().setBARCODE("555-abc-1234");
 
         realm.commitTransaction();
     }

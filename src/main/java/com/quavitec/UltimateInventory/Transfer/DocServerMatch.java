@@ -126,16 +126,16 @@ public class DocServerMatch extends BaseActivity {
 
     private void DefineDetailsTableViews() {
 
-        cvInfo = (CardView) findViewById(R.id.cvInfo);
-        btnRetransfer = (Button) findViewById(R.id.btnRetransfer);
+        cvInfo = findViewById(R.id.cvInfo);
+        btnRetransfer = findViewById(R.id.btnRetransfer);
         btnRetransfer.setVisibility(View.GONE);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        mRowHeader = (TableRow) findViewById(R.id.header_row);
-        mScrollView = (ScrollView) findViewById(R.id.scroll);
-        DataLayout = (RelativeLayout) findViewById(R.id.data_layout);
-        mTableLayout = (TableLayout) findViewById(R.id.table_layout);
-        HeaderHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview_header);
-        BodyHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview);
+        ivClose = findViewById(R.id.ivClose);
+        mRowHeader = findViewById(R.id.header_row);
+        mScrollView = findViewById(R.id.scroll);
+        DataLayout = findViewById(R.id.data_layout);
+        mTableLayout = findViewById(R.id.table_layout);
+        HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
+        BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
     }
 
 

@@ -354,11 +354,11 @@ public class TransferDataActivity extends BaseActivity {
      * DefineRecylerView both depend on these lookups.
      */
     private void DefineViews() {
-        btnTransferAll = (Button) findViewById(R.id.btnTransferAll);
-        chkBxSelectAll = (CheckBox) findViewById(R.id.chkBxSelectAllDoc);
-        cvHeader = (CardView) findViewById(R.id.cvHeader);
-        rlNoDoc = (LinearLayout) findViewById(R.id.rlNoDoc);
-        tvNodoc = (TextView) findViewById(R.id.tvNodoc);
+        btnTransferAll = findViewById(R.id.btnTransferAll);
+        chkBxSelectAll = findViewById(R.id.chkBxSelectAllDoc);
+        cvHeader = findViewById(R.id.cvHeader);
+        rlNoDoc = findViewById(R.id.rlNoDoc);
+        tvNodoc = findViewById(R.id.tvNodoc);
 
     }
 
@@ -368,7 +368,7 @@ public class TransferDataActivity extends BaseActivity {
      */
     private void DefineRecylerView(int Screentype) {
 
-        recyclerViewDocList = (RecyclerView) findViewById(R.id.rcvuDocList);
+        recyclerViewDocList = findViewById(R.id.rcvuDocList);
         // Screentype is passed through, so transfer and export can list different sets of
         // documents.
         List<Tbl_INV_Machine_Mst> tblInvMachineMsts = TransferControllers.getNonEmptyInvDocs(realm, Screentype);
