@@ -273,8 +273,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                boolean isSecured = checkServerSettings();
-                if (!isSecured)
+                boolean hasServerSettings = checkServerSettings();
+                if (!hasServerSettings)
                     return;
 
                 if (mEditPassword.getText().toString().equalsIgnoreCase("seting123") && mEditUser.getText().toString().equalsIgnoreCase("1")) {
@@ -322,9 +322,9 @@ public class LoginActivity extends BaseActivity {
                             || mEditPassword.getText().toString().equalsIgnoreCase("INIT123"))
                             && mEditUser.getText().toString().equalsIgnoreCase("1")) {
 
-                        boolean check = DatabaseHelper.CheckYearAndActiveNo(realm, Integer.parseInt(mEditYear.getText().toString()), Integer.parseInt(mEditUnit.getText().toString()));
+                        boolean yearAndActiveNoMatch = DatabaseHelper.CheckYearAndActiveNo(realm, Integer.parseInt(mEditYear.getText().toString()), Integer.parseInt(mEditUnit.getText().toString()));
 
-                        if (check) {
+                        if (yearAndActiveNoMatch) {
                             updateDocMax = false;
                             RequestUsersData();
                         } else {
