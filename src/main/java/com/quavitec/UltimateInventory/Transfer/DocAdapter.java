@@ -124,11 +124,11 @@ public class DocAdapter extends RecyclerView.Adapter<DocAdapter.MyViewHolder>
     /**
      * The list is kept by reference, so later changes to it show up only after a notify call.
      */
-    public DocAdapter(List<Tbl_INV_Machine_Mst> DocList, Context context,int idType)
+    public DocAdapter(List<Tbl_INV_Machine_Mst> DocList, Context context,int screenType)
     {
         this.DocList = DocList;
         this.mcontext=context;
-        this.screenType=idType;
+        this.screenType=screenType;
     }
 
     @Override

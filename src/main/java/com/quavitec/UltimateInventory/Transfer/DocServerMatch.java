@@ -178,10 +178,10 @@ public class DocServerMatch extends BaseActivity {
                 // Starts at 1 because child 0 is the in-table header row, whose background is left
                 // alone.
                 for (int i = 1; i < mTableLayout.getChildCount(); i++) {
-                    View handle = mTableLayout.getChildAt(i);
-                    if (handle instanceof TableRow) {
-                        for (int j = 0; j < ((TableRow) handle).getChildCount(); j++) {
-                            View cell = ((TableRow) handle).getChildAt(j);
+                    View row = mTableLayout.getChildAt(i);
+                    if (row instanceof TableRow) {
+                        for (int j = 0; j < ((TableRow) row).getChildCount(); j++) {
+                            View cell = ((TableRow) row).getChildAt(j);
                             cell.setBackgroundResource(R.drawable.table_row_item);
                         }
                     }
@@ -395,7 +395,7 @@ public class DocServerMatch extends BaseActivity {
         //send to server
         RequestObject requestObject = new RequestObject();
         requestObject.setInvMachPostModel(invMachPostModel);
-        // Request code 82 must match the check in getInvItemPostedEvent, or the reply is ignored.
+        // Request code 82 must match the check in getDocServerMatchEvent, or the reply is ignored.
         requestObject.setRequestCode(ServerRequestManager.POST_DOC_MATCH_SERVER_REQUESTCODE);
         SendRequestsToServer(requestObject);
     }
@@ -413,7 +413,7 @@ public class DocServerMatch extends BaseActivity {
 
 
     @Subscribe
-    public void getInvItemPostedEvent(DocServerMatchEvent Event) {
+    public void getDocServerMatchEvent(DocServerMatchEvent Event) {
         // Other request codes arriving on this event type are ignored, and the progress indicator
         // stays up for them.
         if (Event.getRequestCode() == ServerRequestManager.POST_DOC_MATCH_SERVER_REQUESTCODE) {

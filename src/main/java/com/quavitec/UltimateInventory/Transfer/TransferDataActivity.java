@@ -167,7 +167,7 @@ public class TransferDataActivity extends BaseActivity {
         cvHeader.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                new UpdateXAsyncTask(TransferDataActivity.this).execute();
+                new PopulateTestDataAsyncTask(TransferDataActivity.this).execute();
                 // Returning false leaves the long press unconsumed as far as the view system is
                 // concerned.
                 return false;
@@ -185,8 +185,8 @@ public class TransferDataActivity extends BaseActivity {
         // the programmatic uncheck at the end of a bulk run, hides the button again.
         chkBxSelectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     btnTransferAll.setVisibility(View.VISIBLE);
                     selectAllDocs(true);
                 } else {
@@ -340,8 +340,8 @@ public class TransferDataActivity extends BaseActivity {
         if (SelectAll)
             SelectedDocList.addAll(TransferControllers.getNonEmptyInvDocs(realm, Screentype));
         // Only the currently laid out rows exist as child views
-        int index = recyclerViewDocList.getChildCount();
-        for (int i = 0; i < index; i++) {
+        int childCount = recyclerViewDocList.getChildCount();
+        for (int i = 0; i < childCount; i++) {
             View view = recyclerViewDocList.getChildAt(i);
             CheckBox checkBox = view.findViewById(R.id.chkBxDoc);
             checkBox.setChecked(SelectAll);
@@ -568,7 +568,7 @@ public class TransferDataActivity extends BaseActivity {
 
     /**
      * Sends a single InvMatch with the current InvSerial, document number and local record count.
-     * The request code 82 set below is the same code that getInvItemPostedEvent checks. VersionNo
+     * The request code 82 set below is the same code that getDocServerMatchEvent checks. VersionNo
      * is refreshed from the settings first, when settings exist.
      */
     private void doInvMatchWithServer() {
@@ -579,7 +579,7 @@ public class TransferDataActivity extends BaseActivity {
         invMatchesList.add(
                 new InvMatch(InvSerial,
                         String.valueOf(CurrentDocNo), DatabaseHelper.getReocrdCount(realm, CurrentDocNo)));
-        // The progress shown here is hidden again in getInvItemPostedEvent when the reply for code
+        // The progress shown here is hidden again in getDocServerMatchEvent when the reply for code
         // 82 arrives.
         ShowProgress(getString(R.string.tv_doc_match_dialog), getString(R.string.msg_matching_with_srvr));
         InvMachPostModel invMachPostModel = new InvMachPostModel();
@@ -623,7 +623,7 @@ public class TransferDataActivity extends BaseActivity {
      * locally against 248 on the server triggers the reset.
      */
     @Subscribe
-    public void getInvItemPostedEvent(DocServerMatchEvent docServerMatchEvent) {
+    public void getDocServerMatchEvent(DocServerMatchEvent docServerMatchEvent) {
         switch (docServerMatchEvent.getRequestCode()) {
             case ServerRequestManager.POST_DOC_MATCH_SERVER_REQUESTCODE:
                 HideProgress();
@@ -701,7 +701,7 @@ public class TransferDataActivity extends BaseActivity {
      * generated rows to each of documents "1" and "2" (1000 in total) in one transaction on its
      * own Realm, showing progress as it goes.
      */
-    private class UpdateXAsyncTask extends AsyncTask<List<Object>, Integer, Void> {
+    private class PopulateTestDataAsyncTask extends AsyncTask<List<Object>, Integer, Void> {
 
         /**
          * A separate Realm instance is opened here because Realm instances are confined to the
@@ -710,7 +710,7 @@ public class TransferDataActivity extends BaseActivity {
         public Realm backgroundRealm;
         private ProgressDialog dialog;
 
-        public UpdateXAsyncTask(Context context) {
+        public PopulateTestDataAsyncTask(Context context) {
             dialog = new ProgressDialog(context);
         }
 
@@ -853,14 +853,14 @@ public class TransferDataActivity extends BaseActivity {
                                 // This query has no unit or code filter, so every row of the group
                                 // is marked posted, including rows that GetDtlItem left out of the
                                 // request.
-                                List<Tbl_INV_Machine_Dtl> intGroup = backgroundRealm.where(Tbl_INV_Machine_Dtl.class)
+                                List<Tbl_INV_Machine_Dtl> groupRows = backgroundRealm.where(Tbl_INV_Machine_Dtl.class)
                                         .equalTo("Doc_No", CurrentDocNo)
                                         .equalTo("GrbNo", GroupNoPosted)
                                         .findAll();
 
                                 backgroundRealm.beginTransaction();
-                                for (int i = 0; i < intGroup.size(); i++) {
-                                    intGroup.get(i).setPosted(1);
+                                for (int i = 0; i < groupRows.size(); i++) {
+                                    groupRows.get(i).setPosted(1);
                                     publishProgress(i + 1);
                                 }
 
