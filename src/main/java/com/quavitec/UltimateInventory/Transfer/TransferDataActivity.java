@@ -289,8 +289,7 @@ public class TransferDataActivity extends BaseActivity {
     private void populateTestData(Realm realm, String DocNo) {
         getGroupNo(realm);
         getRecNo(realm, DocNo);
-        // Refreshes formattedDate and formattedTime, which are not declared in this class and are
-        // used for iDate and iTime below.
+        // Refreshes BaseActivity's formattedDate and formattedTime, used for iDate and iTime below.
         GetCurrentDateTime();
         Tbl_Items tblItems = ItemsControlleres.getItems(realm).first();
         Tbl_INV_Machine_Dtl tblInvMachineDtl = new Tbl_INV_Machine_Dtl();
@@ -452,8 +451,8 @@ public class TransferDataActivity extends BaseActivity {
 
     /**
      * Assembles the upload body: connection parameters, a one-element master list and the detail
-     * rows of the given group. Year, ActiveNo, BranchNo and DeviceSerial are not declared in this
-     * class. All values are copied into plain request objects, so the Realm can be closed before
+     * rows of the given group. Year, ActiveNo, BranchNo and DeviceSerial come from BaseActivity.
+     * All values are copied into plain request objects, so the Realm can be closed before
      * the network call.
      */
     private TransferDocPost SendRequest(Realm realm, Tbl_INV_Machine_Mst tblInvMachineMst, int GroupNoPosted) {
@@ -649,8 +648,6 @@ public class TransferDataActivity extends BaseActivity {
 
 
                     } else {
-                        // This three-argument getErrorMessage overload is not declared in this
-                        // class.
                         showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(docServerMatchEvent.getResponseObject(), ServerRequestManager.GET_INVENTORIED_ITEMS_REQUESTCODE, this));
                     }
                 } else {
