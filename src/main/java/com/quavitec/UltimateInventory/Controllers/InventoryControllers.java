@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class InventoryControllers extends DatabaseHelper {
 
     /** Saves the master at once; false when it could not be saved, e.g. its Doc_No is taken. */
-    public static boolean SaveInvMachineMaster(Realm realm, Tbl_INV_Machine_Mst itemsObjectJson){
+    public static boolean SaveInvMachineMaster(Realm realm, Tbl_INV_Machine_Mst master){
         if (realm.isClosed()){ return false; }
         try {
             realm.executeTransaction(new Realm.Transaction() {
@@ -28,22 +28,22 @@ public class InventoryControllers extends DatabaseHelper {
                 public void execute(Realm r) {
                     // Doc_No is used as the primary key, so a Doc_No that already exists makes the
                     // transaction fail, and the caller is told so.
-                    Tbl_INV_Machine_Mst item = r.createObject(Tbl_INV_Machine_Mst.class, Long.valueOf(itemsObjectJson.getDoc_No()));
-                    item.setMachine_Id(itemsObjectJson.getMachine_Id());
-                    item.setUser_Id(itemsObjectJson.getUser_Id());
-                    item.setInv_Type(itemsObjectJson.getInv_Type());
-                    item.setW_CODE(itemsObjectJson.getW_CODE());
+                    Tbl_INV_Machine_Mst item = r.createObject(Tbl_INV_Machine_Mst.class, master.getDoc_No());
+                    item.setMachine_Id(master.getMachine_Id());
+                    item.setUser_Id(master.getUser_Id());
+                    item.setInv_Type(master.getInv_Type());
+                    item.setW_CODE(master.getW_CODE());
 
-                    item.setiDate(itemsObjectJson.getiDate());
-                    item.setiTime(itemsObjectJson.getiTime());
-                    item.setInv_Details(itemsObjectJson.getInv_Details());
-                    item.setANNUAL(itemsObjectJson.getANNUAL());
+                    item.setiDate(master.getiDate());
+                    item.setiTime(master.getiTime());
+                    item.setInv_Details(master.getInv_Details());
+                    item.setANNUAL(master.getANNUAL());
                     // A new master always starts with invoice number and serial "0"; UpdateMstInv
                     // fills in the real values later.
                     item.setINV_NO("0");//inv_no
                     item.setINV_SERIAL("0");//inv_serial
-                    item.setAD_TRMNL_NM(itemsObjectJson.getAD_TRMNL_NM());
-                    item.setPosted(itemsObjectJson.getPosted());
+                    item.setAD_TRMNL_NM(master.getAD_TRMNL_NM());
+                    item.setPosted(master.getPosted());
                 }
             });
         } catch (RuntimeException e) {
