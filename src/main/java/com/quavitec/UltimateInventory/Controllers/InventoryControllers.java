@@ -274,11 +274,11 @@ public class InventoryControllers extends DatabaseHelper {
         if (realm.isClosed()){ return null; }
         if (fieldNames != null && fieldNames.length != 0){
             // With a single field this gives a zero-length array, which stays unused.
-            String[] fieldNames2 = new String[fieldNames.length-1];
+            String[] otherFieldNames = new String[fieldNames.length-1];
             RealmResults groupBy;
             if (fieldNames.length > 1){
-                for (int i = 0; i < fieldNames.length-1;i++){ fieldNames2[i] = fieldNames[i+1]; }
-                groupBy = realm.where(cls).equalTo("Doc_No",docNo).distinct(fieldNames[0], fieldNames2).findAllAsync();
+                for (int i = 0; i < fieldNames.length-1;i++){ otherFieldNames[i] = fieldNames[i+1]; }
+                groupBy = realm.where(cls).equalTo("Doc_No",docNo).distinct(fieldNames[0], otherFieldNames).findAllAsync();
             }else {groupBy = realm.where(cls).distinct(fieldNames[0]).findAllAsync();}
             return groupBy;
         }else{ return null; }
