@@ -346,7 +346,6 @@ public class InventoryControllers extends DatabaseHelper {
     public static int getBinInvCountByBin(Realm realm, String b_CODE, int docNo) {
         if (realm.isClosed()){ return 0; }
         // B_CODE "0" means no bin, so asking for bin "0" always gives 0.
-        RealmResults<Tbl_INV_Machine_Dtl> item = realm.where(Tbl_INV_Machine_Dtl.class).equalTo("B_CODE",b_CODE).notEqualTo("B_CODE","0").equalTo("Doc_No", docNo).findAll();
-        return item.size();
+        return realm.where(Tbl_INV_Machine_Dtl.class).equalTo("B_CODE",b_CODE).notEqualTo("B_CODE","0").equalTo("Doc_No", docNo).findAll().size();
     }
 }
