@@ -51,7 +51,6 @@ import com.quavitec.UltimateInventory.Utilities.DatabaseHelper;
 import com.quavitec.UltimateInventory.Utilities.UltimateSpinner;
 
 import io.realm.Realm;
-import io.realm.RealmObject;
 import io.realm.RealmResults;
 
 import java.util.ArrayList;
@@ -1034,8 +1033,7 @@ public class UpdateActivity extends BaseActivity {
      */
     @Subscribe
     public void getUpdateResponse(UpdateActivityEvents response) {
-        int caseNumber = response.getRequestCode();
-        switch (caseNumber) {
+        switch (response.getRequestCode()) {
             case 1:     //user update
                 hideProgress(1);
                 // The run is marked busy from the first reply, which also covers runs started from
@@ -1048,11 +1046,11 @@ public class UpdateActivity extends BaseActivity {
                         // branch and weighted-parameters rows are deleted.
                         if (response.getResponseObject().getResponseObjectBody().getUsersList().size() > 0 && response.getResponseObject().getResponseObjectBody().getBranchesList().size() > 0) {
                             if (DatabaseHelper.getUser(realm).size()>0)
-                                DatabaseHelper.DeleteRealmObject(realm, (RealmObject) DatabaseHelper.getUser(realm).first());
+                                DatabaseHelper.DeleteRealmObject(realm, DatabaseHelper.getUser(realm).first());
                             if(DatabaseHelper.getBranches(realm).size()>0)
-                                DatabaseHelper.DeleteRealmObject(realm, (RealmObject) DatabaseHelper.getBranches(realm).first());
+                                DatabaseHelper.DeleteRealmObject(realm, DatabaseHelper.getBranches(realm).first());
                             if(DatabaseHelper.getWeightedParameters(realm).size()>0)
-                                DatabaseHelper.DeleteRealmObject(realm, (RealmObject) DatabaseHelper.getWeightedParameters(realm).first());
+                                DatabaseHelper.DeleteRealmObject(realm, DatabaseHelper.getWeightedParameters(realm).first());
                             // Example: 2 parameters, 1 user and 3 branches give a total of 6 for
                             // the user progress bar.
                             CurrentUpdatedItemCount =
@@ -1827,8 +1825,7 @@ public class UpdateActivity extends BaseActivity {
                             errorOcurred = false;
                             loadWarehouses();
                             if (sequenceUpdate && RequestCode!=-1) {        //request code != -1 = is there another request
-                                int getNextRequestCode = getNextRequestCode();
-                                RequestData(getNextRequestCode);
+                                RequestData(getNextRequestCode());
                             }
                         }
                         break;
@@ -1848,8 +1845,7 @@ public class UpdateActivity extends BaseActivity {
                             thereIsUpdateInProgress = false;
                             errorOcurred = false;
                             if (sequenceUpdate && RequestCode!=-1) {        //request code != -1 = is there another request
-                                int getNextRequestCode = getNextRequestCode();
-                                RequestData(getNextRequestCode);
+                                RequestData(getNextRequestCode());
                             }
                         }
                         break;
@@ -1869,8 +1865,7 @@ public class UpdateActivity extends BaseActivity {
                             thereIsUpdateInProgress = false;
                             errorOcurredItemsUpdate = false;
                             if (sequenceUpdate && RequestCode!=-1) {        //request code != -1 = is there another request
-                                int getNextRequestCode = getNextRequestCode();
-                                RequestData(getNextRequestCode);
+                                RequestData(getNextRequestCode());
                             }
                         }
                         break;
@@ -1911,8 +1906,7 @@ public class UpdateActivity extends BaseActivity {
                             thereIsUpdateInProgress = false;
                             errorOcurredBinDtlUpdate = false;
                             if (sequenceUpdate && RequestCode!=-1) {        //request code != -1 = is there another request
-                                int getNextRequestCode = getNextRequestCode();
-                                RequestData(getNextRequestCode);
+                                RequestData(getNextRequestCode());
                             }
                         }
                         break;
