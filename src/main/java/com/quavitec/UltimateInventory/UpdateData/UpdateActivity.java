@@ -447,8 +447,8 @@ public class UpdateActivity extends BaseActivity {
      * Shows (true) or hides (false) the five single-table update buttons. The doc-max and
      * available-quantity buttons are left alone, so they stay usable while boxes are checked.
      */
-    private void HideShowUpdateButtons(boolean b) {
-        int Visibility = b ? View.VISIBLE : View.GONE;
+    private void HideShowUpdateButtons(boolean show) {
+        int Visibility = show ? View.VISIBLE : View.GONE;
         btnUpdateCustomer.setVisibility(Visibility);
         btnUpdateWarehouse.setVisibility(Visibility);
         btnUpdateInveType.setVisibility(Visibility);
@@ -1646,21 +1646,21 @@ public class UpdateActivity extends BaseActivity {
                             // Progress is published as parameters 1..n, then users continuing after
                             // the parameters, then branches continuing after parameters plus users.
                             for (int i = 0; i < parameters.size(); i++) {
-                                Tbl_Parameters Object = parameters.get(i);
-                                DatabaseHelper.SaveParameters(backgroundRealm, Object);
+                                Tbl_Parameters parameter = parameters.get(i);
+                                DatabaseHelper.SaveParameters(backgroundRealm, parameter);
                                 publishProgress(StartRow + 1);
                                 StartRow++;
                             }
                             StartRow=parameters.size();
                             for (int i = 0; i < users.size(); i++) {
-                                UsersObjectJson Object = users.get(i);
-                                DatabaseHelper.SaveUser(backgroundRealm, Object, BaseActivity.Year, BaseActivity.ActiveNo, BaseActivity.BranchNo);
+                                UsersObjectJson user = users.get(i);
+                                DatabaseHelper.SaveUser(backgroundRealm, user, BaseActivity.Year, BaseActivity.ActiveNo, BaseActivity.BranchNo);
                                 publishProgress(StartRow + i + 1);
                             }
                             StartRow = users.size() + parameters.size();
                             for (int i = 0; i < branches.size(); i++) {
-                                Tbl_Branches Object = branches.get(i);
-                                DatabaseHelper.SaveBranch(backgroundRealm, Object, BaseActivity.Year, BaseActivity.ActiveNo, BaseActivity.BranchNo);
+                                Tbl_Branches branch = branches.get(i);
+                                DatabaseHelper.SaveBranch(backgroundRealm, branch, BaseActivity.Year, BaseActivity.ActiveNo, BaseActivity.BranchNo);
                                 publishProgress(StartRow + 1);
                                 StartRow++;
                             }
@@ -1676,8 +1676,8 @@ public class UpdateActivity extends BaseActivity {
                             // than the rows to save throws and ends in the catch branch.
                             for (int i = StartRow; i <= Last_Row; i++) {
                                 if (Start_Row <= CurrentUpdatedItemCount) {
-                                    WarehouseObjectJson Object = (WarehouseObjectJson) params[0].get(dataCount);
-                                    DatabaseHelper.SaveWarehouseData(backgroundRealm, Object);
+                                    WarehouseObjectJson warehouse = (WarehouseObjectJson) params[0].get(dataCount);
+                                    DatabaseHelper.SaveWarehouseData(backgroundRealm, warehouse);
                                     publishProgress(Start_Row);
                                     Start_Row++;
                                     dataCount++;
@@ -1691,8 +1691,8 @@ public class UpdateActivity extends BaseActivity {
                             int StartRow = Start_Row;
                             for (int i = StartRow; i <= Last_Row; i++) {
                                 if (Start_Row <= CurrentUpdatedItemCount) {
-                                    InventroyTypesObjectJson Object = (InventroyTypesObjectJson) params[0].get(dataCount);
-                                    DatabaseHelper.SaveInvType(backgroundRealm, Object);
+                                    InventroyTypesObjectJson inventoryType = (InventroyTypesObjectJson) params[0].get(dataCount);
+                                    DatabaseHelper.SaveInvType(backgroundRealm, inventoryType);
                                     publishProgress(Start_Row);
                                     Start_Row++;
                                     dataCount++;
@@ -1706,10 +1706,10 @@ public class UpdateActivity extends BaseActivity {
                             int StartRow = Start_Row;
                             for (int i = StartRow; i <= Last_Row; i++) {
                                 if (Start_Row <= CurrentUpdatedItemCount) {
-                                    ListGetItemsObjectJson Object = (ListGetItemsObjectJson) params[0].get(dataCount);
+                                    ListGetItemsObjectJson item = (ListGetItemsObjectJson) params[0].get(dataCount);
                                     // Items are saved through ItemsControlleres, with the same
                                     // loop shape as warehouses.
-                                    ItemsControlleres.SaveItem(backgroundRealm,Object);
+                                    ItemsControlleres.SaveItem(backgroundRealm,item);
                                     publishProgress(Start_Row);
                                     Start_Row++;
                                     dataCount++;
@@ -1723,8 +1723,8 @@ public class UpdateActivity extends BaseActivity {
                             int StartRow = Start_Row;
                             for (int i = StartRow; i <= Last_Row; i++) {
                                 if (Start_Row <= CurrentUpdatedItemCount) {
-                                    Tbl_ItemsAvlQty Object = (Tbl_ItemsAvlQty) params[0].get(dataCount);
-                                    ItemsControlleres.SaveItemAvalQuntities(backgroundRealm,Object);
+                                    Tbl_ItemsAvlQty itemAvlQty = (Tbl_ItemsAvlQty) params[0].get(dataCount);
+                                    ItemsControlleres.SaveItemAvalQuntities(backgroundRealm,itemAvlQty);
                                     publishProgress(Start_Row);
                                     Start_Row++;
                                     dataCount++;
@@ -1738,9 +1738,9 @@ public class UpdateActivity extends BaseActivity {
                             int StartRow = Start_Row;
                             for (int i = StartRow; i <= Last_Row; i++) {
                                 if (Start_Row <= CurrentUpdatedItemCount) {
-                                    Tbl_BinDtl Object = (Tbl_BinDtl) params[0].get(dataCount);
+                                    Tbl_BinDtl binDetail = (Tbl_BinDtl) params[0].get(dataCount);
                                     // Bin details are saved with the current language id.
-                                    InventoryControllers.SaveBinDetail(backgroundRealm, Object, getLanguageId());
+                                    InventoryControllers.SaveBinDetail(backgroundRealm, binDetail, getLanguageId());
                                     publishProgress(Start_Row);
                                     Start_Row++;
                                     dataCount++;
