@@ -61,6 +61,16 @@ import java.util.TreeMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import static com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager.GET_INVENTORY_REQUESTCODE;
+import static com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager.GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE;
+import static com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager.GET_ITEMS_AVL_QNTY_COUNT_REQUESTCODE;
+import static com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager.GET_ITEMS_COUNT_REQUESTCODE;
+import static com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager.GET_ITEMS_DETAILS_REQUESTCODE;
+import static com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager.GET_USERS_REQUESTCODE;
+import static com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager.GET_WAREHOUSE_REQUESTCODE;
+import static com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager.POST_BIN_DETAILS_REQUESTCODE;
+import static com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager.POST_DOC_MAX_SERVER_REQUESTCODE;
+
 /**
  * The activity stays registered on the default EventBus from onCreate to onDestroy, so server
  * replies reach getUpdateResponse and warehouse selections reach getSpinnerEvents. It uses members
@@ -475,7 +485,7 @@ public class UpdateActivity extends BaseActivity {
                     // The user table is not paged, so it is requested directly with code 1 and an
                     // empty OP_TYPE.
                     OP_TYPE="";
-                    RequestCode=1;
+                    RequestCode=GET_USERS_REQUESTCODE;
                     progBarCustValue.setProgress(0);
                     tvUserDataCounter.setText("0/0");
                     RequestData(RequestCode);
@@ -490,14 +500,14 @@ public class UpdateActivity extends BaseActivity {
             public void onClick(View view) {
                 if(!thereIsUpdateInProgress){
                     OP_TYPE="3";
-                    RequestCode=2;
+                    RequestCode=GET_WAREHOUSE_REQUESTCODE;
                     progBarWarehouseValue.setProgress(0);
                     tvWarehousDataCounter.setText("0/0");
                     // Fresh run: ask for the total first. Start_Row is reset after this call, so
                     // the count request carries the old value, but the first page request, sent
                     // when the count reply arrives, starts at row 1.
                     if(!errorOcurred){
-                        RequestData(4);// code 4 (get total count)
+                        RequestData(GET_ITEMS_COUNT_REQUESTCODE);// code 4 (get total count)
                         Start_Row = 1;
                     }else{
                         btnUpdateWarehouse.setText(R.string.btn_update);
@@ -509,7 +519,7 @@ public class UpdateActivity extends BaseActivity {
                         if(Start_Row==0){
                             Start_Row=1;
                         }
-                        RequestData(2);// request code 2 to get warehouse data
+                        RequestData(GET_WAREHOUSE_REQUESTCODE);// request code 2 to get warehouse data
                     }
 
                 }else{
@@ -523,11 +533,11 @@ public class UpdateActivity extends BaseActivity {
             public void onClick(View view) {
                 if(!thereIsUpdateInProgress){
                     OP_TYPE="4";
-                    RequestCode=3;
+                    RequestCode=GET_INVENTORY_REQUESTCODE;
                     progBarInvTypeValue.setProgress(0);
                     tvInvTypeDataCounter.setText("0/0");
                     if(!errorOcurred){
-                        RequestData(4);// code 4 (get total count)
+                        RequestData(GET_ITEMS_COUNT_REQUESTCODE);// code 4 (get total count)
                         Start_Row = 1;
                     }else{
                         btnUpdateItems.setText(R.string.btn_update);
@@ -537,7 +547,7 @@ public class UpdateActivity extends BaseActivity {
                         if(Start_Row==0){
                             Start_Row=1;
                         }
-                        RequestData(3);// request code 3 to get Inventory Type data
+                        RequestData(GET_INVENTORY_REQUESTCODE);// request code 3 to get Inventory Type data
                     }
                 }else{
                     Toast.makeText(UpdateActivity.this, R.string.msg_err_updt_in_progress, Toast.LENGTH_SHORT).show();
@@ -550,11 +560,11 @@ public class UpdateActivity extends BaseActivity {
             public void onClick(View view) {
                 if(!thereIsUpdateInProgress){
                     OP_TYPE="1";
-                    RequestCode=5;
+                    RequestCode=GET_ITEMS_DETAILS_REQUESTCODE;
                     progBarITemsValue.setProgress(0);
                     tvItemsDataCounter.setText("0/0");
                     if(!errorOcurredItemsUpdate){
-                        RequestData(4);// code 4 (get total count)
+                        RequestData(GET_ITEMS_COUNT_REQUESTCODE);// code 4 (get total count)
                         Start_Row = 1;
                     }else{
                         btnUpdateItems.setText(R.string.btn_update);
@@ -567,7 +577,7 @@ public class UpdateActivity extends BaseActivity {
                         if(Start_Row==0){
                             Start_Row=1;
                         }
-                        RequestData(5);// request code 5 to get Item data
+                        RequestData(GET_ITEMS_DETAILS_REQUESTCODE);// request code 5 to get Item data
                     }
                 }else{
                     Toast.makeText(UpdateActivity.this, R.string.msg_err_updt_in_progress, Toast.LENGTH_SHORT).show();
@@ -580,11 +590,11 @@ public class UpdateActivity extends BaseActivity {
             public void onClick(View view) {
                 if(!thereIsUpdateInProgress){
                     OP_TYPE = "5";
-                    RequestCode=9;
+                    RequestCode=POST_BIN_DETAILS_REQUESTCODE;
                     proBarBinDtlValue.setProgress(0);
                     tvBinDtlDataCounter.setText("0/0");
                     if(!errorOcurredBinDtlUpdate){
-                        RequestData(4);// code 4 (get total count)
+                        RequestData(GET_ITEMS_COUNT_REQUESTCODE);// code 4 (get total count)
                         Start_Row = 1;
                     }else{
                         btnUpdateBinDtl.setText(R.string.btn_update);
@@ -594,7 +604,7 @@ public class UpdateActivity extends BaseActivity {
                         if(Start_Row==0){
                             Start_Row=1;
                         }
-                        RequestData(9);// request code 9 to get bin detail data
+                        RequestData(POST_BIN_DETAILS_REQUESTCODE);// request code 9 to get bin detail data
                     }
 
                 }else{
@@ -640,13 +650,13 @@ public class UpdateActivity extends BaseActivity {
                     if(!thereIsUpdateInProgress){
                         spinnerWarehouse.setEnabled(false);
                         if (ConnectionDetector.isConnectingToInternet(UpdateActivity.this)) {
-                            RequestCode=7;
+                            RequestCode=GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE;
                             progBarAvlQntValue.setProgress(0);
                             tvAvlQntyDataCounter.setText("0/0");
                             if(!errorOcurredAvalQntyUpdate){
                                 // The reply to code 71 starts the pages, which are requested with
                                 // code 7 through RequestAvalQntData.
-                                RequestData(71);// code 71 (get total count of available quantities)
+                                RequestData(GET_ITEMS_AVL_QNTY_COUNT_REQUESTCODE);// code 71 (get total count of available quantities)
                                 Start_Row = 1;
                             }else{
                                 btnUpdateAvlQnty.setText(R.string.btn_update);
@@ -656,7 +666,7 @@ public class UpdateActivity extends BaseActivity {
                                 if(Start_Row==0){
                                     Start_Row=1;
                                 }
-                                RequestAvalQntData(7);// request code 7 to get available qnty data
+                                RequestAvalQntData(GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE);// request code 7 to get available qnty data
                             }
                         } else {
                             spinnerWarehouse.setEnabled(true);
@@ -678,7 +688,7 @@ public class UpdateActivity extends BaseActivity {
             public void onClick(View view) {
                 if(!thereIsUpdateInProgress){
                     OP_TYPE="";
-                    RequestCode=11;
+                    RequestCode=POST_DOC_MAX_SERVER_REQUESTCODE;
                     proBarDocMaxValue.setProgress(0);
                     tvDocMaxCounter.setText("0/0");
                     RequestData(RequestCode);
@@ -737,17 +747,17 @@ public class UpdateActivity extends BaseActivity {
             // Start_Row.
             if(errorOcurred){
                 switch (RequestCode){   // after an error, continue from the last saved row
-                    case 1:     //user update
+                    case GET_USERS_REQUESTCODE:     //user update
                         break;
-                    case 2:     //warehouse update
+                    case GET_WAREHOUSE_REQUESTCODE:     //warehouse update
                         break;
-                    case 3:     //inventoy type update
+                    case GET_INVENTORY_REQUESTCODE:     //inventoy type update
                         Start_Row=(int)ItemsControlleres.getNewInvTypeIndex(BaseActivity.realm);
                         break;
-                    case 5:     //items update
+                    case GET_ITEMS_DETAILS_REQUESTCODE:     //items update
                         Start_Row=(int) ItemsControlleres.GetNewItemIndex(BaseActivity.realm);
                         break;
-                    case 9:
+                    case POST_BIN_DETAILS_REQUESTCODE:
                         Start_Row=(int) ItemsControlleres.getNewBinDtlIndex(BaseActivity.realm);
                         break;
                 }
@@ -788,7 +798,7 @@ public class UpdateActivity extends BaseActivity {
 
             if(errorOcurredAvalQntyUpdate){
                 switch (RequestCode){   // after an error, continue from the last saved row
-                    case 7:
+                    case GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE:
                         Start_Row=(int)ItemsControlleres.GetNewItemAvlQntyIndex(BaseActivity.realm);
                         break;
 
@@ -813,49 +823,49 @@ public class UpdateActivity extends BaseActivity {
      */
     private void showProgress(int RequestCode) {
         switch (RequestCode){
-            case 1:     //user update
+            case GET_USERS_REQUESTCODE:     //user update
                 progBarCustLoading.setVisibility(View.VISIBLE);
                 llCustDat.setVisibility(View.VISIBLE);
                 tvUserUpdateStatus.setVisibility(View.VISIBLE);
                 tvUserUpdateStatus.setText(R.string.tv_txt_fetch_data);
                 break;
-            case 2:     //warehouse update
+            case GET_WAREHOUSE_REQUESTCODE:     //warehouse update
                 progBarWarehouseLoading.setVisibility(View.VISIBLE);
                 llWarehouseData.setVisibility(View.VISIBLE);
                 tvWarehousUpdateStatus.setVisibility(View.VISIBLE);
                 tvWarehousUpdateStatus.setText(R.string.tv_txt_fetch_data);
                 break;
-            case 3:     //inventoy type update
+            case GET_INVENTORY_REQUESTCODE:     //inventoy type update
                 progBarInvTypeLoading.setVisibility(View.VISIBLE);
                 llInvTypeData.setVisibility(View.VISIBLE);
                 tvInvtypesUpdateStatus.setVisibility(View.VISIBLE);
                 tvInvtypesUpdateStatus.setText(R.string.tv_txt_fetch_data);
                 break;
-            case 5:     //items update
+            case GET_ITEMS_DETAILS_REQUESTCODE:     //items update
                 progBarITemsLoading.setVisibility(View.VISIBLE);
                 llItemsData.setVisibility(View.VISIBLE);
                 tvItemsUpdateStatus.setVisibility(View.VISIBLE);
                 tvItemsUpdateStatus.setText(R.string.tv_txt_fetch_data);
                 break;
-            case 7:     //available qnty update
+            case GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE:     //available qnty update
                 progBarAvlQntValue.setVisibility(View.VISIBLE);
                 llAvlQntyData.setVisibility(View.VISIBLE);
                 tvAvlQntyUpdateStatus.setVisibility(View.VISIBLE);
                 tvAvlQntyUpdateStatus.setText(R.string.tv_txt_fetch_data);
                 break;
-            case 9:     //bin detail update
+            case POST_BIN_DETAILS_REQUESTCODE:     //bin detail update
                 proBarBinDtlDataLoading.setVisibility(View.VISIBLE);
                 llBinDtlProgress.setVisibility(View.VISIBLE);
                 tvBinDtlUpdateStatus.setVisibility(View.VISIBLE);
                 tvBinDtlUpdateStatus.setText(R.string.tv_txt_fetch_data);
                 break;
-            case 11:     //doc max update
+            case POST_DOC_MAX_SERVER_REQUESTCODE:     //doc max update
                 proBarDocMaxDataLoading.setVisibility(View.VISIBLE);
                 llDocMaxData.setVisibility(View.VISIBLE);
                 tvDocMaxUpdateStatus.setVisibility(View.VISIBLE);
                 tvDocMaxUpdateStatus.setText(R.string.tv_txt_fetch_data);
                 break;
-            case 4:     //get total count
+            case GET_ITEMS_COUNT_REQUESTCODE:     //get total count
                 // OP_TYPE values other than the four listed, such as the empty one used for user
                 // and doc-max runs, show nothing here.
                 switch (OP_TYPE) {          //op type
@@ -895,35 +905,35 @@ public class UpdateActivity extends BaseActivity {
      */
     private void hideProgress(int reqCode) {
         switch (reqCode){
-            case 1:
+            case GET_USERS_REQUESTCODE:
                 progBarCustLoading.setVisibility(View.GONE);
                 tvUserUpdateStatus.setVisibility(View.GONE);
                 break;
-            case 2:
+            case GET_WAREHOUSE_REQUESTCODE:
                 progBarWarehouseLoading.setVisibility(View.GONE);
                 tvWarehousUpdateStatus.setVisibility(View.GONE);
                 break;
-            case 3:
+            case GET_INVENTORY_REQUESTCODE:
                 progBarInvTypeLoading.setVisibility(View.GONE);
                 tvInvtypesUpdateStatus.setVisibility(View.GONE);
                 break;
-            case 5:
+            case GET_ITEMS_DETAILS_REQUESTCODE:
                 progBarITemsLoading.setVisibility(View.GONE);
                 tvItemsUpdateStatus.setVisibility(View.GONE);
                 break;
-            case 7:
+            case GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE:
                 progBarAvlQntyLoading.setVisibility(View.GONE);
                 tvAvlQntyUpdateStatus.setVisibility(View.GONE);
                 break;
-            case 9:
+            case POST_BIN_DETAILS_REQUESTCODE:
                 proBarBinDtlDataLoading.setVisibility(View.GONE);
                 tvBinDtlUpdateStatus.setVisibility(View.GONE);
                 break;
-            case 11:
+            case POST_DOC_MAX_SERVER_REQUESTCODE:
                 proBarDocMaxDataLoading.setVisibility(View.GONE);
                 tvDocMaxUpdateStatus.setVisibility(View.GONE);
                 break;
-            case 4:     // get total count
+            case GET_ITEMS_COUNT_REQUESTCODE:     // get total count
                 proBarBinDtlDataLoading.setVisibility(View.GONE);
                 tvBinDtlUpdateStatus.setVisibility(View.GONE);
                 progBarCustLoading.setVisibility(View.GONE);
@@ -1034,8 +1044,8 @@ public class UpdateActivity extends BaseActivity {
     @Subscribe
     public void getUpdateResponse(UpdateActivityEvents response) {
         switch (response.getRequestCode()) {
-            case 1:     //user update
-                hideProgress(1);
+            case GET_USERS_REQUESTCODE:     //user update
+                hideProgress(GET_USERS_REQUESTCODE);
                 // The run is marked busy from the first reply, which also covers runs started from
                 // the single-table user button.
                 thereIsUpdateInProgress = true;
@@ -1065,37 +1075,37 @@ public class UpdateActivity extends BaseActivity {
                             data.add(response.getResponseObject().getResponseObjectBody().getBranchesList());
                             new UpdateXAsyncTask().execute(new List[]{data});
                         } else {
-                            showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 1, this));
+                            showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), GET_USERS_REQUESTCODE, this));
                             thereIsUpdateInProgress = false;
                             btnUpdateCustomer.setText(R.string.btn_txt_retry);
                             enableCheckboxes(true);
                             btnUpdateSelected.setText(R.string.btn_update);
                         }
                     }else{
-                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 1, this));
+                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), GET_USERS_REQUESTCODE, this));
                         thereIsUpdateInProgress = false;
-                        hideProgress(1);
+                        hideProgress(GET_USERS_REQUESTCODE);
                         btnUpdateCustomer.setText(R.string.btn_txt_retry);
                         enableCheckboxes(true);
                         btnUpdateSelected.setText(R.string.btn_update);
                     }
                 } else {
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 1, this));
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), GET_USERS_REQUESTCODE, this));
                     thereIsUpdateInProgress = false;
-                    hideProgress(1);
+                    hideProgress(GET_USERS_REQUESTCODE);
                     btnUpdateCustomer.setText(R.string.btn_txt_retry);
                     enableCheckboxes(true);
                     btnUpdateSelected.setText(R.string.btn_update);
                 }
                 break;
-            case 2:     //warehouse update
+            case GET_WAREHOUSE_REQUESTCODE:     //warehouse update
                 // A good page reply goes straight to the background save. A bad one sets
                 // errorOcurred, so the next warehouse click resumes instead of recounting.
                 if (CheckResponse(response.getResponseObject())) {
                     new UpdateXAsyncTask().execute(new List[]{response.getResponseObject().getGetWareHouseDetailsOBjct()});              //get warehouse
                 } else {
-                    hideProgress(2);
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 2, this));
+                    hideProgress(GET_WAREHOUSE_REQUESTCODE);
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), GET_WAREHOUSE_REQUESTCODE, this));
                     thereIsUpdateInProgress = false;
                     errorOcurred = true;
                     btnUpdateWarehouse.setText(R.string.btn_txt_retry);
@@ -1103,12 +1113,12 @@ public class UpdateActivity extends BaseActivity {
                     btnUpdateSelected.setText(R.string.btn_update);
                 }
                 break;
-            case 3:     //inventory type update
+            case GET_INVENTORY_REQUESTCODE:     //inventory type update
                 if (CheckResponse(response.getResponseObject())) {
                     new UpdateXAsyncTask().execute(new List[]{response.getResponseObject().getInventroyTypesObjectJson()});       //get inventory type
                 } else {
-                    hideProgress(3);
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 3, this));
+                    hideProgress(GET_INVENTORY_REQUESTCODE);
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), GET_INVENTORY_REQUESTCODE, this));
                     thereIsUpdateInProgress = false;
                     errorOcurred = true;
                     btnUpdateInveType.setText(R.string.btn_txt_retry);
@@ -1121,8 +1131,8 @@ public class UpdateActivity extends BaseActivity {
             // page on from the old window. It then clears the local table named by OP_TYPE and
             // requests the first page. A total of "0" shows a no-data toast, frees the run and
             // sets that table's button to retry.
-            case 4:     //get total count
-                hideProgress(4);
+            case GET_ITEMS_COUNT_REQUESTCODE:     //get total count
+                hideProgress(GET_ITEMS_COUNT_REQUESTCODE);
                 thereIsUpdateInProgress = true;
                 if (CheckResponse(response.getResponseObject())) {
                     if (!response.getResponseObject().getItemCount().equalsIgnoreCase("0")) {
@@ -1147,7 +1157,7 @@ public class UpdateActivity extends BaseActivity {
                                         realm.delete(Tbl_Warehouse.class);
                                     }
                                 });
-                                RequestData(2);
+                                RequestData(GET_WAREHOUSE_REQUESTCODE);
                                 break;
                             case "4":       // OP_TYPE=4 inventory types
                                 tvInvTypeDataCounter.setText(String.format("%d/%d", 0, CurrentUpdatedItemCount, Locale.ENGLISH));
@@ -1157,7 +1167,7 @@ public class UpdateActivity extends BaseActivity {
                                         realm.delete(Tbl_InventoryTypes.class);
                                     }
                                 });
-                                RequestData(3);
+                                RequestData(GET_INVENTORY_REQUESTCODE);
                                 break;
                             case "1":       // OP_TYPE=1 items
                                 tvItemsDataCounter.setText(String.format("%d/%d", 0, CurrentUpdatedItemCount, Locale.ENGLISH));
@@ -1170,7 +1180,7 @@ public class UpdateActivity extends BaseActivity {
                                         }
                                     });
                                 }
-                                RequestData(5);
+                                RequestData(GET_ITEMS_DETAILS_REQUESTCODE);
                                 break;
                             case "5":       // OP_TYPE=5 bindetail
                                 tvBinDtlDataCounter.setText(String.format("%d/%d", 0, CurrentUpdatedItemCount, Locale.ENGLISH));
@@ -1180,13 +1190,13 @@ public class UpdateActivity extends BaseActivity {
                                         realm.delete(Tbl_BinDtl.class);
                                     }
                                 });
-                                RequestData(9);
+                                RequestData(POST_BIN_DETAILS_REQUESTCODE);
                                 break;
                         }
                     } else {
                         Toast.makeText(this, R.string.no_data_found, Toast.LENGTH_LONG).show();
                         thereIsUpdateInProgress = false;
-                        hideProgress(4);
+                        hideProgress(GET_ITEMS_COUNT_REQUESTCODE);
                         switch (OP_TYPE) {
                             case "3":       // OP_TYPE=3 warehouse
 
@@ -1206,21 +1216,21 @@ public class UpdateActivity extends BaseActivity {
                         btnUpdateSelected.setText(R.string.btn_update);
                     }
                 } else {
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 4, this));
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), GET_ITEMS_COUNT_REQUESTCODE, this));
                     thereIsUpdateInProgress = false;
-                    hideProgress(5);
+                    hideProgress(GET_ITEMS_DETAILS_REQUESTCODE);
                     btnUpdateItems.setText(R.string.btn_txt_retry);
                     enableCheckboxes(true);
                     btnUpdateSelected.setText(R.string.btn_update);
                 }
                 break;
             // A failed items page sets errorOcurredItemsUpdate rather than errorOcurred.
-            case 5:     //items update
+            case GET_ITEMS_DETAILS_REQUESTCODE:     //items update
                 if (CheckResponse(response.getResponseObject())) {
                     new UpdateXAsyncTask().execute(new List[]{response.getResponseObject().getListItemOnject()});           // get Item
                 } else {
-                    hideProgress(5);
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 5, this));
+                    hideProgress(GET_ITEMS_DETAILS_REQUESTCODE);
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), GET_ITEMS_DETAILS_REQUESTCODE, this));
                     thereIsUpdateInProgress = false;
                     errorOcurredItemsUpdate = true;
                     btnUpdateItems.setText(R.string.btn_txt_retry);
@@ -1228,13 +1238,13 @@ public class UpdateActivity extends BaseActivity {
                     btnUpdateSelected.setText(R.string.btn_update);
                 }
                 break;
-            case 9:
+            case POST_BIN_DETAILS_REQUESTCODE:
                 if (CheckResponse(response.getResponseObject())) {
                     // A bin detail reply counts as failed either when CheckResponse rejects it or
                     // when its body's result error number is 1.
                     if (response.getResponseObject().getResponseObjectBody().getResult().getErrorNumber() == 1) {
-                        hideProgress(9);
-                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 9, this));
+                        hideProgress(POST_BIN_DETAILS_REQUESTCODE);
+                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), POST_BIN_DETAILS_REQUESTCODE, this));
                         thereIsUpdateInProgress = false;
                         errorOcurredBinDtlUpdate = true;
                         btnUpdateBinDtl.setText(R.string.btn_txt_retry);
@@ -1244,8 +1254,8 @@ public class UpdateActivity extends BaseActivity {
                         new UpdateXAsyncTask().execute(new List[]{response.getResponseObject().getResponseObjectBody().getBinDetailsList()});
                     }
                 } else {
-                    hideProgress(9);
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 9, this));
+                    hideProgress(POST_BIN_DETAILS_REQUESTCODE);
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), POST_BIN_DETAILS_REQUESTCODE, this));
                     thereIsUpdateInProgress = false;
                     errorOcurredBinDtlUpdate = true;
                     btnUpdateBinDtl.setText(R.string.btn_txt_retry);
@@ -1253,7 +1263,7 @@ public class UpdateActivity extends BaseActivity {
                     btnUpdateSelected.setText(R.string.btn_update);
                 }
                 break;
-            case 7:
+            case GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE:
                 // This code checks the response body rather than the whole reply; no reply at all,
                 // as when the connection fails, is a failure too.
                 if (response.getResponseObject() != null && CheckResponse(response.getResponseObject().getResponseObjectBody())) {
@@ -1264,8 +1274,8 @@ public class UpdateActivity extends BaseActivity {
                     if(CurrentUpdatedItemCount==0 && response.getResponseObject() != null && response.getResponseObject().getErrorNumber()==1){
                         return;
                     }else{
-                        hideProgress(7);
-                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 7, this));
+                        hideProgress(GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE);
+                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE, this));
                         thereIsUpdateInProgress = false;
                         errorOcurredAvalQntyUpdate = true;
                         btnUpdateAvlQnty.setText(R.string.btn_txt_retry);
@@ -1275,8 +1285,8 @@ public class UpdateActivity extends BaseActivity {
             // Available-quantity count reply. It follows the same flow as code 4, but clears the
             // local available-quantity table through a connection opened and closed here. Pages
             // are then requested with RequestAvalQntData(7).
-            case 71:
-                hideProgress(71);
+            case GET_ITEMS_AVL_QNTY_COUNT_REQUESTCODE:
+                hideProgress(GET_ITEMS_AVL_QNTY_COUNT_REQUESTCODE);
                 thereIsUpdateInProgress = true;
                 if (CheckResponse(response.getResponseObject())) {
                     if (!response.getResponseObject().getItemCount().equalsIgnoreCase("0")) {
@@ -1295,21 +1305,21 @@ public class UpdateActivity extends BaseActivity {
                             });
                         }
                         DatabaseHelper.CloseConnection(realm);
-                        RequestAvalQntData(7);
+                        RequestAvalQntData(GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE);
                     } else {
                         // A zero total for the chosen warehouse frees the run and sets the
                         // available-quantity button to retry.
                         Toast.makeText(this, R.string.no_available_qnty, Toast.LENGTH_LONG).show();
                         thereIsUpdateInProgress = false;
-                        hideProgress(4);
+                        hideProgress(GET_ITEMS_COUNT_REQUESTCODE);
                         btnUpdateAvlQnty.setText(R.string.btn_txt_retry);
                         enableCheckboxes(true);
                         btnUpdateSelected.setText(R.string.btn_update);
                     }
                 } else {
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 4, this));
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), GET_ITEMS_COUNT_REQUESTCODE, this));
                     thereIsUpdateInProgress = false;
-                    hideProgress(7);
+                    hideProgress(GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE);
                     btnUpdateAvlQnty.setText(R.string.btn_txt_retry);
                     enableCheckboxes(true);
                     btnUpdateSelected.setText(R.string.btn_update);
@@ -1317,8 +1327,8 @@ public class UpdateActivity extends BaseActivity {
                 break;
             // A valid doc-max reply is shown as 1 of 1 on the doc-max progress bar and counter and
             // frees the run. No background save is started for it.
-            case 11:  // max document id
-                hideProgress(11);
+            case POST_DOC_MAX_SERVER_REQUESTCODE:  // max document id
+                hideProgress(POST_DOC_MAX_SERVER_REQUESTCODE);
                 thereIsUpdateInProgress = true;
                 if (response.getResponseObject() != null) {
                     if (CheckResponse(response.getResponseObject().getResponseObjectBody())) {
@@ -1328,17 +1338,17 @@ public class UpdateActivity extends BaseActivity {
                         tvDocMaxCounter.setText("1" + "/" + CurrentUpdatedItemCount);
                         thereIsUpdateInProgress = false;
                     } else {
-                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 11, this));
+                        showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), POST_DOC_MAX_SERVER_REQUESTCODE, this));
                         thereIsUpdateInProgress = false;
-                        hideProgress(11);
+                        hideProgress(POST_DOC_MAX_SERVER_REQUESTCODE);
                         btnUpdateDocMax.setText(R.string.btn_txt_retry);
                         enableCheckboxes(true);
                         btnUpdateSelected.setText(R.string.btn_update);
                     }
                 } else {
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), 11, this));
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(response.getResponseObject(), POST_DOC_MAX_SERVER_REQUESTCODE, this));
                     thereIsUpdateInProgress = false;
-                    hideProgress(11);
+                    hideProgress(POST_DOC_MAX_SERVER_REQUESTCODE);
                     btnUpdateDocMax.setText(R.string.btn_txt_retry);
                     enableCheckboxes(true);
                     btnUpdateSelected.setText(R.string.btn_update);
@@ -1405,24 +1415,24 @@ public class UpdateActivity extends BaseActivity {
                 switch (i) {
                     case 0:     // user
                         OP_TYPE="";
-                        RequestCode=1;// user update
-                        return 1;
+                        RequestCode=GET_USERS_REQUESTCODE;// user update
+                        return GET_USERS_REQUESTCODE;
                     case 1:     // warehouse
                         OP_TYPE="3";
-                        RequestCode=4;// get number of warehouses
-                        return 4;
+                        RequestCode=GET_ITEMS_COUNT_REQUESTCODE;// get number of warehouses
+                        return GET_ITEMS_COUNT_REQUESTCODE;
                     case 2:     // inventory type
                         OP_TYPE="4";
-                        RequestCode=4;// get number of inventory types
-                        return 4;
+                        RequestCode=GET_ITEMS_COUNT_REQUESTCODE;// get number of inventory types
+                        return GET_ITEMS_COUNT_REQUESTCODE;
                     case 3:     // items
                         OP_TYPE = "1";
-                        RequestCode=4; // get number of items
-                        return 4;
+                        RequestCode=GET_ITEMS_COUNT_REQUESTCODE; // get number of items
+                        return GET_ITEMS_COUNT_REQUESTCODE;
                     case 4:     // bin detail
                         OP_TYPE="5";
-                        RequestCode=4;// get number of BinDtl records
-                        return 4;
+                        RequestCode=GET_ITEMS_COUNT_REQUESTCODE;// get number of BinDtl records
+                        return GET_ITEMS_COUNT_REQUESTCODE;
                 }
             }
         }
@@ -1565,22 +1575,22 @@ public class UpdateActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             switch (RequestCode) {
-                case 1:     //user update
+                case GET_USERS_REQUESTCODE:     //user update
                     tvUserUpdateStatus.setText(R.string.tv_txt_saveing);
                     break;
-                case 2:     //warehouse update
+                case GET_WAREHOUSE_REQUESTCODE:     //warehouse update
                     tvWarehousUpdateStatus.setText(R.string.tv_txt_saveing);
                     break;
-                case 3:     //inventoy type update
+                case GET_INVENTORY_REQUESTCODE:     //inventoy type update
                     tvInvtypesUpdateStatus.setText(R.string.tv_txt_saveing);
                     break;
-                case 5:     //items update
+                case GET_ITEMS_DETAILS_REQUESTCODE:     //items update
                     tvItemsUpdateStatus.setText(R.string.tv_txt_saveing);
                     break;
-                case 7:     //items avail qty update
+                case GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE:     //items avail qty update
                     tvAvlQntyUpdateStatus.setText(R.string.tv_txt_saveing);
                     break;
-                case 11:     //doc max update
+                case POST_DOC_MAX_SERVER_REQUESTCODE:     //doc max update
                     tvBinDtlUpdateStatus.setText(R.string.tv_txt_saveing);
                     break;
             }
@@ -1590,32 +1600,32 @@ public class UpdateActivity extends BaseActivity {
         protected void onProgressUpdate(final Integer... values) {
             super.onProgressUpdate(values);
             switch (RequestCode) {
-                case 1:     //user update
+                case GET_USERS_REQUESTCODE:     //user update
                     progBarCustValue.setMax(CurrentUpdatedItemCount);
                     progBarCustValue.setProgress(values[0]);
                     tvUserDataCounter.setText(values[0] + "/" + CurrentUpdatedItemCount);
                     break;
-                case 2:     //warehouse update
+                case GET_WAREHOUSE_REQUESTCODE:     //warehouse update
                     progBarWarehouseValue.setMax(CurrentUpdatedItemCount);
                     progBarWarehouseValue.setProgress(values[0]);
                     tvWarehousDataCounter.setText(values[0] + "/" + CurrentUpdatedItemCount);
                     break;
-                case 3:     //inventory type update
+                case GET_INVENTORY_REQUESTCODE:     //inventory type update
                     progBarInvTypeValue.setMax(CurrentUpdatedItemCount);
                     progBarInvTypeValue.setProgress(values[0]);
                     tvInvTypeDataCounter.setText(values[0] + "/" + CurrentUpdatedItemCount);
                     break;
-                case 5:     //items update
+                case GET_ITEMS_DETAILS_REQUESTCODE:     //items update
                     progBarITemsValue.setMax(CurrentUpdatedItemCount);
                     progBarITemsValue.setProgress(values[0]);
                     tvItemsDataCounter.setText(values[0] + "/" + CurrentUpdatedItemCount);
                     break;
-                case 7:
+                case GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE:
                     progBarAvlQntValue.setMax(CurrentUpdatedItemCount);
                     progBarAvlQntValue.setProgress(values[0]);
                     tvAvlQntyDataCounter.setText(values[0] + "/" + CurrentUpdatedItemCount);
                     break;
-                case 9:     //bin detail update
+                case POST_BIN_DETAILS_REQUESTCODE:     //bin detail update
                     proBarBinDtlValue.setMax(CurrentUpdatedItemCount);
                     proBarBinDtlValue.setProgress(values[0]);
                     tvBinDtlDataCounter.setText(values[0] + "/" + CurrentUpdatedItemCount);
@@ -1635,7 +1645,7 @@ public class UpdateActivity extends BaseActivity {
                 backgroundRealm = DatabaseHelper.OpenConnection();
                 backgroundRealm.beginTransaction();
                 switch (RequestCode) {
-                    case 1:     //user update
+                    case GET_USERS_REQUESTCODE:     //user update
                         if(!isCancelled()) {
                             // The casts rely on getUpdateResponse's case 1 having placed the lists
                             // in the order parameters, users, branches.
@@ -1666,7 +1676,7 @@ public class UpdateActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 2:     //warehouse update
+                    case GET_WAREHOUSE_REQUESTCODE:     //warehouse update
                         if (!isCancelled()) {
                             int dataCount = 0;
                             int StartRow = Start_Row;
@@ -1685,7 +1695,7 @@ public class UpdateActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 3:     //inventory type update
+                    case GET_INVENTORY_REQUESTCODE:     //inventory type update
                         if (!isCancelled()) {
                             int dataCount = 0;
                             int StartRow = Start_Row;
@@ -1700,7 +1710,7 @@ public class UpdateActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 5:     //Items Update
+                    case GET_ITEMS_DETAILS_REQUESTCODE:     //Items Update
                         if (!isCancelled()) {
                             int dataCount = 0;
                             int StartRow = Start_Row;
@@ -1717,7 +1727,7 @@ public class UpdateActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 7:     //Items avail qty
+                    case GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE:     //Items avail qty
                         if (!isCancelled()) {
                             int dataCount = 0;
                             int StartRow = Start_Row;
@@ -1732,7 +1742,7 @@ public class UpdateActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 9:     // bin detail
+                    case POST_BIN_DETAILS_REQUESTCODE:     // bin detail
                         if (!isCancelled()) {
                             int dataCount = 0;
                             int StartRow = Start_Row;
@@ -1790,8 +1800,8 @@ public class UpdateActivity extends BaseActivity {
                 switch (RequestCode) {
                     // The user update never pages. It checks whether the logged-in user survived the
                     // update, then in a sequence goes on with the next table.
-                    case 1:     //user update
-                        hideProgress(1);
+                    case GET_USERS_REQUESTCODE:     //user update
+                        hideProgress(GET_USERS_REQUESTCODE);
                         thereIsUpdateInProgress = false;
                         errorOcurred = false;
                         selectedCheckboxes.put(0, true);
@@ -1800,7 +1810,7 @@ public class UpdateActivity extends BaseActivity {
                             RequestData(getNextRequestCode());
                         }
                         break;
-                    case 2:     //warehouse update
+                    case GET_WAREHOUSE_REQUESTCODE:     //warehouse update
                         ItemCounter++;
                         // Example with Load_Items_Times 2: after the first page ItemCounter is 1
                         // and after the second it is 2, both within the limit, so another page
@@ -1816,7 +1826,7 @@ public class UpdateActivity extends BaseActivity {
                             // table's window starts at the top. It also reloads the warehouse
                             // spinner from the new rows.
                             selectedCheckboxes.put(1, true);
-                            hideProgress(2);
+                            hideProgress(GET_WAREHOUSE_REQUESTCODE);
                             ItemCounter = 0;
                             Start_Row = 1;
                             Log.d("STRTROW",Start_Row+"END");
@@ -1829,7 +1839,7 @@ public class UpdateActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 3:     //inventory type update
+                    case GET_INVENTORY_REQUESTCODE:     //inventory type update
                         ItemCounter++;
                         if (ItemCounter <= Load_Items_Times) {             //check for data count for more calls
                             Last_Row += R_count;
@@ -1837,7 +1847,7 @@ public class UpdateActivity extends BaseActivity {
                             RequestData(RequestCode);
                         } else {
                             selectedCheckboxes.put(2, true);
-                            hideProgress(3);
+                            hideProgress(GET_INVENTORY_REQUESTCODE);
                             ItemCounter = 0;
                             Start_Row = 1;
                             Log.d("STRTROW",Start_Row+"END");
@@ -1849,7 +1859,7 @@ public class UpdateActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 5:     //Items Update
+                    case GET_ITEMS_DETAILS_REQUESTCODE:     //Items Update
                         ItemCounter++;
                         if (ItemCounter <= Load_Items_Times) {             //check for data count for more calls
                             Last_Row += R_count;
@@ -1857,7 +1867,7 @@ public class UpdateActivity extends BaseActivity {
                             RequestData(RequestCode);
                         } else {
                             selectedCheckboxes.put(3, true);
-                            hideProgress(5);
+                            hideProgress(GET_ITEMS_DETAILS_REQUESTCODE);
                             ItemCounter = 0;
                             Start_Row = 1;
                             Log.d("STRTROW",Start_Row+"END");
@@ -1869,7 +1879,7 @@ public class UpdateActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 7:     //available quantities update
+                    case GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE:     //available quantities update
                         // Available quantities are never part of a sequence, so finishing
                         // re-enables the warehouse spinner and frees the run without requesting
                         // another table.
@@ -1877,10 +1887,10 @@ public class UpdateActivity extends BaseActivity {
                         if (ItemCounter <= Load_Items_Times) {             //check for data count for more calls
                             Last_Row += R_count;
                             Log.d("STRTROW",Start_Row+"POST");
-                            RequestAvalQntData(7);
+                            RequestAvalQntData(GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE);
                         } else {
                             selectedCheckboxes.put(5, true);
-                            hideProgress(7);
+                            hideProgress(GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE);
                             ItemCounter = 0;
                             Start_Row = 1;
                             Log.d("STRTROW",Start_Row+"END");
@@ -1890,7 +1900,7 @@ public class UpdateActivity extends BaseActivity {
                             errorOcurredAvalQntyUpdate = false;
                         }
                         break;
-                    case 9:     // bin detail
+                    case POST_BIN_DETAILS_REQUESTCODE:     // bin detail
                         ItemCounter++;
                         if (ItemCounter <= Load_Items_Times) {             //check for data count for more calls
                             Last_Row += R_count;
@@ -1898,7 +1908,7 @@ public class UpdateActivity extends BaseActivity {
                             RequestData(RequestCode);
                         } else {
                             selectedCheckboxes.put(4, true);
-                            hideProgress(9);
+                            hideProgress(POST_BIN_DETAILS_REQUESTCODE);
                             ItemCounter = 0;
                             Start_Row = 1;
                             Log.d("STRTROW",Start_Row+"END");
