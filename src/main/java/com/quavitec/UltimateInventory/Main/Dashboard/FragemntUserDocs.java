@@ -295,8 +295,7 @@ public class FragemntUserDocs extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), OpenDocActivity.class);
-                // Request code 1 equals OPEN_NEW_DOC_ACTIVITY, which onActivityResult checks.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, OPEN_NEW_DOC_ACTIVITY);
             }
         });
         btnSearchInvItems.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +339,7 @@ public class FragemntUserDocs extends Fragment {
                     if (TransferControllers.getNonEmptyInvDocs(BaseActivity.realm, 2) != null) {
                         // From API 23, storage access is granted at run time. Below that, the
                         // export screen opens directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkPermission()) {
                                 Intent intent = new Intent(getActivity(), TransferDataActivity.class);
                                 intent.putExtra("Screentype", 2);
@@ -405,8 +404,8 @@ public class FragemntUserDocs extends Fragment {
             if (requestCode == OPEN_NEW_DOC_ACTIVITY) {
                 EventBus.getDefault().post(new StartActivityEvent(OPEN_NEW_DOC_ACTIVITY));
             }
-            // A result with request code 3 reloads the document list.
-            if (requestCode == 3) {
+            // A result from the document menu's inventory screen reloads the document list.
+            if (requestCode == InvDocMenu.INV_ITEM_REQUESTCODE) {
                 getInvDocument();
             }
         }
