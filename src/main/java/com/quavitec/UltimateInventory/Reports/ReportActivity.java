@@ -43,8 +43,8 @@ public class ReportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
         DefineToolbar(getString(R.string.act_titl_rpt_statistic), false);
-        DefineSummaryTableViews();
         DefineDetailsTableViews();
+        DefineSummaryTableViews();
         getScreenWidth();
         GetSummaryData(realm);
         GetDetailsData(realm);
@@ -114,7 +114,7 @@ public class ReportActivity extends BaseActivity {
      * Binds mTableLayout, DataLayout and the related scroll views, which CreateSummaryTable and
      * SetSummaryTableWidth use.
      */
-    private void DefineDetailsTableViews()
+    private void DefineSummaryTableViews()
     {
         mRowHeader = findViewById(R.id.details_header_row);
         mScrollView = findViewById(R.id.scroll);
@@ -127,7 +127,7 @@ public class ReportActivity extends BaseActivity {
     /**
      * Binds the Detail* views, which CreateDetailTable and SetDetailTableWidth fill.
      */
-    private void DefineSummaryTableViews()
+    private void DefineDetailsTableViews()
     {
         DetailScrollView = findViewById(R.id.detailsScroll);
         DetailDataLayout = findViewById(R.id.details_data_layout);
