@@ -283,7 +283,7 @@ public class FragemntUserDocs extends Fragment {
                     Size = InveDocList.size() - (mTableLayout.getChildCount() - 1);
                     if (Size > PageSize)
                         Size = PageSize;
-                    AddBillsTransactionReprot(StartIndex, Size);
+                    AddInvDocRows(StartIndex, Size);
                 }
             }
         });
@@ -457,25 +457,25 @@ public class FragemntUserDocs extends Fragment {
         TableRow tableRow = new TableRow(context);
         tableRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 
-        TableTextView billNo = new TableTextView(context, TableTextView.TextHeaderType);
-        billNo.setText(R.string.tbl_header_doc_no);
-        tableRow.addView(billNo);
+        TableTextView docNo = new TableTextView(context, TableTextView.TextHeaderType);
+        docNo.setText(R.string.tbl_header_doc_no);
+        tableRow.addView(docNo);
 
         TableTextView OnyxDoc = new TableTextView(context, TableTextView.TextHeaderType);
         OnyxDoc.setText(R.string.tbl_header_onyx_doc_no);
         tableRow.addView(OnyxDoc);
 
-        TableTextView billDate = new TableTextView(context, TableTextView.TextHeaderType);
-        billDate.setText(R.string.colmn_Doc_Desc);
-        tableRow.addView(billDate);
+        TableTextView docDesc = new TableTextView(context, TableTextView.TextHeaderType);
+        docDesc.setText(R.string.colmn_Doc_Desc);
+        tableRow.addView(docDesc);
 
-        TableTextView ClientDesc = new TableTextView(context, TableTextView.TextHeaderType);
-        ClientDesc.setText(R.string.column_inv_no);
-        tableRow.addView(ClientDesc);
+        TableTextView invNo = new TableTextView(context, TableTextView.TextHeaderType);
+        invNo.setText(R.string.column_inv_no);
+        tableRow.addView(invNo);
 
-        TableTextView billDesc = new TableTextView(context, TableTextView.TextHeaderType);
-        billDesc.setText(R.string.column_doc_date);
-        tableRow.addView(billDesc);
+        TableTextView docDate = new TableTextView(context, TableTextView.TextHeaderType);
+        docDate.setText(R.string.column_doc_date);
+        tableRow.addView(docDate);
 
         TableTextView totalInv = new TableTextView(context, TableTextView.TextHeaderType);
         totalInv.setText(R.string.column_doc_count);
@@ -498,36 +498,36 @@ public class FragemntUserDocs extends Fragment {
             }
         });
 
-        TableTextView billNoHeader = new TableTextView(context, TableTextView.TextHeaderType);
-        billNoHeader.setText(R.string.tbl_header_doc_no);
-        mRowHeader.addView(billNoHeader);
+        TableTextView docNoHeader = new TableTextView(context, TableTextView.TextHeaderType);
+        docNoHeader.setText(R.string.tbl_header_doc_no);
+        mRowHeader.addView(docNoHeader);
 
 
         TableTextView OnyxDocHeader = new TableTextView(context, TableTextView.TextHeaderType);
         OnyxDocHeader.setText(R.string.tbl_header_onyx_doc_no);
         mRowHeader.addView(OnyxDocHeader);
 
-        TableTextView ClientCardHeader = new TableTextView(context, TableTextView.TextHeaderType);
-        ClientCardHeader.setText(R.string.colmn_Doc_Desc);
-        mRowHeader.addView(ClientCardHeader);
+        TableTextView docDescHeader = new TableTextView(context, TableTextView.TextHeaderType);
+        docDescHeader.setText(R.string.colmn_Doc_Desc);
+        mRowHeader.addView(docDescHeader);
 
-        TableTextView ClientDescHeader = new TableTextView(context, TableTextView.TextHeaderType);
-        ClientDescHeader.setText(R.string.column_inv_no);
-        mRowHeader.addView(ClientDescHeader);
+        TableTextView invNoHeader = new TableTextView(context, TableTextView.TextHeaderType);
+        invNoHeader.setText(R.string.column_inv_no);
+        mRowHeader.addView(invNoHeader);
 
-        TableTextView billDateHeader = new TableTextView(context, TableTextView.TextHeaderType);
-        billDateHeader.setText(R.string.column_doc_date);
-        mRowHeader.addView(billDateHeader);
+        TableTextView docDateHeader = new TableTextView(context, TableTextView.TextHeaderType);
+        docDateHeader.setText(R.string.column_doc_date);
+        mRowHeader.addView(docDateHeader);
 
-        TableTextView billDescHeader = new TableTextView(context, TableTextView.TextHeaderType);
-        billDescHeader.setText(R.string.column_doc_count);
-        mRowHeader.addView(billDescHeader);
+        TableTextView docCountHeader = new TableTextView(context, TableTextView.TextHeaderType);
+        docCountHeader.setText(R.string.column_doc_count);
+        mRowHeader.addView(docCountHeader);
 
         // add table row
         mTableLayout.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
         // The first page is at most PageSize rows; the scroll listener appends the next pages.
-        AddBillsTransactionReprot(StartIndex, Math.min(InveDocList.size(), PageSize));
+        AddInvDocRows(StartIndex, Math.min(InveDocList.size(), PageSize));
 
         DataLayout.setVisibility(View.VISIBLE);
     }
@@ -537,7 +537,7 @@ public class FragemntUserDocs extends Fragment {
      * parameter shadows the field and is advanced once per row, so the caller must ensure
      * StartIndex + Size does not exceed the list size.
      */
-    private void AddBillsTransactionReprot(int StartIndex, int Size) {
+    private void AddInvDocRows(int StartIndex, int Size) {
 
         for (int currentposition = 0; currentposition < Size; currentposition++) {
             // This uses the running StartIndex, which is advanced at the end of each pass, rather
@@ -562,9 +562,9 @@ public class FragemntUserDocs extends Fragment {
             invDesc.setText(docHdr.getInv_Details());
             tableRow.addView(invDesc);
 
-            TableTextView businessNo = new TableTextView(context, TableTextView.TextDetailType);
-            businessNo.setText(String.valueOf(docHdr.getW_CODE()));
-            tableRow.addView(businessNo);
+            TableTextView invNo = new TableTextView(context, TableTextView.TextDetailType);
+            invNo.setText(String.valueOf(docHdr.getW_CODE()));
+            tableRow.addView(invNo);
 
             TableTextView dateTv = new TableTextView(context, TableTextView.TextDetailType);
             dateTv.setText(docHdr.getiDate());
