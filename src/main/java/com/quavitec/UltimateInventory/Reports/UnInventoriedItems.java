@@ -310,11 +310,11 @@ public class UnInventoriedItems extends BaseActivity {
         if (mTableLayout.getChildCount() == 0) {
             return;
         }
-        final ViewTreeObserver observer2;
-        observer2 = mTableLayout.getViewTreeObserver();
+        final ViewTreeObserver observer;
+        observer = mTableLayout.getViewTreeObserver();
         // Widths are only known after layout, so the stretching is deferred to the first global
         // layout. The listener then removes itself so it runs only once per call.
-        observer2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             public void onGlobalLayout() {
 
@@ -373,25 +373,25 @@ public class UnInventoriedItems extends BaseActivity {
         CellNo.setText("#");
         TRHeader.addView(CellNo);
 
-        TableTextView CellDesc = new TableTextView(context, TableTextView.TextHeaderType);
-        CellDesc.setText(R.string.colmn_item_code);
-        TRHeader.addView(CellDesc);
+        TableTextView CellCode = new TableTextView(context, TableTextView.TextHeaderType);
+        CellCode.setText(R.string.colmn_item_code);
+        TRHeader.addView(CellCode);
 
-        TableTextView CellQuant = new TableTextView(context, TableTextView.TextHeaderType);
-        CellQuant.setText(R.string.column_item_name);
-        TRHeader.addView(CellQuant);
+        TableTextView CellName = new TableTextView(context, TableTextView.TextHeaderType);
+        CellName.setText(R.string.column_item_name);
+        TRHeader.addView(CellName);
 
-        TableTextView CellPrice = new TableTextView(context, TableTextView.TextHeaderType);
-        CellPrice.setText(R.string.column_item_unit);
-        TRHeader.addView(CellPrice);
+        TableTextView CellUnit = new TableTextView(context, TableTextView.TextHeaderType);
+        CellUnit.setText(R.string.column_item_unit);
+        TRHeader.addView(CellUnit);
 
-        TableTextView CellDiscount = new TableTextView(context, TableTextView.TextHeaderType);
-        CellDiscount.setText(R.string.column_item_barcode);
-        TRHeader.addView(CellDiscount);
+        TableTextView CellBarcode = new TableTextView(context, TableTextView.TextHeaderType);
+        CellBarcode.setText(R.string.column_item_barcode);
+        TRHeader.addView(CellBarcode);
 
-        TableTextView CellValue = new TableTextView(context, TableTextView.TextHeaderType);
-        CellValue.setText(R.string.batch_no);
-        TRHeader.addView(CellValue);
+        TableTextView CellBatch = new TableTextView(context, TableTextView.TextHeaderType);
+        CellBatch.setText(R.string.batch_no);
+        TRHeader.addView(CellBatch);
 
         TableTextView CellExp = new TableTextView(context, TableTextView.TextHeaderType);
         CellExp.setText(R.string.expire_date);
@@ -402,21 +402,21 @@ public class UnInventoriedItems extends BaseActivity {
         CellNoR.setText("#");
         mRowHeader.addView(CellNoR);
 
-        TableTextView CellDescR = new TableTextView(context, TableTextView.TextHeaderType);
-        CellDescR.setText(R.string.colmn_item_code);
-        mRowHeader.addView(CellDescR);
+        TableTextView CellCodeR = new TableTextView(context, TableTextView.TextHeaderType);
+        CellCodeR.setText(R.string.colmn_item_code);
+        mRowHeader.addView(CellCodeR);
 
-        TableTextView CellQuantR = new TableTextView(context, TableTextView.TextHeaderType);
-        CellQuantR.setText(R.string.column_item_name);
-        mRowHeader.addView(CellQuantR);
+        TableTextView CellNameR = new TableTextView(context, TableTextView.TextHeaderType);
+        CellNameR.setText(R.string.column_item_name);
+        mRowHeader.addView(CellNameR);
 
-        TableTextView CellPriceR = new TableTextView(context, TableTextView.TextHeaderType);
-        CellPriceR.setText(R.string.column_item_unit);
-        mRowHeader.addView(CellPriceR);
+        TableTextView CellUnitR = new TableTextView(context, TableTextView.TextHeaderType);
+        CellUnitR.setText(R.string.column_item_unit);
+        mRowHeader.addView(CellUnitR);
 
-        TableTextView CellDiscountR = new TableTextView(context, TableTextView.TextHeaderType);
-        CellDiscountR.setText(R.string.column_item_barcode);
-        mRowHeader.addView(CellDiscountR);
+        TableTextView CellBarcodeR = new TableTextView(context, TableTextView.TextHeaderType);
+        CellBarcodeR.setText(R.string.column_item_barcode);
+        mRowHeader.addView(CellBarcodeR);
 
         TableTextView CellBatchR = new TableTextView(context, TableTextView.TextHeaderType);
         CellBatchR.setText(R.string.batch_no);
@@ -449,13 +449,13 @@ public class UnInventoriedItems extends BaseActivity {
         DataLayout.setVisibility(View.VISIBLE);
     }
 
-    private void FillTableRows(RealmResults<Tbl_Items> invItemRealmResults, int StartRow, int EndRow) {
+    private void FillTableRows(RealmResults<Tbl_Items> invItemRealmResults, int StartRow, int rowCount) {
 
-        for (int i = 0; i < EndRow; i++) {
+        for (int i = 0; i < rowCount; i++) {
 
             // StartRow is advanced at the end of each pass, so this reads consecutive items
-            // starting at the requested index. EndRow is a count of rows, not an end index.
-            Tbl_Items invItemsModel = (invItemRealmResults.get(StartRow));
+            // starting at the requested index.
+            Tbl_Items invItemsModel = invItemRealmResults.get(StartRow);
 
             TableRow tr = new TableRow(context);
             TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
@@ -464,29 +464,28 @@ public class UnInventoriedItems extends BaseActivity {
             TableTextView CellNoDetail = new TableTextView(context, TableTextView.TextDetailType);
             // Numbering is one-based and continues across pages because it comes from the absolute
             // result index.
-            int x = StartRow + 1;
-            CellNoDetail.setText(String.valueOf(x));
+            CellNoDetail.setText(String.valueOf(StartRow + 1));
             tr.addView(CellNoDetail);
 
-            TableTextView Celldesc = new TableTextView(context, TableTextView.TextDetailType);
-            Celldesc.setText(invItemsModel.getI_CODE());
-            tr.addView(Celldesc);
+            TableTextView CellCodeDetail = new TableTextView(context, TableTextView.TextDetailType);
+            CellCodeDetail.setText(invItemsModel.getI_CODE());
+            tr.addView(CellCodeDetail);
 
-            TableTextView CellQuantity = new TableTextView(context, TableTextView.TextDetailType);
+            TableTextView CellNameDetail = new TableTextView(context, TableTextView.TextDetailType);
             if (getLanguageId() == 0) {
-                CellQuantity.setText(invItemsModel.getI_NAME());
+                CellNameDetail.setText(invItemsModel.getI_NAME());
             } else {
-                CellQuantity.setText(invItemsModel.getI_E_NAME());
+                CellNameDetail.setText(invItemsModel.getI_E_NAME());
             }
-            tr.addView(CellQuantity);
+            tr.addView(CellNameDetail);
 
-            TableTextView CellPrice = new TableTextView(context, TableTextView.TextDetailType);
-            CellPrice.setText(invItemsModel.getITM_UNT());
-            tr.addView(CellPrice);
+            TableTextView CellUnit = new TableTextView(context, TableTextView.TextDetailType);
+            CellUnit.setText(invItemsModel.getITM_UNT());
+            tr.addView(CellUnit);
 
-            TableTextView CellDiscountDetail = new TableTextView(context, TableTextView.TextDetailType);
-            CellDiscountDetail.setText(invItemsModel.getBARCODE());
-            tr.addView(CellDiscountDetail);
+            TableTextView CellBarcodeDetail = new TableTextView(context, TableTextView.TextDetailType);
+            CellBarcodeDetail.setText(invItemsModel.getBARCODE());
+            tr.addView(CellBarcodeDetail);
 
             TableTextView CellBatchDetail = new TableTextView(context, TableTextView.TextDetailType);
             CellBatchDetail.setText(invItemsModel.getBATCH_NO());
@@ -504,8 +503,8 @@ public class UnInventoriedItems extends BaseActivity {
 
         // A new scroll listener is registered on every call, so each page adds another one that
         // keeps the header row's horizontal scroll in step with the body.
-        final ViewTreeObserver observer_ = BodyHorizontalScroll.getViewTreeObserver();
-        observer_.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        final ViewTreeObserver observer = BodyHorizontalScroll.getViewTreeObserver();
+        observer.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int scrollX = BodyHorizontalScroll.getScrollX(); //for horizontalScrollView
