@@ -40,7 +40,7 @@ public class InvDocMenu {
     private Activity mContext;
 
     /**
-     * Forces the default locale to US while the menu is set up; openOrderMenu later replaces it
+     * Forces the default locale to US while the menu is set up; openDocMenu later replaces it
      * with the saved language.
      */
     public InvDocMenu(Activity mContext, Realm realm, Tbl_User mUser) {
@@ -50,13 +50,13 @@ public class InvDocMenu {
         this.mUser = mUser;
     }
 
-    public void openOrderMenu(final Tbl_INV_Machine_Mst multipleObjectHeader) {
+    public void openDocMenu(final Tbl_INV_Machine_Mst docHeader) {
         // Switches the process-wide default locale to the saved language, falling back to "en",
         // before building the sheet.
         Locale.setDefault(new Locale(SharedPreferenceHelper.getSharedPreferenceString(mContext, SharedPreferenceHelper.LANGUAGE_KEY, "en")));
 
         bm = new BottomSheet.Builder(mContext).icon(R.drawable.ic_doc_title)
-                .title(mContext.getString(R.string.menu_Doc_title) + multipleObjectHeader.getDoc_No())
+                .title(mContext.getString(R.string.menu_Doc_title) + docHeader.getDoc_No())
                 .sheet(R.menu.bottomsheet_menu)
                 .listener(new DialogInterface.OnClickListener() {
                     @Override
@@ -70,8 +70,8 @@ public class InvDocMenu {
                                 TextView txt_Msg = view.findViewById(R.id.txtDialogMsg);
                                 // The title and message show getInv_Details, while the deletion
                                 // below uses getDoc_No.
-                                txt_Title.setText(mContext.getString(R.string.msg_titl_delete_doc) + " ( " + multipleObjectHeader.getInv_Details() + " ) ");
-                                txt_Msg.setText(mContext.getString(R.string.dlg_msg_confirm_delete) + " " + mContext.getString(R.string.lbl_doc_no) + " ( " + multipleObjectHeader.getInv_Details() + " ) ");
+                                txt_Title.setText(mContext.getString(R.string.msg_titl_delete_doc) + " ( " + docHeader.getInv_Details() + " ) ");
+                                txt_Msg.setText(mContext.getString(R.string.dlg_msg_confirm_delete) + " " + mContext.getString(R.string.lbl_doc_no) + " ( " + docHeader.getInv_Details() + " ) ");
                                 final Button btn_confirm = view.findViewById(R.id.btn_confirm);
                                 Button btn_cancel = view.findViewById(R.id.btn_cancel);
                                 btn_confirm.setText(R.string.btn_delete);
@@ -84,7 +84,7 @@ public class InvDocMenu {
                                         // The document number is narrowed to int for the delete
                                         // call; the dashboard is told to refresh only when the
                                         // delete succeeds, and the dialog closes either way.
-                                        if (InventoryControllers.DeleteInvDocument(realm, (int) multipleObjectHeader.getDoc_No()))
+                                        if (InventoryControllers.DeleteInvDocument(realm, (int) docHeader.getDoc_No()))
                                             EventBus.getDefault().post(new StartActivityEvent(2));
                                         alertDialog.dismiss();
 
@@ -108,7 +108,7 @@ public class InvDocMenu {
                                 Intent intent = new Intent(mContext, InventoryActivity.class);
                                 // InventoryActivity reads the document number from the "docNo"
                                 // extra.
-                                intent.putExtra("docNo", multipleObjectHeader.getDoc_No());
+                                intent.putExtra("docNo", docHeader.getDoc_No());
                                 mContext.startActivityForResult(intent, INV_ITEM_REQUESTCODE);
 
                                 break;
@@ -116,7 +116,7 @@ public class InvDocMenu {
                             case R.id.bsInventoryByPiece:
 
                                 Intent intent2 = new Intent(mContext, InventoryActivity.class);
-                                intent2.putExtra("docNo", multipleObjectHeader.getDoc_No());
+                                intent2.putExtra("docNo", docHeader.getDoc_No());
                                 // The "ByPiece" flag is the only difference from the plain
                                 // inventory action.
                                 intent2.putExtra("ByPiece", true);
@@ -127,7 +127,7 @@ public class InvDocMenu {
                 }).show();
 
         // A document that already has detail lines cannot be deleted
-        RealmResults<Tbl_INV_Machine_Dtl> invMachineDtls = InventoryControllers.getInvMachineDtl(realm).where().equalTo("Doc_No", multipleObjectHeader.getDoc_No()).findAll();
+        RealmResults<Tbl_INV_Machine_Dtl> invMachineDtls = InventoryControllers.getInvMachineDtl(realm).where().equalTo("Doc_No", docHeader.getDoc_No()).findAll();
         // The item is removed after show(), so the sheet's menu must already exist at this point
         // for the removal to take effect.
         if (invMachineDtls.size() > 0)

@@ -624,8 +624,8 @@ public class FragemntUserDocs extends Fragment {
                     // and the document's Posted value is 2.
                     if (BaseActivity.currentSetting.getCloseDocAfterMigrate() == 0 || ((Tbl_INV_Machine_Mst) v.getTag()).getPosted() != 2) {
 
-                        InvDocMenu InvDocMenu = new InvDocMenu(getActivity(), BaseActivity.realm, BaseActivity.mUser);
-                        InvDocMenu.openOrderMenu((Tbl_INV_Machine_Mst) v.getTag());
+                        InvDocMenu docMenu = new InvDocMenu(getActivity(), BaseActivity.realm, BaseActivity.mUser);
+                        docMenu.openDocMenu((Tbl_INV_Machine_Mst) v.getTag());
                     }
                 }
             });
