@@ -373,8 +373,7 @@ public class FragmentSettings extends Fragment {
             public void onClick(View v) {
                 // In trial mode no backup runs; only a toast is shown.
                 if (!BaseActivity.IsTrial) {
-                    String loggedUserID = "stng";
-                    BackupUtil bkup = new BackupUtil(getActivity(), loggedUserID);
+                    BackupUtil bkup = new BackupUtil(getActivity(), "stng");
                     // From Android 6 (API 23) storage writes need a runtime grant. Below that
                     // level the permission is granted at install time, so the backup runs
                     // directly.
@@ -809,9 +808,9 @@ public class FragmentSettings extends Fragment {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 // An empty result array, as when the prompt is cancelled, counts as denied.
-                boolean locationAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                if (locationAccepted) {
+                if (permissionGranted) {
 
                     // The progress dialog is shown before backup() and dismissed as soon as that
                     // call returns.

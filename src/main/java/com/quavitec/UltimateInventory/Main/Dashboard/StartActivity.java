@@ -168,23 +168,23 @@ public class StartActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         final Button btn_dialog_saveLang;
-        RadioGroup radioGroupCards = view.findViewById(R.id.radioGroudLanguages);
+        RadioGroup radioGroupLanguages = view.findViewById(R.id.radioGroudLanguages);
         btn_dialog_saveLang = view.findViewById(R.id.btn_dialog_saveLang);
         if (selectedLang.equals("ar")) {
             // Radio positions must match the layout order: Arabic, English, French, Turkish.
-            radioGroupCards.check(radioGroupCards.getChildAt(0).getId());
+            radioGroupLanguages.check(radioGroupLanguages.getChildAt(0).getId());
         } else if (selectedLang.equals("en")) {
-            radioGroupCards.check(radioGroupCards.getChildAt(1).getId());
+            radioGroupLanguages.check(radioGroupLanguages.getChildAt(1).getId());
         } else if (selectedLang.equals("fr")) {
-            radioGroupCards.check(radioGroupCards.getChildAt(2).getId());
+            radioGroupLanguages.check(radioGroupLanguages.getChildAt(2).getId());
         } else if (selectedLang.equals("tr")) {
-            radioGroupCards.check(radioGroupCards.getChildAt(3).getId());
+            radioGroupLanguages.check(radioGroupLanguages.getChildAt(3).getId());
         } else {
-            radioGroupCards.check(radioGroupCards.getChildAt(1).getId());
+            radioGroupLanguages.check(radioGroupLanguages.getChildAt(1).getId());
         }
 
         // Remembered so that saving the same choice just closes the dialog without restarting.
-        final int oldChecked = radioGroupCards.getCheckedRadioButtonId();
+        final int oldChecked = radioGroupLanguages.getCheckedRadioButtonId();
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
@@ -192,7 +192,7 @@ public class StartActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                int newChecked = radioGroupCards.getCheckedRadioButtonId();
+                int newChecked = radioGroupLanguages.getCheckedRadioButtonId();
                 if (oldChecked != newChecked) {
                     switch (newChecked) {
                         case R.id.rdArabic:
