@@ -122,11 +122,11 @@ public class FragmentSettings extends Fragment {
     //region public section
 
 
-    public static FragmentSettings newInstance(int Color) {
+    public static FragmentSettings newInstance(int color) {
         // The given int is stored in the arguments bundle under ARG_PARAM1.
         FragmentSettings fragment = new FragmentSettings();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, Color);
+        args.putInt(ARG_PARAM1, color);
         fragment.setArguments(args);
         return fragment;
     }
@@ -398,8 +398,8 @@ public class FragmentSettings extends Fragment {
         // is expected to exist.
         chkBxStopSaveQntyEqualBarcodeَ.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // A "0" entered here passes Save validation, because that check allows 0 only
                     // while this box is checked.
                     edInvItemMaxDigits.setText("0");
@@ -589,10 +589,10 @@ public class FragmentSettings extends Fragment {
         // boxes.
         chkbxManualInv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
 
-                if (b) {
+                if (isChecked) {
                     radioGroupMaual.setVisibility(View.VISIBLE);
                     if (chosedManualInve != 0) {
                         radioGroupMaual.check(radioGroupMaual.getChildAt(chosedManualInve - 1).getId());
@@ -616,8 +616,8 @@ public class FragmentSettings extends Fragment {
         // so delete is never saved as 1 without close.
         chkBxCloseInvDoc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     chkBxDeleteInvDoc.setVisibility(View.VISIBLE);
                 } else {
                     chkBxDeleteInvDoc.setChecked(false);
