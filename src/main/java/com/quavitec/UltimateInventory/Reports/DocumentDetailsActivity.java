@@ -328,8 +328,8 @@ public class DocumentDetailsActivity extends BaseActivity {
                     if (child instanceof TableRow) {
                         TableRow row = (TableRow) child;
                         for (int j = 0; j < row.getChildCount(); j++) {
-                            View _Column = row.getChildAt(j);
-                            _Column.setBackgroundResource(R.drawable.table_row_item);
+                            View cell = row.getChildAt(j);
+                            cell.setBackgroundResource(R.drawable.table_row_item);
                         }
                     }
                 }
@@ -402,8 +402,7 @@ public class DocumentDetailsActivity extends BaseActivity {
                 if (getLanguageId() == 0)
                     tv.setText(invItemModel.getI_NAME());
                 else {
-                    String str = invItemModel.getI_NAME();
-                    tv.setText(str);
+                    tv.setText(invItemModel.getI_NAME());
                 }
                 tr.addView(tv);
 

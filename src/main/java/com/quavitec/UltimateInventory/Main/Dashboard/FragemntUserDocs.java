@@ -755,15 +755,14 @@ public class FragemntUserDocs extends Fragment {
                     int RowchildCount = ((TableRow) mTableLayout.getChildAt(0)).getChildCount();
                     width = width / RowchildCount;
                     for (int i = 0; i < mTableLayout.getChildCount(); i++) {
-                        TableRow View1 = (TableRow) mTableLayout.getChildAt(i);
+                        TableRow row = (TableRow) mTableLayout.getChildAt(i);
                         for (int c = 0; c < RowchildCount; c++) {
-                            View view = View1.getChildAt(c);
+                            View view = row.getChildAt(c);
                             int w = view.getMeasuredWidth();
                             int h = view.getMeasuredHeight();
 
                             w += width;
-                            View viewHEader = View1.getChildAt(c);
-                            viewHEader.setLayoutParams(new TableRow.LayoutParams(w, h));
+                            view.setLayoutParams(new TableRow.LayoutParams(w, h));
                         }
                     }
                     // The floating header gets the whole gap on its last cell instead of an even
