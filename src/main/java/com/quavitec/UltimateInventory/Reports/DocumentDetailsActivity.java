@@ -121,19 +121,19 @@ public class DocumentDetailsActivity extends BaseActivity {
 
     private void DefineViews()
     {
-        mRowHeader = (TableRow) findViewById(R.id.header_row);
-        mScrollView = (ScrollView) findViewById(R.id.scroll);
-        DataLayout = (RelativeLayout) findViewById(R.id.data_layout);
-        mTableLayout = (TableLayout) findViewById(R.id.table_layout);
+        mRowHeader = findViewById(R.id.header_row);
+        mScrollView = findViewById(R.id.scroll);
+        DataLayout = findViewById(R.id.data_layout);
+        mTableLayout = findViewById(R.id.table_layout);
 
         llSearchKeyword = findViewById(R.id.llSearchKeyword);
         llSearchKeyword.setVisibility(View.GONE);
 
         mTableLayout.setStretchAllColumns(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
 
-        HeaderHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview_header);
-        BodyHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview);
+        HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
+        BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
     }
 
     private void getScreenWidth() {

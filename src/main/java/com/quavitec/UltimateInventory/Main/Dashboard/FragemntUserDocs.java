@@ -708,32 +708,32 @@ public class FragemntUserDocs extends Fragment {
     }
 
     private void DefineViews(View view) {
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.activityLayout);
-        ll_main_menu = (LinearLayout) view.findViewById(R.id.ll_main_menu);
-        cvSeachPostedInvItems = (CardView) view.findViewById(R.id.cvSeachPostedInvItems);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        mRowHeader = (TableRow) view.findViewById(R.id.header_row);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        coordinatorLayout = view.findViewById(R.id.activityLayout);
+        ll_main_menu = view.findViewById(R.id.ll_main_menu);
+        cvSeachPostedInvItems = view.findViewById(R.id.cvSeachPostedInvItems);
+        toolbar = view.findViewById(R.id.toolbar);
+        mRowHeader = view.findViewById(R.id.header_row);
+        tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setVisibility(View.GONE);
-        mScrollView = (ScrollView) view.findViewById(R.id.scroll);
-        DataLayout = (RelativeLayout) view.findViewById(R.id.data_layout);
-        mTableLayout = (TableLayout) view.findViewById(R.id.table_layout);
+        mScrollView = view.findViewById(R.id.scroll);
+        DataLayout = view.findViewById(R.id.data_layout);
+        mTableLayout = view.findViewById(R.id.table_layout);
         mTableLayout.setStretchAllColumns(true);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-        HeaderHorizontalScroll = (HorizontalScrollView) view.findViewById(R.id.horizontal_scrollview_header);
-        BodyHorizontalScroll = (HorizontalScrollView) view.findViewById(R.id.horizontal_scrollview);
+        progressBar = view.findViewById(R.id.progressbar);
+        HeaderHorizontalScroll = view.findViewById(R.id.horizontal_scrollview_header);
+        BodyHorizontalScroll = view.findViewById(R.id.horizontal_scrollview);
         progressBar.setVisibility(View.VISIBLE);
-        appbarLayout = (AppBarLayout) view.findViewById(R.id.mainappbar);
-        btnOpenDoc = (LinearLayout) view.findViewById(R.id.btnOpenDoc);
-        btnSearchInvItems = (LinearLayout) view.findViewById(R.id.btnSearchInvItems);
-        btnStatistics = (LinearLayout) view.findViewById(R.id.btn_statistics);
-        btn_unInvItems = (LinearLayout) view.findViewById(R.id.btn_unInvItems);
-        btnUpdatedata = (LinearLayout) view.findViewById(R.id.btnUpdatedata);
-        btnTransfer = (LinearLayout) view.findViewById(R.id.btnTransfer);
-        btn_transToServer = (LinearLayout) view.findViewById(R.id.btn_transToServer);
-        btn_exportToExcel = (LinearLayout) view.findViewById(R.id.btn_exportToExcel);
-        btnInvMatch = (LinearLayout) view.findViewById(R.id.btnInvMatch);
-        fabToggleToolbar = (CircleButton) view.findViewById(R.id.fabToggleToolbar);
+        appbarLayout = view.findViewById(R.id.mainappbar);
+        btnOpenDoc = view.findViewById(R.id.btnOpenDoc);
+        btnSearchInvItems = view.findViewById(R.id.btnSearchInvItems);
+        btnStatistics = view.findViewById(R.id.btn_statistics);
+        btn_unInvItems = view.findViewById(R.id.btn_unInvItems);
+        btnUpdatedata = view.findViewById(R.id.btnUpdatedata);
+        btnTransfer = view.findViewById(R.id.btnTransfer);
+        btn_transToServer = view.findViewById(R.id.btn_transToServer);
+        btn_exportToExcel = view.findViewById(R.id.btn_exportToExcel);
+        btnInvMatch = view.findViewById(R.id.btnInvMatch);
+        fabToggleToolbar = view.findViewById(R.id.fabToggleToolbar);
     }
 
     private void SetTableWidth() {
@@ -783,7 +783,7 @@ public class FragemntUserDocs extends Fragment {
 
     // Create a basic Slider --- main images
     private void DefineSlider(View view) {
-        mSlider = (SliderLayout) view.findViewById(R.id.slider);
+        mSlider = view.findViewById(R.id.slider);
         HashMap<String, Integer> file_maps = new HashMap<String, Integer>();
         // Language 0 selects the s_ar image. Languages 1 to 3 and any other value select s_en.
         switch (lang) {

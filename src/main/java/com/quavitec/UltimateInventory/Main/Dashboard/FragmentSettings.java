@@ -859,29 +859,29 @@ public class FragmentSettings extends Fragment {
      * until it is bound here.
      */
     private void DefineViews(View v) {
-        toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        radioGroupBarcode = (RadioGroup) v.findViewById(R.id.radioGroudBarcode);
-        radioGroupMaual = (RadioGroup) v.findViewById(R.id.radioGroudManualInv);
+        toolbar = v.findViewById(R.id.toolbar);
+        radioGroupBarcode = v.findViewById(R.id.radioGroudBarcode);
+        radioGroupMaual = v.findViewById(R.id.radioGroudManualInv);
 
-        btnSave = (Button) v.findViewById(R.id.btn_confirm);
-        btnBakup = (Button) v.findViewById(R.id.btnBakup);
+        btnSave = v.findViewById(R.id.btn_confirm);
+        btnBakup = v.findViewById(R.id.btnBakup);
 
-        btnCancel = (Button) v.findViewById(R.id.btn_cancel);
+        btnCancel = v.findViewById(R.id.btn_cancel);
         // The cancel button is always hidden, so only Save and Backup act on settings.
         btnCancel.setVisibility(View.GONE);
 
 
-        chkbxManualInv = (CheckBox) v.findViewById(R.id.chkbxManualInvent);
+        chkbxManualInv = v.findViewById(R.id.chkbxManualInvent);
 
-        chkBxGetInactiveItems = (CheckBox) v.findViewById(R.id.chkBxGetInactiveItems);
-        chkBxHideInvDoc = (CheckBox) v.findViewById(R.id.chkBxHideInvDoc);
+        chkBxGetInactiveItems = v.findViewById(R.id.chkBxGetInactiveItems);
+        chkBxHideInvDoc = v.findViewById(R.id.chkBxHideInvDoc);
 
-        chkBxDeleteInvDoc = (CheckBox) v.findViewById(R.id.chkBxDeleteInvDoc);
-        chkBxCloseInvDoc = (CheckBox) v.findViewById(R.id.chkBxCloseInvDoc);
-        chkBxAutoBackUp = (CheckBox) v.findViewById(R.id.chkBxAutoBackUp);
-        chkBxClearInvScreenAfterSave = (CheckBox) v.findViewById(R.id.chkBxClearInvScreenAfterSave);
-        chkBxStopSaveQntyEqualBarcodeَ = (CheckBox) v.findViewById(R.id.chkBxStopSaveQntyEqualBarcodeَ);
-        imgBtnStopSaveInfo = (CircleButton) v.findViewById(R.id.imgBtnStopSaveInfo);
+        chkBxDeleteInvDoc = v.findViewById(R.id.chkBxDeleteInvDoc);
+        chkBxCloseInvDoc = v.findViewById(R.id.chkBxCloseInvDoc);
+        chkBxAutoBackUp = v.findViewById(R.id.chkBxAutoBackUp);
+        chkBxClearInvScreenAfterSave = v.findViewById(R.id.chkBxClearInvScreenAfterSave);
+        chkBxStopSaveQntyEqualBarcodeَ = v.findViewById(R.id.chkBxStopSaveQntyEqualBarcodeَ);
+        imgBtnStopSaveInfo = v.findViewById(R.id.imgBtnStopSaveInfo);
 
        // Trial mode disables the auto-backup box from the start.
        if(BaseActivity.IsTrial)
@@ -889,32 +889,32 @@ public class FragmentSettings extends Fragment {
             chkBxAutoBackUp.setEnabled(false);
         }else{
            chkBxAutoBackUp.setEnabled(true);}
-        chkBxReplaceOldAutoBkupFile = (CheckBox) v.findViewById(R.id.chkBxReplaceOldAutoBkupFile);
-        edRowCounts = (EditText) v.findViewById(R.id.edRowCounts);
-        edGroupRecords = (EditText) v.findViewById(R.id.edGroupRecords);
+        chkBxReplaceOldAutoBkupFile = v.findViewById(R.id.chkBxReplaceOldAutoBkupFile);
+        edRowCounts = v.findViewById(R.id.edRowCounts);
+        edGroupRecords = v.findViewById(R.id.edGroupRecords);
         // The delete-doc box starts hidden; the close-doc listener shows it when close is checked.
         chkBxDeleteInvDoc.setVisibility(View.GONE);
 
-        chkBxAlertNonEmptyQnty = (CheckBox) v.findViewById(R.id.chkBxAlertNonEmptyQnty);
-        chkBxShowItemsActivityAfterSave = (CheckBox) v.findViewById(R.id.chkBxShowItemsActivityAfterSave);
-        chkBxAutoSave = (CheckBox) v.findViewById(R.id.chkBxAutoSave);
+        chkBxAlertNonEmptyQnty = v.findViewById(R.id.chkBxAlertNonEmptyQnty);
+        chkBxShowItemsActivityAfterSave = v.findViewById(R.id.chkBxShowItemsActivityAfterSave);
+        chkBxAutoSave = v.findViewById(R.id.chkBxAutoSave);
 
-        edDfltQuantity = (EditText) v.findViewById(R.id.edDfltQuantity);
-        edInvItemMaxDigits = (EditText) v.findViewById(R.id.edInvItemMaxDigits);
-        edAutoBackUpTime = (EditText) v.findViewById(R.id.edAutoBackUpTime);
-        radioGroupAdjustDirection = (RadioGroup) v.findViewById(R.id.rdGrpLefRightAddDel);
-        radioGroupBarcodeAdjustType = (RadioGroup) v.findViewById(R.id.rdGrpAddDelBarcode);
-        edBarcodeLength = (EditText) v.findViewById(R.id.edBarcodeLength);
-        edAddSymbol = (EditText) v.findViewById(R.id.edAddSymbol);
-        llCustomBarcodeOptions = (LinearLayout) v.findViewById(R.id.llCustomBarcodeOptions);
-        llAdditionSymbol = (LinearLayout) v.findViewById(R.id.llAdditionSymbol);
-        llAutoBackupTime = (LinearLayout) v.findViewById(R.id.llAutoBackupTime);
-        cvBarcodeSettings = (CardView) v.findViewById(R.id.cvBarcodeSettings);
-        edDocMaxCount = (EditText)v.findViewById(R.id.edDocMaxCount);
+        edDfltQuantity = v.findViewById(R.id.edDfltQuantity);
+        edInvItemMaxDigits = v.findViewById(R.id.edInvItemMaxDigits);
+        edAutoBackUpTime = v.findViewById(R.id.edAutoBackUpTime);
+        radioGroupAdjustDirection = v.findViewById(R.id.rdGrpLefRightAddDel);
+        radioGroupBarcodeAdjustType = v.findViewById(R.id.rdGrpAddDelBarcode);
+        edBarcodeLength = v.findViewById(R.id.edBarcodeLength);
+        edAddSymbol = v.findViewById(R.id.edAddSymbol);
+        llCustomBarcodeOptions = v.findViewById(R.id.llCustomBarcodeOptions);
+        llAdditionSymbol = v.findViewById(R.id.llAdditionSymbol);
+        llAutoBackupTime = v.findViewById(R.id.llAutoBackupTime);
+        cvBarcodeSettings = v.findViewById(R.id.cvBarcodeSettings);
+        edDocMaxCount = v.findViewById(R.id.edDocMaxCount);
 
-        chkBxUniqueBarcode= (CheckBox)v.findViewById(R.id.chkBxUniqueBarcode);
+        chkBxUniqueBarcode= v.findViewById(R.id.chkBxUniqueBarcode);
 
-        chkBxBinIsMandatory= (CheckBox)v.findViewById(R.id.chkBxBinIsMandatory);
+        chkBxBinIsMandatory= v.findViewById(R.id.chkBxBinIsMandatory);
     }
 
     /**
