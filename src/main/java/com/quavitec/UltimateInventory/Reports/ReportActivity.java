@@ -298,12 +298,12 @@ public class ReportActivity extends BaseActivity {
      * Stretches only the description column, index 1, so the table fills the screen. The header
      * row is widened along with the data rows.
      */
-    private void SetDetailTableWidth(final TableLayout mTableLayout)
+    private void SetDetailTableWidth(final TableLayout tableLayout)
     {
-        if(mTableLayout.getChildCount() == 0) return;
+        if(tableLayout.getChildCount() == 0) return;
         // post defers the measurement until after layout, when getWidth and getMeasuredWidth hold
         // real values.
-        mTableLayout.post(new Runnable() {
+        tableLayout.post(new Runnable() {
             @Override
             public void run() {
                 int mTableLayoutWidth = DetailTableLayout.getWidth();
@@ -337,10 +337,10 @@ public class ReportActivity extends BaseActivity {
     /**
      * Spreads the missing width evenly over every column of the summary table.
      */
-    private void SetSummaryTableWidth(final TableLayout mTableLayout)
+    private void SetSummaryTableWidth(final TableLayout tableLayout)
     {
-        if(mTableLayout.getChildCount() == 0) return;
-        mTableLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+        if(tableLayout.getChildCount() == 0) return;
+        tableLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -348,26 +348,26 @@ public class ReportActivity extends BaseActivity {
                         // versions it stays attached and runs on every layout pass. Once the table
                         // is as wide as the screen, the width check stops further growth.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            mTableLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            tableLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
-                        int mTableLayoutWidth = mTableLayout.getWidth();
-                        Log.e("mTableLayoutWidth",mTableLayout.getWidth()+"");
+                        int mTableLayoutWidth = tableLayout.getWidth();
+                        Log.e("mTableLayoutWidth",tableLayout.getWidth()+"");
 
                         if (mTableLayoutWidth < Screenwidth) {
                             // Spread the remaining screen width evenly over all columns
                             int differ = Screenwidth - mTableLayoutWidth;
                             // The column count is taken from the first row, the header. Every row
                             // is assumed to have at least that many cells.
-                            int columnCount =((TableRow)mTableLayout.getChildAt(0)).getChildCount();
+                            int columnCount =((TableRow)tableLayout.getChildAt(0)).getChildCount();
                             double addWidth = differ / (double)columnCount;
                             // Rounding up keeps the table from ending short of the screen. For
                             // example, 181 px over 5 columns is 36.2, which rounds to 37 px per
                             // column, 185 px in total, so the table can overshoot by up to
                             // columnCount - 1 px.
                             int actualWidth = (int) Math.ceil(addWidth);
-                            for (int i = 0; i < mTableLayout.getChildCount(); i++)
+                            for (int i = 0; i < tableLayout.getChildCount(); i++)
                             {
-                                TableRow row = (TableRow) mTableLayout.getChildAt(i);
+                                TableRow row = (TableRow) tableLayout.getChildAt(i);
                                 for (int j = 0; j < columnCount; j++)
                                 {
                                     View mTableTextView = row.getChildAt(j);
@@ -377,8 +377,8 @@ public class ReportActivity extends BaseActivity {
                                             curHeight));
                                 }
                             }
-                            mTableLayout.invalidate();
-                            mTableLayout.requestLayout();
+                            tableLayout.invalidate();
+                            tableLayout.requestLayout();
                         }
 
                     }
