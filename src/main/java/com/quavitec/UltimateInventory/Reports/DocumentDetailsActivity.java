@@ -121,19 +121,19 @@ public class DocumentDetailsActivity extends BaseActivity {
 
     private void DefineViews()
     {
-        mRowHeader = (TableRow) findViewById(R.id.header_row);
-        mScrollView = (ScrollView) findViewById(R.id.scroll);
-        DataLayout = (RelativeLayout) findViewById(R.id.data_layout);
-        mTableLayout = (TableLayout) findViewById(R.id.table_layout);
+        mRowHeader = findViewById(R.id.header_row);
+        mScrollView = findViewById(R.id.scroll);
+        DataLayout = findViewById(R.id.data_layout);
+        mTableLayout = findViewById(R.id.table_layout);
 
         llSearchKeyword = findViewById(R.id.llSearchKeyword);
         llSearchKeyword.setVisibility(View.GONE);
 
         mTableLayout.setStretchAllColumns(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
 
-        HeaderHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview_header);
-        BodyHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview);
+        HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
+        BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
     }
 
     private void getScreenWidth() {
@@ -328,8 +328,8 @@ public class DocumentDetailsActivity extends BaseActivity {
                     if (child instanceof TableRow) {
                         TableRow row = (TableRow) child;
                         for (int j = 0; j < row.getChildCount(); j++) {
-                            View _Column = row.getChildAt(j);
-                            _Column.setBackgroundResource(R.drawable.table_row_item);
+                            View cell = row.getChildAt(j);
+                            cell.setBackgroundResource(R.drawable.table_row_item);
                         }
                     }
                 }
@@ -402,8 +402,7 @@ public class DocumentDetailsActivity extends BaseActivity {
                 if (getLanguageId() == 0)
                     tv.setText(invItemModel.getI_NAME());
                 else {
-                    String str = invItemModel.getI_NAME();
-                    tv.setText(str);
+                    tv.setText(invItemModel.getI_NAME());
                 }
                 tr.addView(tv);
 

@@ -283,7 +283,7 @@ public class FragemntUserDocs extends Fragment {
                     Size = InveDocList.size() - (mTableLayout.getChildCount() - 1);
                     if (Size > PageSize)
                         Size = PageSize;
-                    AddBillsTransactionReprot(StartIndex, Size);
+                    AddInvDocRows(StartIndex, Size);
                 }
             }
         });
@@ -295,8 +295,7 @@ public class FragemntUserDocs extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), OpenDocActivity.class);
-                // Request code 1 equals OPEN_NEW_DOC_ACTIVITY, which onActivityResult checks.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, OPEN_NEW_DOC_ACTIVITY);
             }
         });
         btnSearchInvItems.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +339,7 @@ public class FragemntUserDocs extends Fragment {
                     if (TransferControllers.getNonEmptyInvDocs(BaseActivity.realm, 2) != null) {
                         // From API 23, storage access is granted at run time. Below that, the
                         // export screen opens directly.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkPermission()) {
                                 Intent intent = new Intent(getActivity(), TransferDataActivity.class);
                                 intent.putExtra("Screentype", 2);
@@ -405,8 +404,8 @@ public class FragemntUserDocs extends Fragment {
             if (requestCode == OPEN_NEW_DOC_ACTIVITY) {
                 EventBus.getDefault().post(new StartActivityEvent(OPEN_NEW_DOC_ACTIVITY));
             }
-            // A result with request code 3 reloads the document list.
-            if (requestCode == 3) {
+            // A result from the document menu's inventory screen reloads the document list.
+            if (requestCode == InvDocMenu.INV_ITEM_REQUESTCODE) {
                 getInvDocument();
             }
         }
@@ -458,25 +457,25 @@ public class FragemntUserDocs extends Fragment {
         TableRow tableRow = new TableRow(context);
         tableRow.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 
-        TableTextView billNo = new TableTextView(context, TableTextView.TextHeaderType);
-        billNo.setText(R.string.tbl_header_doc_no);
-        tableRow.addView(billNo);
+        TableTextView docNo = new TableTextView(context, TableTextView.TextHeaderType);
+        docNo.setText(R.string.tbl_header_doc_no);
+        tableRow.addView(docNo);
 
         TableTextView OnyxDoc = new TableTextView(context, TableTextView.TextHeaderType);
         OnyxDoc.setText(R.string.tbl_header_onyx_doc_no);
         tableRow.addView(OnyxDoc);
 
-        TableTextView billDate = new TableTextView(context, TableTextView.TextHeaderType);
-        billDate.setText(R.string.colmn_Doc_Desc);
-        tableRow.addView(billDate);
+        TableTextView docDesc = new TableTextView(context, TableTextView.TextHeaderType);
+        docDesc.setText(R.string.colmn_Doc_Desc);
+        tableRow.addView(docDesc);
 
-        TableTextView ClientDesc = new TableTextView(context, TableTextView.TextHeaderType);
-        ClientDesc.setText(R.string.column_inv_no);
-        tableRow.addView(ClientDesc);
+        TableTextView invNo = new TableTextView(context, TableTextView.TextHeaderType);
+        invNo.setText(R.string.column_inv_no);
+        tableRow.addView(invNo);
 
-        TableTextView billDesc = new TableTextView(context, TableTextView.TextHeaderType);
-        billDesc.setText(R.string.column_doc_date);
-        tableRow.addView(billDesc);
+        TableTextView docDate = new TableTextView(context, TableTextView.TextHeaderType);
+        docDate.setText(R.string.column_doc_date);
+        tableRow.addView(docDate);
 
         TableTextView totalInv = new TableTextView(context, TableTextView.TextHeaderType);
         totalInv.setText(R.string.column_doc_count);
@@ -499,36 +498,36 @@ public class FragemntUserDocs extends Fragment {
             }
         });
 
-        TableTextView billNoHeader = new TableTextView(context, TableTextView.TextHeaderType);
-        billNoHeader.setText(R.string.tbl_header_doc_no);
-        mRowHeader.addView(billNoHeader);
+        TableTextView docNoHeader = new TableTextView(context, TableTextView.TextHeaderType);
+        docNoHeader.setText(R.string.tbl_header_doc_no);
+        mRowHeader.addView(docNoHeader);
 
 
         TableTextView OnyxDocHeader = new TableTextView(context, TableTextView.TextHeaderType);
         OnyxDocHeader.setText(R.string.tbl_header_onyx_doc_no);
         mRowHeader.addView(OnyxDocHeader);
 
-        TableTextView ClientCardHeader = new TableTextView(context, TableTextView.TextHeaderType);
-        ClientCardHeader.setText(R.string.colmn_Doc_Desc);
-        mRowHeader.addView(ClientCardHeader);
+        TableTextView docDescHeader = new TableTextView(context, TableTextView.TextHeaderType);
+        docDescHeader.setText(R.string.colmn_Doc_Desc);
+        mRowHeader.addView(docDescHeader);
 
-        TableTextView ClientDescHeader = new TableTextView(context, TableTextView.TextHeaderType);
-        ClientDescHeader.setText(R.string.column_inv_no);
-        mRowHeader.addView(ClientDescHeader);
+        TableTextView invNoHeader = new TableTextView(context, TableTextView.TextHeaderType);
+        invNoHeader.setText(R.string.column_inv_no);
+        mRowHeader.addView(invNoHeader);
 
-        TableTextView billDateHeader = new TableTextView(context, TableTextView.TextHeaderType);
-        billDateHeader.setText(R.string.column_doc_date);
-        mRowHeader.addView(billDateHeader);
+        TableTextView docDateHeader = new TableTextView(context, TableTextView.TextHeaderType);
+        docDateHeader.setText(R.string.column_doc_date);
+        mRowHeader.addView(docDateHeader);
 
-        TableTextView billDescHeader = new TableTextView(context, TableTextView.TextHeaderType);
-        billDescHeader.setText(R.string.column_doc_count);
-        mRowHeader.addView(billDescHeader);
+        TableTextView docCountHeader = new TableTextView(context, TableTextView.TextHeaderType);
+        docCountHeader.setText(R.string.column_doc_count);
+        mRowHeader.addView(docCountHeader);
 
         // add table row
         mTableLayout.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 
         // The first page is at most PageSize rows; the scroll listener appends the next pages.
-        AddBillsTransactionReprot(StartIndex, Math.min(InveDocList.size(), PageSize));
+        AddInvDocRows(StartIndex, Math.min(InveDocList.size(), PageSize));
 
         DataLayout.setVisibility(View.VISIBLE);
     }
@@ -538,7 +537,7 @@ public class FragemntUserDocs extends Fragment {
      * parameter shadows the field and is advanced once per row, so the caller must ensure
      * StartIndex + Size does not exceed the list size.
      */
-    private void AddBillsTransactionReprot(int StartIndex, int Size) {
+    private void AddInvDocRows(int StartIndex, int Size) {
 
         for (int currentposition = 0; currentposition < Size; currentposition++) {
             // This uses the running StartIndex, which is advanced at the end of each pass, rather
@@ -563,9 +562,9 @@ public class FragemntUserDocs extends Fragment {
             invDesc.setText(docHdr.getInv_Details());
             tableRow.addView(invDesc);
 
-            TableTextView businessNo = new TableTextView(context, TableTextView.TextDetailType);
-            businessNo.setText(String.valueOf(docHdr.getW_CODE()));
-            tableRow.addView(businessNo);
+            TableTextView invNo = new TableTextView(context, TableTextView.TextDetailType);
+            invNo.setText(String.valueOf(docHdr.getW_CODE()));
+            tableRow.addView(invNo);
 
             TableTextView dateTv = new TableTextView(context, TableTextView.TextDetailType);
             dateTv.setText(docHdr.getiDate());
@@ -625,8 +624,8 @@ public class FragemntUserDocs extends Fragment {
                     // and the document's Posted value is 2.
                     if (BaseActivity.currentSetting.getCloseDocAfterMigrate() == 0 || ((Tbl_INV_Machine_Mst) v.getTag()).getPosted() != 2) {
 
-                        InvDocMenu InvDocMenu = new InvDocMenu(getActivity(), BaseActivity.realm, BaseActivity.mUser);
-                        InvDocMenu.openOrderMenu((Tbl_INV_Machine_Mst) v.getTag());
+                        InvDocMenu docMenu = new InvDocMenu(getActivity(), BaseActivity.realm, BaseActivity.mUser);
+                        docMenu.openDocMenu((Tbl_INV_Machine_Mst) v.getTag());
                     }
                 }
             });
@@ -709,32 +708,32 @@ public class FragemntUserDocs extends Fragment {
     }
 
     private void DefineViews(View view) {
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.activityLayout);
-        ll_main_menu = (LinearLayout) view.findViewById(R.id.ll_main_menu);
-        cvSeachPostedInvItems = (CardView) view.findViewById(R.id.cvSeachPostedInvItems);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        mRowHeader = (TableRow) view.findViewById(R.id.header_row);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        coordinatorLayout = view.findViewById(R.id.activityLayout);
+        ll_main_menu = view.findViewById(R.id.ll_main_menu);
+        cvSeachPostedInvItems = view.findViewById(R.id.cvSeachPostedInvItems);
+        toolbar = view.findViewById(R.id.toolbar);
+        mRowHeader = view.findViewById(R.id.header_row);
+        tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setVisibility(View.GONE);
-        mScrollView = (ScrollView) view.findViewById(R.id.scroll);
-        DataLayout = (RelativeLayout) view.findViewById(R.id.data_layout);
-        mTableLayout = (TableLayout) view.findViewById(R.id.table_layout);
+        mScrollView = view.findViewById(R.id.scroll);
+        DataLayout = view.findViewById(R.id.data_layout);
+        mTableLayout = view.findViewById(R.id.table_layout);
         mTableLayout.setStretchAllColumns(true);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
-        HeaderHorizontalScroll = (HorizontalScrollView) view.findViewById(R.id.horizontal_scrollview_header);
-        BodyHorizontalScroll = (HorizontalScrollView) view.findViewById(R.id.horizontal_scrollview);
+        progressBar = view.findViewById(R.id.progressbar);
+        HeaderHorizontalScroll = view.findViewById(R.id.horizontal_scrollview_header);
+        BodyHorizontalScroll = view.findViewById(R.id.horizontal_scrollview);
         progressBar.setVisibility(View.VISIBLE);
-        appbarLayout = (AppBarLayout) view.findViewById(R.id.mainappbar);
-        btnOpenDoc = (LinearLayout) view.findViewById(R.id.btnOpenDoc);
-        btnSearchInvItems = (LinearLayout) view.findViewById(R.id.btnSearchInvItems);
-        btnStatistics = (LinearLayout) view.findViewById(R.id.btn_statistics);
-        btn_unInvItems = (LinearLayout) view.findViewById(R.id.btn_unInvItems);
-        btnUpdatedata = (LinearLayout) view.findViewById(R.id.btnUpdatedata);
-        btnTransfer = (LinearLayout) view.findViewById(R.id.btnTransfer);
-        btn_transToServer = (LinearLayout) view.findViewById(R.id.btn_transToServer);
-        btn_exportToExcel = (LinearLayout) view.findViewById(R.id.btn_exportToExcel);
-        btnInvMatch = (LinearLayout) view.findViewById(R.id.btnInvMatch);
-        fabToggleToolbar = (CircleButton) view.findViewById(R.id.fabToggleToolbar);
+        appbarLayout = view.findViewById(R.id.mainappbar);
+        btnOpenDoc = view.findViewById(R.id.btnOpenDoc);
+        btnSearchInvItems = view.findViewById(R.id.btnSearchInvItems);
+        btnStatistics = view.findViewById(R.id.btn_statistics);
+        btn_unInvItems = view.findViewById(R.id.btn_unInvItems);
+        btnUpdatedata = view.findViewById(R.id.btnUpdatedata);
+        btnTransfer = view.findViewById(R.id.btnTransfer);
+        btn_transToServer = view.findViewById(R.id.btn_transToServer);
+        btn_exportToExcel = view.findViewById(R.id.btn_exportToExcel);
+        btnInvMatch = view.findViewById(R.id.btnInvMatch);
+        fabToggleToolbar = view.findViewById(R.id.fabToggleToolbar);
     }
 
     private void SetTableWidth() {
@@ -756,15 +755,14 @@ public class FragemntUserDocs extends Fragment {
                     int RowchildCount = ((TableRow) mTableLayout.getChildAt(0)).getChildCount();
                     width = width / RowchildCount;
                     for (int i = 0; i < mTableLayout.getChildCount(); i++) {
-                        TableRow View1 = (TableRow) mTableLayout.getChildAt(i);
+                        TableRow row = (TableRow) mTableLayout.getChildAt(i);
                         for (int c = 0; c < RowchildCount; c++) {
-                            View view = View1.getChildAt(c);
+                            View view = row.getChildAt(c);
                             int w = view.getMeasuredWidth();
                             int h = view.getMeasuredHeight();
 
                             w += width;
-                            View viewHEader = View1.getChildAt(c);
-                            viewHEader.setLayoutParams(new TableRow.LayoutParams(w, h));
+                            view.setLayoutParams(new TableRow.LayoutParams(w, h));
                         }
                     }
                     // The floating header gets the whole gap on its last cell instead of an even
@@ -785,7 +783,7 @@ public class FragemntUserDocs extends Fragment {
 
     // Create a basic Slider --- main images
     private void DefineSlider(View view) {
-        mSlider = (SliderLayout) view.findViewById(R.id.slider);
+        mSlider = view.findViewById(R.id.slider);
         HashMap<String, Integer> file_maps = new HashMap<String, Integer>();
         // Language 0 selects the s_ar image. Languages 1 to 3 and any other value select s_en.
         switch (lang) {

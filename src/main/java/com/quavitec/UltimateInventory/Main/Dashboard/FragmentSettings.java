@@ -122,11 +122,11 @@ public class FragmentSettings extends Fragment {
     //region public section
 
 
-    public static FragmentSettings newInstance(int Color) {
+    public static FragmentSettings newInstance(int color) {
         // The given int is stored in the arguments bundle under ARG_PARAM1.
         FragmentSettings fragment = new FragmentSettings();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, Color);
+        args.putInt(ARG_PARAM1, color);
         fragment.setArguments(args);
         return fragment;
     }
@@ -373,8 +373,7 @@ public class FragmentSettings extends Fragment {
             public void onClick(View v) {
                 // In trial mode no backup runs; only a toast is shown.
                 if (!BaseActivity.IsTrial) {
-                    String loggedUserID = "stng";
-                    BackupUtil bkup = new BackupUtil(getActivity(), loggedUserID);
+                    BackupUtil bkup = new BackupUtil(getActivity(), "stng");
                     // From Android 6 (API 23) storage writes need a runtime grant. Below that
                     // level the permission is granted at install time, so the backup runs
                     // directly.
@@ -399,8 +398,8 @@ public class FragmentSettings extends Fragment {
         // is expected to exist.
         chkBxStopSaveQntyEqualBarcodeَ.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // A "0" entered here passes Save validation, because that check allows 0 only
                     // while this box is checked.
                     edInvItemMaxDigits.setText("0");
@@ -590,10 +589,10 @@ public class FragmentSettings extends Fragment {
         // boxes.
         chkbxManualInv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
 
-                if (b) {
+                if (isChecked) {
                     radioGroupMaual.setVisibility(View.VISIBLE);
                     if (chosedManualInve != 0) {
                         radioGroupMaual.check(radioGroupMaual.getChildAt(chosedManualInve - 1).getId());
@@ -617,8 +616,8 @@ public class FragmentSettings extends Fragment {
         // so delete is never saved as 1 without close.
         chkBxCloseInvDoc.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     chkBxDeleteInvDoc.setVisibility(View.VISIBLE);
                 } else {
                     chkBxDeleteInvDoc.setChecked(false);
@@ -809,9 +808,9 @@ public class FragmentSettings extends Fragment {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 // An empty result array, as when the prompt is cancelled, counts as denied.
-                boolean locationAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                if (locationAccepted) {
+                if (permissionGranted) {
 
                     // The progress dialog is shown before backup() and dismissed as soon as that
                     // call returns.
@@ -860,29 +859,29 @@ public class FragmentSettings extends Fragment {
      * until it is bound here.
      */
     private void DefineViews(View v) {
-        toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        radioGroupBarcode = (RadioGroup) v.findViewById(R.id.radioGroudBarcode);
-        radioGroupMaual = (RadioGroup) v.findViewById(R.id.radioGroudManualInv);
+        toolbar = v.findViewById(R.id.toolbar);
+        radioGroupBarcode = v.findViewById(R.id.radioGroudBarcode);
+        radioGroupMaual = v.findViewById(R.id.radioGroudManualInv);
 
-        btnSave = (Button) v.findViewById(R.id.btn_confirm);
-        btnBakup = (Button) v.findViewById(R.id.btnBakup);
+        btnSave = v.findViewById(R.id.btn_confirm);
+        btnBakup = v.findViewById(R.id.btnBakup);
 
-        btnCancel = (Button) v.findViewById(R.id.btn_cancel);
+        btnCancel = v.findViewById(R.id.btn_cancel);
         // The cancel button is always hidden, so only Save and Backup act on settings.
         btnCancel.setVisibility(View.GONE);
 
 
-        chkbxManualInv = (CheckBox) v.findViewById(R.id.chkbxManualInvent);
+        chkbxManualInv = v.findViewById(R.id.chkbxManualInvent);
 
-        chkBxGetInactiveItems = (CheckBox) v.findViewById(R.id.chkBxGetInactiveItems);
-        chkBxHideInvDoc = (CheckBox) v.findViewById(R.id.chkBxHideInvDoc);
+        chkBxGetInactiveItems = v.findViewById(R.id.chkBxGetInactiveItems);
+        chkBxHideInvDoc = v.findViewById(R.id.chkBxHideInvDoc);
 
-        chkBxDeleteInvDoc = (CheckBox) v.findViewById(R.id.chkBxDeleteInvDoc);
-        chkBxCloseInvDoc = (CheckBox) v.findViewById(R.id.chkBxCloseInvDoc);
-        chkBxAutoBackUp = (CheckBox) v.findViewById(R.id.chkBxAutoBackUp);
-        chkBxClearInvScreenAfterSave = (CheckBox) v.findViewById(R.id.chkBxClearInvScreenAfterSave);
-        chkBxStopSaveQntyEqualBarcodeَ = (CheckBox) v.findViewById(R.id.chkBxStopSaveQntyEqualBarcodeَ);
-        imgBtnStopSaveInfo = (CircleButton) v.findViewById(R.id.imgBtnStopSaveInfo);
+        chkBxDeleteInvDoc = v.findViewById(R.id.chkBxDeleteInvDoc);
+        chkBxCloseInvDoc = v.findViewById(R.id.chkBxCloseInvDoc);
+        chkBxAutoBackUp = v.findViewById(R.id.chkBxAutoBackUp);
+        chkBxClearInvScreenAfterSave = v.findViewById(R.id.chkBxClearInvScreenAfterSave);
+        chkBxStopSaveQntyEqualBarcodeَ = v.findViewById(R.id.chkBxStopSaveQntyEqualBarcodeَ);
+        imgBtnStopSaveInfo = v.findViewById(R.id.imgBtnStopSaveInfo);
 
        // Trial mode disables the auto-backup box from the start.
        if(BaseActivity.IsTrial)
@@ -890,32 +889,32 @@ public class FragmentSettings extends Fragment {
             chkBxAutoBackUp.setEnabled(false);
         }else{
            chkBxAutoBackUp.setEnabled(true);}
-        chkBxReplaceOldAutoBkupFile = (CheckBox) v.findViewById(R.id.chkBxReplaceOldAutoBkupFile);
-        edRowCounts = (EditText) v.findViewById(R.id.edRowCounts);
-        edGroupRecords = (EditText) v.findViewById(R.id.edGroupRecords);
+        chkBxReplaceOldAutoBkupFile = v.findViewById(R.id.chkBxReplaceOldAutoBkupFile);
+        edRowCounts = v.findViewById(R.id.edRowCounts);
+        edGroupRecords = v.findViewById(R.id.edGroupRecords);
         // The delete-doc box starts hidden; the close-doc listener shows it when close is checked.
         chkBxDeleteInvDoc.setVisibility(View.GONE);
 
-        chkBxAlertNonEmptyQnty = (CheckBox) v.findViewById(R.id.chkBxAlertNonEmptyQnty);
-        chkBxShowItemsActivityAfterSave = (CheckBox) v.findViewById(R.id.chkBxShowItemsActivityAfterSave);
-        chkBxAutoSave = (CheckBox) v.findViewById(R.id.chkBxAutoSave);
+        chkBxAlertNonEmptyQnty = v.findViewById(R.id.chkBxAlertNonEmptyQnty);
+        chkBxShowItemsActivityAfterSave = v.findViewById(R.id.chkBxShowItemsActivityAfterSave);
+        chkBxAutoSave = v.findViewById(R.id.chkBxAutoSave);
 
-        edDfltQuantity = (EditText) v.findViewById(R.id.edDfltQuantity);
-        edInvItemMaxDigits = (EditText) v.findViewById(R.id.edInvItemMaxDigits);
-        edAutoBackUpTime = (EditText) v.findViewById(R.id.edAutoBackUpTime);
-        radioGroupAdjustDirection = (RadioGroup) v.findViewById(R.id.rdGrpLefRightAddDel);
-        radioGroupBarcodeAdjustType = (RadioGroup) v.findViewById(R.id.rdGrpAddDelBarcode);
-        edBarcodeLength = (EditText) v.findViewById(R.id.edBarcodeLength);
-        edAddSymbol = (EditText) v.findViewById(R.id.edAddSymbol);
-        llCustomBarcodeOptions = (LinearLayout) v.findViewById(R.id.llCustomBarcodeOptions);
-        llAdditionSymbol = (LinearLayout) v.findViewById(R.id.llAdditionSymbol);
-        llAutoBackupTime = (LinearLayout) v.findViewById(R.id.llAutoBackupTime);
-        cvBarcodeSettings = (CardView) v.findViewById(R.id.cvBarcodeSettings);
-        edDocMaxCount = (EditText)v.findViewById(R.id.edDocMaxCount);
+        edDfltQuantity = v.findViewById(R.id.edDfltQuantity);
+        edInvItemMaxDigits = v.findViewById(R.id.edInvItemMaxDigits);
+        edAutoBackUpTime = v.findViewById(R.id.edAutoBackUpTime);
+        radioGroupAdjustDirection = v.findViewById(R.id.rdGrpLefRightAddDel);
+        radioGroupBarcodeAdjustType = v.findViewById(R.id.rdGrpAddDelBarcode);
+        edBarcodeLength = v.findViewById(R.id.edBarcodeLength);
+        edAddSymbol = v.findViewById(R.id.edAddSymbol);
+        llCustomBarcodeOptions = v.findViewById(R.id.llCustomBarcodeOptions);
+        llAdditionSymbol = v.findViewById(R.id.llAdditionSymbol);
+        llAutoBackupTime = v.findViewById(R.id.llAutoBackupTime);
+        cvBarcodeSettings = v.findViewById(R.id.cvBarcodeSettings);
+        edDocMaxCount = v.findViewById(R.id.edDocMaxCount);
 
-        chkBxUniqueBarcode= (CheckBox)v.findViewById(R.id.chkBxUniqueBarcode);
+        chkBxUniqueBarcode= v.findViewById(R.id.chkBxUniqueBarcode);
 
-        chkBxBinIsMandatory= (CheckBox)v.findViewById(R.id.chkBxBinIsMandatory);
+        chkBxBinIsMandatory= v.findViewById(R.id.chkBxBinIsMandatory);
     }
 
     /**
