@@ -326,22 +326,22 @@ public class BaseActivity extends AppCompatActivity {
         // Request codes 1, 4, 8 and 71 get their own message builders. The other known codes use
         // the default one, and unknown codes get a generic error.
         switch (requestCode) {
-            case 1:
+            case ServerRequestManager.GET_USERS_REQUESTCODE:
                 return ErrorMessages.getUsersMessages(mContext, result);
 
-            case 4:
+            case ServerRequestManager.GET_ITEMS_COUNT_REQUESTCODE:
                 return ErrorMessages.getItemsCountMessage(mContext, result);
-            case 8:
+            case ServerRequestManager.GET_INVENTORIED_ITEMS_REQUESTCODE:
                 return ErrorMessages.getPostedInvItemErrorMessage(mContext, result);
-            case 71:
+            case ServerRequestManager.GET_ITEMS_AVL_QNTY_COUNT_REQUESTCODE:
                 return ErrorMessages.getAvaliableQntyMessage(mContext, result);
-            case 0:
-            case 2:
-            case 3:
-            case 5:
-            case 6:
-            case 7:
-            case 9:
+            case ServerRequestManager.TEST_WEBSERVICE_REQUEST_CODE:
+            case ServerRequestManager.GET_WAREHOUSE_REQUESTCODE:
+            case ServerRequestManager.GET_INVENTORY_REQUESTCODE:
+            case ServerRequestManager.GET_ITEMS_DETAILS_REQUESTCODE:
+            case ServerRequestManager.TRANSFER_DOC_DATA_REQUESTCODE:
+            case ServerRequestManager.GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE:
+            case ServerRequestManager.POST_BIN_DETAILS_REQUESTCODE:
                 return ErrorMessages.getDefaultMessage(mContext, result);
 
             default:
@@ -527,46 +527,46 @@ public class BaseActivity extends AppCompatActivity {
             // pick a different message for each. Code 6 sends only the transfer document. Unknown
             // codes do nothing, and no progress dialog is hidden for them.
             switch (reqObject.getRequestCode()) {
-                case 1:
-                    new ServerRequestManager(1, this).GetUsers(reqObject);
+                case ServerRequestManager.GET_USERS_REQUESTCODE:
+                    new ServerRequestManager(ServerRequestManager.GET_USERS_REQUESTCODE, this).GetUsers(reqObject);
                     break;
-                case 2:
-                    new ServerRequestManager(2, this).GetWareHouse(reqObject);
+                case ServerRequestManager.GET_WAREHOUSE_REQUESTCODE:
+                    new ServerRequestManager(ServerRequestManager.GET_WAREHOUSE_REQUESTCODE, this).GetWareHouse(reqObject);
                     break;
-                case 3:
-                    new ServerRequestManager(3, this).GetInventroyTypes(reqObject);
+                case ServerRequestManager.GET_INVENTORY_REQUESTCODE:
+                    new ServerRequestManager(ServerRequestManager.GET_INVENTORY_REQUESTCODE, this).GetInventroyTypes(reqObject);
                     break;
-                case 5:
-                    new ServerRequestManager(5, this).GetItemsDetails(reqObject);
+                case ServerRequestManager.GET_ITEMS_DETAILS_REQUESTCODE:
+                    new ServerRequestManager(ServerRequestManager.GET_ITEMS_DETAILS_REQUESTCODE, this).GetItemsDetails(reqObject);
                     break;
-                case 4:
-                case 71:
+                case ServerRequestManager.GET_ITEMS_COUNT_REQUESTCODE:
+                case ServerRequestManager.GET_ITEMS_AVL_QNTY_COUNT_REQUESTCODE:
                     new ServerRequestManager(reqObject.getRequestCode(), this).GetItemCount(reqObject);
                     break;
 
-                case 7:
-                    new ServerRequestManager(7, this).GetItemsAvlQtyData(reqObject);
+                case ServerRequestManager.GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE:
+                    new ServerRequestManager(ServerRequestManager.GET_ITEMS_AVAILABLE_QUANTITY_REQUESTCODE, this).GetItemsAvlQtyData(reqObject);
                     break;
 
-                case 8:
-                    new ServerRequestManager(8, this).GetInvItemsPosted(reqObject);
+                case ServerRequestManager.GET_INVENTORIED_ITEMS_REQUESTCODE:
+                    new ServerRequestManager(ServerRequestManager.GET_INVENTORIED_ITEMS_REQUESTCODE, this).GetInvItemsPosted(reqObject);
                     break;
 
-                case 6:
-                    new ServerRequestManager(6, this).TransferDocData(reqObject.getTransferDocPost());
+                case ServerRequestManager.TRANSFER_DOC_DATA_REQUESTCODE:
+                    new ServerRequestManager(ServerRequestManager.TRANSFER_DOC_DATA_REQUESTCODE, this).TransferDocData(reqObject.getTransferDocPost());
                     break;
 
-                case 11:
-                    new ServerRequestManager(11, this).GetDocMAxNo(reqObject);
+                case ServerRequestManager.POST_DOC_MAX_SERVER_REQUESTCODE:
+                    new ServerRequestManager(ServerRequestManager.POST_DOC_MAX_SERVER_REQUESTCODE, this).GetDocMAxNo(reqObject);
                     break;
-                case 9:
-                    new ServerRequestManager(9, this).GetBinDeatails(reqObject);
+                case ServerRequestManager.POST_BIN_DETAILS_REQUESTCODE:
+                    new ServerRequestManager(ServerRequestManager.POST_BIN_DETAILS_REQUESTCODE, this).GetBinDeatails(reqObject);
                     break;
-                case 81:
-                    new ServerRequestManager(81, this).UpdateOrDeleteItem(reqObject);
+                case ServerRequestManager.POST_UP_DELETE_INVENTORIED_ITEMS_REQUESTCODE:
+                    new ServerRequestManager(ServerRequestManager.POST_UP_DELETE_INVENTORIED_ITEMS_REQUESTCODE, this).UpdateOrDeleteItem(reqObject);
                     break;
-                case 82:
-                    new ServerRequestManager(82, this).GetDocMatchServer(reqObject);
+                case ServerRequestManager.POST_DOC_MATCH_SERVER_REQUESTCODE:
+                    new ServerRequestManager(ServerRequestManager.POST_DOC_MATCH_SERVER_REQUESTCODE, this).GetDocMatchServer(reqObject);
                     break;
             }
         } else {

@@ -151,7 +151,7 @@ public class CheckServerTask extends AsyncTask<String, Void, String>  {
             // goes to this task's hostname rather than strings[0] or the saved address; both must
             // point at the same server for the two checks to match.
             ServerRequestManager.TestURL = URL;
-            new ServerRequestManager(0, bcontext);
+            new ServerRequestManager(ServerRequestManager.TEST_WEBSERVICE_REQUEST_CODE, bcontext);
             // The callback runs after onPostExecute has returned, so the dialog stays in the
             // checking state until the web service answers or fails.
             ServerRequestManager.apiService.TestWebservice().enqueue(new Callback<ResponseObject>() {
