@@ -156,7 +156,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // The branch argument is not used; the user is matched by User_ID alone, and mUser becomes
         // null when no row matches.
-        mUser = (Tbl_User) DatabaseHelper.getUser(realm).where().equalTo("User_ID", userId).findFirst();
+        mUser = DatabaseHelper.getUser(realm).where().equalTo("User_ID", userId).findFirst();
 
     }
 
