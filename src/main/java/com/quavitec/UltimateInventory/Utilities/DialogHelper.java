@@ -331,7 +331,6 @@ public class DialogHelper extends Dialog {
         LinearLayout llInvItemStatistics = (LinearLayout) findViewById(R.id.llInvItemStatistics);
         EditText edInvItemCount = (EditText) findViewById(R.id.edInvItemCount);
         EditText edInvItemQuntReadOnly = (EditText) findViewById(R.id.edInvItemQuntReadOnly);
-        EditText edInvItem_S_Qunt = edInvItemSQunt;
         EditText edInvItemTotalQunt = (EditText) findViewById(R.id.edInvItemTotalQunt);
         // Locale.ENGLISH keeps Western digits whatever the device language.
         edInvItemCount.setText(String.format(Locale.ENGLISH, "%d", InventoryControllers.getItemInvCounts(realm, inv_machine_dtl)));
@@ -507,7 +506,6 @@ public class DialogHelper extends Dialog {
         CircleButton btnDecrementValue = (CircleButton) findViewById(R.id.iv_decrement_value);
         Button btnUpdate = (Button) findViewById(R.id.btn_update);
         Button btnDeleteAll = (Button) findViewById(R.id.btn_delete_all);
-        final EditText edInvItem_S_Qunt = edInvItemSQunt;
         Button btnDeleteRecord = (Button) findViewById(R.id.btn_delete_record);
 
         tvInvNo.setText(tvInvNo.getText().toString() + ": " + invItemsPostedModel.getINV_NO());
