@@ -517,9 +517,9 @@ public class DatabaseHelper {
                 ToUpdate.setINV_NO("0");
                 ToUpdate.setINV_SERIAL("0");
 
-                RealmResults<Tbl_INV_Machine_Dtl> cash_dtl = realm.where(Tbl_INV_Machine_Dtl.class).equalTo("Doc_No", DOC_NO).findAll();
-                for (Tbl_INV_Machine_Dtl obj2 : cash_dtl) {
-                    obj2.setPosted(0);
+                RealmResults<Tbl_INV_Machine_Dtl> docDtls = realm.where(Tbl_INV_Machine_Dtl.class).equalTo("Doc_No", DOC_NO).findAll();
+                for (Tbl_INV_Machine_Dtl dtl : docDtls) {
+                    dtl.setPosted(0);
                 }
             }
         });
