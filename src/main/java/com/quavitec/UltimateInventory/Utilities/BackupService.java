@@ -99,13 +99,13 @@ public class BackupService  extends Service {
                         NotificationManager.IMPORTANCE_DEFAULT);
                 NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(notificationChannel);
-                Notification builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setContentTitle(getString(R.string.notfy_titl_auto_bakup))
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setGroup("23")
                         .setContentText("")
                         .build();
-                startForeground(23, builder);
+                startForeground(23, notification);
             } catch (Exception e) {
                 Log.d("notification Err", e.getMessage());
             }
@@ -121,8 +121,8 @@ public class BackupService  extends Service {
                 try {
                     stopSelf();
                 }
-                catch (Exception s){
-                    Log.d("onCreate stopSelf Err", s.getMessage());
+                catch (Exception e){
+                    Log.d("onCreate stopSelf Err", e.getMessage());
                 }
             }
         }
