@@ -335,8 +335,8 @@ public class BinInvSummeryActivity extends BaseActivity {
             BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
-                    int pol = BodyHorizontalScroll.getScrollX();
-                    HeaderHorizontalScroll.setScrollX(pol);
+                    int scrollX = BodyHorizontalScroll.getScrollX();
+                    HeaderHorizontalScroll.setScrollX(scrollX);
                 }
             });
         }

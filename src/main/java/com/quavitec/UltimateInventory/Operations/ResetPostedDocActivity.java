@@ -192,7 +192,7 @@ public class ResetPostedDocActivity extends BaseActivity {
         }
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... voids) {
             // A separate realm is opened on the worker thread, as realm instances are bound to the
             // thread that opened them; it is closed at the end of the method.
             backgroundRealm = DatabaseHelper.OpenConnection();
