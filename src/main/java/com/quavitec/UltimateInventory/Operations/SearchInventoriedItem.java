@@ -37,6 +37,7 @@ import com.quavitec.UltimateInventory.Model.InvItemsPostRequestModel;
 import com.quavitec.UltimateInventory.Model.InvItemsPostedModel;
 import com.quavitec.UltimateInventory.R;
 import com.quavitec.UltimateInventory.ServerConnection.RequestObject;
+import com.quavitec.UltimateInventory.ServerConnection.ServerRequestManager;
 import com.quavitec.UltimateInventory.Utilities.BaseActivity;
 import com.quavitec.UltimateInventory.Utilities.DatabaseHelper;
 import com.quavitec.UltimateInventory.Utilities.DialogHelper;
@@ -202,29 +203,29 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
      * onDateSet fills their field.
      */
     private void defineViews() {
-        edToDate=(EditText)findViewById(R.id.edToDate);
-        edFromDate=(EditText)findViewById(R.id.edFromDate);
-        edFromDoc=(EditText)findViewById(R.id.edFromDoc);
-        edToDoc=(EditText)findViewById(R.id.edToDoc);
-        ed_itemKeyword=(EditText)findViewById(R.id.ed_itemKeyword);
-        ivClearFromDate=(ImageView)findViewById(R.id.ivClearFromDate);
+        edToDate=findViewById(R.id.edToDate);
+        edFromDate=findViewById(R.id.edFromDate);
+        edFromDoc=findViewById(R.id.edFromDoc);
+        edToDoc=findViewById(R.id.edToDoc);
+        ed_itemKeyword=findViewById(R.id.ed_itemKeyword);
+        ivClearFromDate=findViewById(R.id.ivClearFromDate);
         ivClearFromDate.setVisibility(View.GONE);
-        ivClearToDate=(ImageView)findViewById(R.id.ivClearToDate);
+        ivClearToDate=findViewById(R.id.ivClearToDate);
         ivClearToDate.setVisibility(View.GONE);
-        btnSearchInvItems= (Button)findViewById(R.id.btnSearchInvItems);
-        rdGrpType=(RadioGroup) findViewById(R.id.rdGrpType);
-        spWarehouse=(UltimateSpinner)findViewById(R.id.spWarehouse);
-        llSearchData=(LinearLayout) findViewById(R.id.llSearchData);
-        tvFilterTitle=(TextView)findViewById(R.id.tvFilterTitle);
+        btnSearchInvItems= findViewById(R.id.btnSearchInvItems);
+        rdGrpType=findViewById(R.id.rdGrpType);
+        spWarehouse=findViewById(R.id.spWarehouse);
+        llSearchData=findViewById(R.id.llSearchData);
+        tvFilterTitle=findViewById(R.id.tvFilterTitle);
         //table data
-        mTableLayout=(TableLayout)findViewById(R.id.table_layout);
+        mTableLayout=findViewById(R.id.table_layout);
         // Stretching all columns lets cells spread to fill the table width when the columns
         // together are narrower than it.
         mTableLayout.setStretchAllColumns(true);
-        progressBar=(ProgressBar)findViewById(R.id.progressbar);
-        HeaderHorizontalScroll=(HorizontalScrollView)findViewById(R.id.horizontal_scrollview_header);
-        BodyHorizontalScroll=(HorizontalScrollView)findViewById(R.id.horizontal_scrollview);
-        mRowHeader=(TableRow)findViewById(R.id.header_row);
+        progressBar=findViewById(R.id.progressbar);
+        HeaderHorizontalScroll=findViewById(R.id.horizontal_scrollview_header);
+        BodyHorizontalScroll=findViewById(R.id.horizontal_scrollview);
+        mRowHeader=findViewById(R.id.header_row);
     }
 
     /**
@@ -290,7 +291,7 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
         request.setP_T_DOC_NO(edToDoc.getText().toString().trim());
         request.setW_CODE(WarehouseCode);
         request.setP_GET_ITM_TYP(getItemType());
-        requestObject.setRequestCode(8);
+        requestObject.setRequestCode(ServerRequestManager.GET_INVENTORIED_ITEMS_REQUESTCODE);
         requestObject.setInvItemPostRequest(request);
         SendRequestsToServer(requestObject);
     }
@@ -323,7 +324,7 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
         request.setP_I_QTY(data.getI_QTY());
         request.setP_DEL_UPD_TYPE(String.valueOf(type));
         request.setW_CODE(data.getW_CODE());
-        requestObject.setRequestCode(81);
+        requestObject.setRequestCode(ServerRequestManager.POST_UP_DELETE_INVENTORIED_ITEMS_REQUESTCODE);
         requestObject.setInvItemPostRequest(request);
         SendRequestsToServer(requestObject);
     }
@@ -353,9 +354,9 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
         vename.setText(R.string.column_item_name);
         tbrow.addView(vename);
         //item qntity
-        TableTextView itemprice = new TableTextView(context,TableTextView.TextHeaderType);
-        itemprice.setText(R.string.column_item_qunt);
-        tbrow.addView(itemprice);
+        TableTextView itemQnty = new TableTextView(context,TableTextView.TextHeaderType);
+        itemQnty.setText(R.string.column_item_qunt);
+        tbrow.addView(itemQnty);
         //item unit
         TableTextView itemUnit = new TableTextView(context,TableTextView.TextHeaderType);
         itemUnit.setText(R.string.column_item_unit);
@@ -410,9 +411,9 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
         veHeader.setText(R.string.column_item_name);
         mRowHeader.addView(veHeader);
         //item qntity
-        TableTextView itemVHeader = new TableTextView(context,TableTextView.TextHeaderType);
-        itemVHeader.setText(R.string.column_item_qunt);
-        mRowHeader.addView(itemVHeader);
+        TableTextView itemQntyHeader = new TableTextView(context,TableTextView.TextHeaderType);
+        itemQntyHeader.setText(R.string.column_item_qunt);
+        mRowHeader.addView(itemQntyHeader);
         //item unit
         TableTextView itemUnitHeader = new TableTextView(context,TableTextView.TextHeaderType);
         itemUnitHeader.setText(R.string.column_item_unit);
@@ -515,10 +516,10 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
                     //set current selected row color to unselected
                     if(!SelectedRow.equalsIgnoreCase("-1")) {
                         if(checkIsProcessed(SelectedRow)){
-                            TableRow row=(TableRow)mTableLayout.findViewWithTag(SelectedRow);
+                            TableRow row=mTableLayout.findViewWithTag(SelectedRow);
                             row.setBackgroundResource(R.drawable.table_row_item);
                         }else{
-                            TableRow row=(TableRow)mTableLayout.findViewWithTag(SelectedRow);
+                            TableRow row=mTableLayout.findViewWithTag(SelectedRow);
                             row.setBackgroundResource(R.drawable.table_row_updated);
                         }
                     }
@@ -551,13 +552,13 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
                     //to check if there is a selected row before if the color is at processed or not
                     if(!SelectedRow.equalsIgnoreCase("-1")) {
                         if(checkIsProcessed(SelectedRow)){
-                            TableRow row=(TableRow)mTableLayout.findViewWithTag(SelectedRow);
+                            TableRow row=mTableLayout.findViewWithTag(SelectedRow);
                             for (int i=0; i<row.getChildCount(); i++) {
                                 TextView text = (TextView) row.getChildAt(i);
                                 text.setBackgroundResource(R.drawable.table_row_updated);
                             }
                         }else{
-                            TableRow row=(TableRow)mTableLayout.findViewWithTag(SelectedRow);
+                            TableRow row=mTableLayout.findViewWithTag(SelectedRow);
                             for (int i=0; i<row.getChildCount(); i++) {
                                 TextView text = (TextView) row.getChildAt(i);
                                 text.setBackgroundResource(R.drawable.table_row_item);
@@ -708,7 +709,7 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
                     ActionType=2;
                 }
                 break;
-            case 8: //search results
+            case ServerRequestManager.GET_INVENTORIED_ITEMS_REQUESTCODE: //search results
                 HideProgress();
                 // Both the response object and its body must pass CheckResponse; if either fails,
                 // an error dialog is shown and the table is left untouched.
@@ -739,7 +740,7 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
                     }
                 }else showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(event.getResponseObject(), event.getRequestCode(), this));
                 break;
-            case 81: //update or delete result
+            case ServerRequestManager.POST_UP_DELETE_INVENTORIED_ITEMS_REQUESTCODE: //update or delete result
                 HideProgress();
                 // Unlike the search branch, only the response body is checked here.
                 if(CheckResponse(event.getResponseObject().getResponseObjectBody())) {
@@ -766,7 +767,7 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
                     }
 
                 } else
-                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(event.getResponseObject(), 8, this));
+                    showMsgDialog(getString(R.string.msg_titl_err), getErrorMessage(event.getResponseObject(), ServerRequestManager.GET_INVENTORIED_ITEMS_REQUESTCODE, this));
                 break;
 
         }
