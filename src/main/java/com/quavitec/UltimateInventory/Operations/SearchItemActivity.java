@@ -285,24 +285,24 @@ public class SearchItemActivity extends BaseActivity {
     }
 
     private void DefineViews() {
-        edKeyword = (EditText) findViewById(R.id.ed_itemKeyword);
-        ivSearch = (ImageView) findViewById(R.id.ivSearchItems);
-        ivSearchClear = (ImageView) findViewById(R.id.ivSearchClear);
+        edKeyword = findViewById(R.id.ed_itemKeyword);
+        ivSearch = findViewById(R.id.ivSearchItems);
+        ivSearchClear = findViewById(R.id.ivSearchClear);
 
-        mRowHeader = (TableRow) findViewById(R.id.header_row);
-        mScrollView = (ScrollView) findViewById(R.id.scroll);
-        DataLayout = (RelativeLayout) findViewById(R.id.data_layout);
+        mRowHeader = findViewById(R.id.header_row);
+        mScrollView = findViewById(R.id.scroll);
+        DataLayout = findViewById(R.id.data_layout);
 
 
 
-        llBinDetail = (LinearLayout) findViewById(R.id.llBinDetail);
+        llBinDetail = findViewById(R.id.llBinDetail);
         llBinDetail.setVisibility(View.GONE);
-        edBinNo = (EditText) findViewById(R.id.edBinNo);
-        mTableLayout = (TableLayout) findViewById(R.id.table_layout);
+        edBinNo = findViewById(R.id.edBinNo);
+        mTableLayout = findViewById(R.id.table_layout);
         mTableLayout.setStretchAllColumns(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        HeaderHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview_header);
-        BodyHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview);
+        progressBar = findViewById(R.id.progressbar);
+        HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
+        BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
 
     }
 
@@ -781,9 +781,9 @@ public class SearchItemActivity extends BaseActivity {
                     // integer division drops the remainder.
                     extraWidth = extraWidth / coloumnCount;
                     for (int i = 0; i < mTableLayout.getChildCount(); i++) {
-                        TableRow view11 = (TableRow) mTableLayout.getChildAt(i);
+                        TableRow row = (TableRow) mTableLayout.getChildAt(i);
                         for (int j = 0; j < coloumnCount; j++) {
-                            View view2 = view11.getChildAt(j);
+                            View view2 = row.getChildAt(j);
                             int w1 = view2.getMeasuredWidth();
                             int h = view2.getMeasuredHeight();
                             view2.setLayoutParams(new TableRow.LayoutParams(w1 + extraWidth, h));
@@ -791,7 +791,7 @@ public class SearchItemActivity extends BaseActivity {
                     }
                     // The last floating header cell gets the full spare width so the header
                     // reaches the screen edge.
-                    View view2 = ((TableRow) mRowHeader).getChildAt(((TableRow) mRowHeader).getChildCount() - 1);// last row coloum
+                    View view2 = mRowHeader.getChildAt(mRowHeader.getChildCount() - 1);// last row coloum
                     int w1 = view2.getMeasuredWidth();
                     int h = view2.getMeasuredHeight();
                     view2.setLayoutParams(new TableRow.LayoutParams(w1 + dw, h));
