@@ -253,17 +253,17 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
     }
 
     private void DefineViews() {
-        edKeyword = (EditText) findViewById(R.id.ed_itemKeyword);
-        ivSearch = (ImageView) findViewById(R.id.ivSearchItems);
+        edKeyword = findViewById(R.id.ed_itemKeyword);
+        ivSearch = findViewById(R.id.ivSearchItems);
 
-        mRowHeader = (TableRow) findViewById(R.id.header_row);
-        mScrollView = (ScrollView) findViewById(R.id.scroll);
-        DataLayout = (RelativeLayout) findViewById(R.id.data_layout);
-        mTableLayout = (TableLayout) findViewById(R.id.table_layout);
+        mRowHeader = findViewById(R.id.header_row);
+        mScrollView = findViewById(R.id.scroll);
+        DataLayout = findViewById(R.id.data_layout);
+        mTableLayout = findViewById(R.id.table_layout);
         mTableLayout.setStretchAllColumns(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        HeaderHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview_header);
-        BodyHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview);
+        progressBar = findViewById(R.id.progressbar);
+        HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
+        BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
     }
 
     /**
@@ -393,17 +393,17 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
 
         });
 
-        TextView tv1 = new TableTextView(context, TableTextView.TextHeaderType);
-        tv1.setText("#");
-        mRowHeader.addView(tv1);
+        TextView tv_num = new TableTextView(context, TableTextView.TextHeaderType);
+        tv_num.setText("#");
+        mRowHeader.addView(tv_num);
 
-        TextView tv2 = new TableTextView(context, TableTextView.TextHeaderType);
-        tv2.setText(R.string.colmn_item_code);
-        mRowHeader.addView(tv2);
+        TextView tv_code = new TableTextView(context, TableTextView.TextHeaderType);
+        tv_code.setText(R.string.colmn_item_code);
+        mRowHeader.addView(tv_code);
 
-        TextView tv3 = new TableTextView(context, TableTextView.TextHeaderType);
-        tv3.setText(R.string.column_item_name);
-        mRowHeader.addView(tv3);
+        TextView tv_itm_name = new TableTextView(context, TableTextView.TextHeaderType);
+        tv_itm_name.setText(R.string.column_item_name);
+        mRowHeader.addView(tv_itm_name);
 
         if (FlagInvSearch) {
             TextView tv_qunt = new TableTextView(context, TableTextView.TextHeaderType);
@@ -412,13 +412,13 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
         }
 
 
-        TextView tv4 = new TableTextView(context, TableTextView.TextHeaderType);
-        tv4.setText(R.string.column_item_unit);
-        mRowHeader.addView(tv4);
+        TextView tv_itm_unit = new TableTextView(context, TableTextView.TextHeaderType);
+        tv_itm_unit.setText(R.string.column_item_unit);
+        mRowHeader.addView(tv_itm_unit);
 
-        TextView tv5 = new TableTextView(context, TableTextView.TextHeaderType);
-        tv5.setText(R.string.column_item_barcode);
-        mRowHeader.addView(tv5);
+        TextView tv_barcode = new TableTextView(context, TableTextView.TextHeaderType);
+        tv_barcode.setText(R.string.column_item_barcode);
+        mRowHeader.addView(tv_barcode);
 
         TextView tv_BATCH_NO = new TableTextView(context, TableTextView.TextHeaderType);
         tv_BATCH_NO.setText(R.string.batch_no);
@@ -636,7 +636,7 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         if (SelectedRowTag.get(0) != null) {
-                            TableRow tableRow = (TableRow) mTableLayout.findViewWithTag(SelectedRowTag);
+                            TableRow tableRow = mTableLayout.findViewWithTag(SelectedRowTag);
                             for (int i = 0; i < tableRow.getChildCount(); i++) {
                                 View view1 = tableRow.getChildAt(i);
                                 view1.setBackgroundResource(R.drawable.table_row_item);
@@ -746,13 +746,13 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
                 // Removed straight away so the widening runs only once per layout, rather than on
                 // every later layout pass.
                 mTableLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int X = mTableLayout.getWidth();
+                int tableWidth = mTableLayout.getWidth();
                 Log.e("mTableLayoutWidth", mTableLayout.getWidth() + "");
 
 
                 // stretch the columns so the table fills the screen width
-                if (X < Screenwidth) {
-                    int difference = Screenwidth - X;
+                if (tableWidth < Screenwidth) {
+                    int difference = Screenwidth - tableWidth;
                     TableRow Row = ((TableRow) mTableLayout.getChildAt(0));
                     int childCount = Row.getChildCount();
 
