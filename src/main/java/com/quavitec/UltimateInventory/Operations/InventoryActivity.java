@@ -2146,24 +2146,24 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
      * that field first.
      */
     void DefineViews() {
-        edScannedBarcode = (EditText) findViewById(R.id.edScannedBarcode);
-        ti_enterBarCodeNo = (TextInputLayout) findViewById(R.id.ti_enterBarCodeNo);
-        edBarcode = (EditText) findViewById(R.id.ed_enterBarCodeNo);
-        edMenuSearch = (EditText) findViewById(R.id.ed_search_menu);
-        edItemNo = (EditText) findViewById(R.id.edItemNo);
-        edItemName = (EditText) findViewById(R.id.edItemName);
-        edItemUnit = (EditText) findViewById(R.id.edItemUnit);
-        edItemExpireDate = (EditText) findViewById(R.id.edExpireDate);
-        edItemBatchNo = (EditText) findViewById(R.id.edBatchNo);
+        edScannedBarcode = findViewById(R.id.edScannedBarcode);
+        ti_enterBarCodeNo = findViewById(R.id.ti_enterBarCodeNo);
+        edBarcode = findViewById(R.id.ed_enterBarCodeNo);
+        edMenuSearch = findViewById(R.id.ed_search_menu);
+        edItemNo = findViewById(R.id.edItemNo);
+        edItemName = findViewById(R.id.edItemName);
+        edItemUnit = findViewById(R.id.edItemUnit);
+        edItemExpireDate = findViewById(R.id.edExpireDate);
+        edItemBatchNo = findViewById(R.id.edBatchNo);
 
-        edAvlQnty = (EditText) findViewById(R.id.edAvlQnty);
-        edPrevInv = (EditText) findViewById(R.id.edPrevInvQuant);
-        edQuantity = (EditText) findViewById(R.id.edItemQuantity);
-        edItemDfltQuantity = (EditText) findViewById(R.id.edItemDfltQuantity);
-        edItemS_ٍQuantity = (EditText) findViewById(R.id.edItemS_ٍQuantity);
-        edBinNo = (EditText) findViewById(R.id.edBinNo);
-        ivSearchClear = (ImageView) findViewById(R.id.ivSearchClear);
-        llBinDetail = (LinearLayout) findViewById(R.id.llBinDetail);
+        edAvlQnty = findViewById(R.id.edAvlQnty);
+        edPrevInv = findViewById(R.id.edPrevInvQuant);
+        edQuantity = findViewById(R.id.edItemQuantity);
+        edItemDfltQuantity = findViewById(R.id.edItemDfltQuantity);
+        edItemS_ٍQuantity = findViewById(R.id.edItemS_ٍQuantity);
+        edBinNo = findViewById(R.id.edBinNo);
+        ivSearchClear = findViewById(R.id.ivSearchClear);
+        llBinDetail = findViewById(R.id.llBinDetail);
         toolbar.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -2171,25 +2171,25 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
             }
         });
 
-        btnSave = (Button) findViewById(R.id.btnSave);
-        tiBatch = (TextInputLayout) findViewById(R.id.tiEdBatchNo);
-        tiExDate = (RelativeLayout) findViewById(R.id.rlExpireDate);
-        llContainer = (LinearLayout) findViewById(R.id.llContainer);
-        llQuntContainer = (LinearLayout) findViewById(R.id.llQuntContainer);
+        btnSave = findViewById(R.id.btnSave);
+        tiBatch = findViewById(R.id.tiEdBatchNo);
+        tiExDate = findViewById(R.id.rlExpireDate);
+        llContainer = findViewById(R.id.llContainer);
+        llQuntContainer = findViewById(R.id.llQuntContainer);
 
 
-        llErrorNoItem = (LinearLayout) findViewById(R.id.llErrorNoItem);
+        llErrorNoItem = findViewById(R.id.llErrorNoItem);
         // The error panel starts without padding; doSearch pads it to show a missing item, and
         // ClearAll removes the padding.
         llErrorNoItem.setPadding(0, 0, 0, 0);
-        llTotalInveCards = (LinearLayout) findViewById(R.id.llTotalInveCards);
-        btnClear = (Button) findViewById(R.id.btnClear);
-        tvStartScanner = (TextView) findViewById(R.id.tvStartScanner);
-        ivSearchItems = (ImageView) findViewById(R.id.ivSearchItems);
-        ivClearDate = (ImageView) findViewById(R.id.ivClearDate);
+        llTotalInveCards = findViewById(R.id.llTotalInveCards);
+        btnClear = findViewById(R.id.btnClear);
+        tvStartScanner = findViewById(R.id.tvStartScanner);
+        ivSearchItems = findViewById(R.id.ivSearchItems);
+        ivClearDate = findViewById(R.id.ivClearDate);
         ivClearDate.setVisibility(View.GONE);
-        tvStartCameraScanner = (TextView) findViewById(R.id.tvStartCameraScanner);
-        tvBarcodeTitle = (TextView) findViewById(R.id.tvBarcodeTitle);
+        tvStartCameraScanner = findViewById(R.id.tvStartCameraScanner);
+        tvBarcodeTitle = findViewById(R.id.tvBarcodeTitle);
         View llTable = findViewById(R.id.llTable);
         // Piece mode shows the scan table and hides the total cards; card mode does the reverse.
         if (isPieceInv) {
@@ -2200,21 +2200,21 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
             llTotalInveCards.setVisibility(View.VISIBLE);
         }
 
-        tiDfltQnty = (TextInputLayout) findViewById(R.id.tiDfltQnty);
-        tiSearchMenu = (TextInputLayout) findViewById(R.id.tiSearchMenu);
-        tiBinInvCount = (TextInputLayout) findViewById(R.id.tiBinInvCount);
-        edBinInvCount = (EditText) findViewById(R.id.edBinInvCount);
-        mRowHeader = (TableRow) findViewById(R.id.header_row);
+        tiDfltQnty = findViewById(R.id.tiDfltQnty);
+        tiSearchMenu = findViewById(R.id.tiSearchMenu);
+        tiBinInvCount = findViewById(R.id.tiBinInvCount);
+        edBinInvCount = findViewById(R.id.edBinInvCount);
+        mRowHeader = findViewById(R.id.header_row);
         // The floating header stays hidden until it has cells; table rebuilds hide it again.
         mRowHeader.setVisibility(View.GONE);
 
-        mScrollView = (ScrollView) findViewById(R.id.scroll);
-        mTableLayout = (TableLayout) findViewById(R.id.table_layout);
-        DataLayout = (RelativeLayout) findViewById(R.id.data_layout);
+        mScrollView = findViewById(R.id.scroll);
+        mTableLayout = findViewById(R.id.table_layout);
+        DataLayout = findViewById(R.id.data_layout);
         mTableLayout.setStretchAllColumns(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        HeaderHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview_header);
-        BodyHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview);
+        progressBar = findViewById(R.id.progressbar);
+        HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
+        BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
         // Keeps the floating header scrolled level with the table body when the body scrolls
         // sideways.
         BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -2721,7 +2721,7 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
      */
     private void getScreenWidth() {
         displayMetrics = new DisplayMetrics();
-        ((InventoryActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         Screenwidth = displayMetrics.widthPixels;
     }
 
@@ -2878,7 +2878,7 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                             View v = mTableLayout.getChildAt(i);
                             // Rows are matched by comparing their tag text with the record's
                             // RecNo; index 0, the header, is skipped.
-                            if (v.getTag().toString().equalsIgnoreCase(String.valueOf(((Tbl_INV_Machine_Dtl) event.getItems().get(toBeRemovedRowsFromTable)).getRecNo()))) {
+                            if (v.getTag().toString().equalsIgnoreCase(String.valueOf(event.getItems().get(toBeRemovedRowsFromTable).getRecNo()))) {
                                 TableRow rowToDelete = (TableRow) mTableLayout.getChildAt(i);
                                 mTableLayout.removeView(rowToDelete);
                             }
