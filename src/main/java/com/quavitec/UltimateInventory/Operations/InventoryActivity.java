@@ -715,8 +715,7 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                 if (edBarcode.getText().toString().equalsIgnoreCase(""))
                     return;
 
-                String bardText = edBarcode.getText().toString().trim();
-                SearchItems(bardText);
+                SearchItems(edBarcode.getText().toString().trim());
 
 
             }
@@ -1084,8 +1083,7 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
         if (edBinNo.getText().toString().length() == 0) {
             return "0";
         } else {
-            String binCode = edBinNo.getText().toString().split("-")[0];
-            return binCode;
+            return edBinNo.getText().toString().split("-")[0];
         }
 
     }
@@ -1256,8 +1254,8 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                             // an error and stops, so nothing is filled or saved.
                             if (scannedQty == 0.0) {
                                 if (alertTone == null)
-                                    alertTone = new ToneGenerator(-1, 100);
-                                alertTone.startTone(93, 200); //alert sound
+                                    alertTone = new ToneGenerator(-1, ToneGenerator.MAX_VOLUME);
+                                alertTone.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200); //alert sound
                                 new AlertDialog.Builder(this)
                                         .setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.msg_titl_err)
                                         .setMessage(getString(R.string.msg_err_zero_qnty))
@@ -1325,8 +1323,8 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                     // case the alert is shown and nothing is stored.
                     if (this.scannedQty == 0.0) {
                         if (alertTone == null)
-                            alertTone = new ToneGenerator(-1, 100);
-                        alertTone.startTone(93, 200); //alert sound
+                            alertTone = new ToneGenerator(-1, ToneGenerator.MAX_VOLUME);
+                        alertTone.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200); //alert sound
                         new AlertDialog.Builder(this)
                                 .setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.msg_titl_err)
                                 .setMessage(R.string.msg_err_zero_qnty)
@@ -1353,8 +1351,8 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                 // returns to the scanner field.
                 try {
                     if (alertTone == null)
-                        alertTone = new ToneGenerator(-1, 100);
-                    alertTone.startTone(93, 200); //alert sound
+                        alertTone = new ToneGenerator(-1, ToneGenerator.MAX_VOLUME);
+                    alertTone.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200); //alert sound
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1395,13 +1393,13 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
     }
 
     /**
-     * Mode i == 1 removes settingLength characters and any other mode adds settingLength symbol
+     * Mode 1 removes settingLength characters and any other mode adds settingLength symbol
      * characters; AddDeleteLeftRight == 1 works on the left end, any other value on the right end.
      */
-    private String applyBarcodeSetting(String strCODE, int i, int settingLength) {
+    private String applyBarcodeSetting(String strCODE, int mode, int settingLength) {
         String newBarcode = null;
 
-        if (i == 1) {// deleting Part of barcode mean barcodeLength is bigger than Setting BarcodeLength
+        if (mode == 1) {// deleting Part of barcode mean barcodeLength is bigger than Setting BarcodeLength
             if (currentSetting.getAddDeleteLeftRight() == 1) {
                 // Example: "ABCDEFGHIJ" with 2 to remove becomes "CDEFGHIJ" from the left, or
                 // "ABCDEFGH" from the right.
@@ -2637,8 +2635,8 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
      * row with its list index, then hides the progress bar.
      */
     private void AddTableDataRows(final int startIndex, int size) {
-        for (int i = 0, integer = startIndex; i < size; i++, integer++) {
-            Tbl_INV_Machine_Dtl item = itmesLists.get(integer);
+        for (int i = 0, index = startIndex; i < size; i++, index++) {
+            Tbl_INV_Machine_Dtl item = itmesLists.get(index);
             TableTextView mTextView;
             TableRow mRowDetails = new TableRow(context);
             mRowDetails.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
@@ -2657,7 +2655,7 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
             mTextView.setText(item.getI_Unit());
             mRowDetails.addView(mTextView);
 
-            mRowDetails.setTag(integer);//to check which record is clicked
+            mRowDetails.setTag(index);//to check which record is clicked
             mTableLayout.addView(mRowDetails, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
             // The floating header's click listener is set again on every pass, so the one set for
             // the last row added is the one that stays.
@@ -2952,12 +2950,12 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
      */
     public WeightedItem getWeightedItemData(String scannedData) {
 
-        Tbl_Items itemCode = null;
+        Tbl_Items item = null;
         double qunttity = 0.0;
         if (!scannedData.substring(0, weightedParametes.getWGHT_PRFX().length()).equalsIgnoreCase(weightedParametes.getWGHT_PRFX()) || scannedData.length() != Integer.parseInt(weightedParametes.getWGHT_BARCODE_LNGTH())) {
             WeightedItem weightedItem = new WeightedItem();
             weightedItem.setP_QTY(qunttity);
-            weightedItem.setTbl_items(itemCode);
+            weightedItem.setTbl_items(item);
             return weightedItem;
         }
 
@@ -2969,19 +2967,19 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
         if (weightedParametes.getWGHT_INCLD_ITM_UNT().equalsIgnoreCase("0")) {
 
             qunttity = getScannedItemQty(scannedData);
-            itemCode = InventoryControllers.GetItemByUnit(realm, tempScannedData, "-1");
+            item = InventoryControllers.GetItemByUnit(realm, tempScannedData, "-1");
         } else {
             String itmUnit = scannedData.substring(weightedParametes.getWGHT_PRFX().length() + Integer.parseInt(weightedParametes.getWGHT_ITM_LNGTH()), weightedParametes.getWGHT_PRFX().length() + Integer.parseInt(weightedParametes.getWGHT_ITM_LNGTH()) + 1);
-            itemCode = InventoryControllers.GetItemByUnit(realm, tempScannedData, itmUnit);
+            item = InventoryControllers.GetItemByUnit(realm, tempScannedData, itmUnit);
             qunttity = getScannedItemQty(scannedData);
-            if (itemCode == null) {
+            if (item == null) {
 
                 return null;
             }
         }
         WeightedItem weightedItem = new WeightedItem();
         weightedItem.setP_QTY(qunttity);
-        weightedItem.setTbl_items(itemCode);
+        weightedItem.setTbl_items(item);
 
         return weightedItem;
     }
