@@ -715,8 +715,7 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                 if (edBarcode.getText().toString().equalsIgnoreCase(""))
                     return;
 
-                String bardText = edBarcode.getText().toString().trim();
-                SearchItems(bardText);
+                SearchItems(edBarcode.getText().toString().trim());
 
 
             }
@@ -1084,8 +1083,7 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
         if (edBinNo.getText().toString().length() == 0) {
             return "0";
         } else {
-            String binCode = edBinNo.getText().toString().split("-")[0];
-            return binCode;
+            return edBinNo.getText().toString().split("-")[0];
         }
 
     }
@@ -1256,8 +1254,8 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                             // an error and stops, so nothing is filled or saved.
                             if (scannedQty == 0.0) {
                                 if (alertTone == null)
-                                    alertTone = new ToneGenerator(-1, 100);
-                                alertTone.startTone(93, 200); //alert sound
+                                    alertTone = new ToneGenerator(-1, ToneGenerator.MAX_VOLUME);
+                                alertTone.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200); //alert sound
                                 new AlertDialog.Builder(this)
                                         .setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.msg_titl_err)
                                         .setMessage(getString(R.string.msg_err_zero_qnty))
@@ -1325,8 +1323,8 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                     // case the alert is shown and nothing is stored.
                     if (this.scannedQty == 0.0) {
                         if (alertTone == null)
-                            alertTone = new ToneGenerator(-1, 100);
-                        alertTone.startTone(93, 200); //alert sound
+                            alertTone = new ToneGenerator(-1, ToneGenerator.MAX_VOLUME);
+                        alertTone.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200); //alert sound
                         new AlertDialog.Builder(this)
                                 .setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.msg_titl_err)
                                 .setMessage(R.string.msg_err_zero_qnty)
@@ -1353,8 +1351,8 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                 // returns to the scanner field.
                 try {
                     if (alertTone == null)
-                        alertTone = new ToneGenerator(-1, 100);
-                    alertTone.startTone(93, 200); //alert sound
+                        alertTone = new ToneGenerator(-1, ToneGenerator.MAX_VOLUME);
+                    alertTone.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200); //alert sound
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1395,13 +1393,13 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
     }
 
     /**
-     * Mode i == 1 removes settingLength characters and any other mode adds settingLength symbol
+     * Mode 1 removes settingLength characters and any other mode adds settingLength symbol
      * characters; AddDeleteLeftRight == 1 works on the left end, any other value on the right end.
      */
-    private String applyBarcodeSetting(String strCODE, int i, int settingLength) {
+    private String applyBarcodeSetting(String strCODE, int mode, int settingLength) {
         String newBarcode = null;
 
-        if (i == 1) {// deleting Part of barcode mean barcodeLength is bigger than Setting BarcodeLength
+        if (mode == 1) {// deleting Part of barcode mean barcodeLength is bigger than Setting BarcodeLength
             if (currentSetting.getAddDeleteLeftRight() == 1) {
                 // Example: "ABCDEFGHIJ" with 2 to remove becomes "CDEFGHIJ" from the left, or
                 // "ABCDEFGH" from the right.
@@ -2146,24 +2144,24 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
      * that field first.
      */
     void DefineViews() {
-        edScannedBarcode = (EditText) findViewById(R.id.edScannedBarcode);
-        ti_enterBarCodeNo = (TextInputLayout) findViewById(R.id.ti_enterBarCodeNo);
-        edBarcode = (EditText) findViewById(R.id.ed_enterBarCodeNo);
-        edMenuSearch = (EditText) findViewById(R.id.ed_search_menu);
-        edItemNo = (EditText) findViewById(R.id.edItemNo);
-        edItemName = (EditText) findViewById(R.id.edItemName);
-        edItemUnit = (EditText) findViewById(R.id.edItemUnit);
-        edItemExpireDate = (EditText) findViewById(R.id.edExpireDate);
-        edItemBatchNo = (EditText) findViewById(R.id.edBatchNo);
+        edScannedBarcode = findViewById(R.id.edScannedBarcode);
+        ti_enterBarCodeNo = findViewById(R.id.ti_enterBarCodeNo);
+        edBarcode = findViewById(R.id.ed_enterBarCodeNo);
+        edMenuSearch = findViewById(R.id.ed_search_menu);
+        edItemNo = findViewById(R.id.edItemNo);
+        edItemName = findViewById(R.id.edItemName);
+        edItemUnit = findViewById(R.id.edItemUnit);
+        edItemExpireDate = findViewById(R.id.edExpireDate);
+        edItemBatchNo = findViewById(R.id.edBatchNo);
 
-        edAvlQnty = (EditText) findViewById(R.id.edAvlQnty);
-        edPrevInv = (EditText) findViewById(R.id.edPrevInvQuant);
-        edQuantity = (EditText) findViewById(R.id.edItemQuantity);
-        edItemDfltQuantity = (EditText) findViewById(R.id.edItemDfltQuantity);
-        edItemS_ٍQuantity = (EditText) findViewById(R.id.edItemS_ٍQuantity);
-        edBinNo = (EditText) findViewById(R.id.edBinNo);
-        ivSearchClear = (ImageView) findViewById(R.id.ivSearchClear);
-        llBinDetail = (LinearLayout) findViewById(R.id.llBinDetail);
+        edAvlQnty = findViewById(R.id.edAvlQnty);
+        edPrevInv = findViewById(R.id.edPrevInvQuant);
+        edQuantity = findViewById(R.id.edItemQuantity);
+        edItemDfltQuantity = findViewById(R.id.edItemDfltQuantity);
+        edItemS_ٍQuantity = findViewById(R.id.edItemS_ٍQuantity);
+        edBinNo = findViewById(R.id.edBinNo);
+        ivSearchClear = findViewById(R.id.ivSearchClear);
+        llBinDetail = findViewById(R.id.llBinDetail);
         toolbar.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -2171,25 +2169,25 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
             }
         });
 
-        btnSave = (Button) findViewById(R.id.btnSave);
-        tiBatch = (TextInputLayout) findViewById(R.id.tiEdBatchNo);
-        tiExDate = (RelativeLayout) findViewById(R.id.rlExpireDate);
-        llContainer = (LinearLayout) findViewById(R.id.llContainer);
-        llQuntContainer = (LinearLayout) findViewById(R.id.llQuntContainer);
+        btnSave = findViewById(R.id.btnSave);
+        tiBatch = findViewById(R.id.tiEdBatchNo);
+        tiExDate = findViewById(R.id.rlExpireDate);
+        llContainer = findViewById(R.id.llContainer);
+        llQuntContainer = findViewById(R.id.llQuntContainer);
 
 
-        llErrorNoItem = (LinearLayout) findViewById(R.id.llErrorNoItem);
+        llErrorNoItem = findViewById(R.id.llErrorNoItem);
         // The error panel starts without padding; doSearch pads it to show a missing item, and
         // ClearAll removes the padding.
         llErrorNoItem.setPadding(0, 0, 0, 0);
-        llTotalInveCards = (LinearLayout) findViewById(R.id.llTotalInveCards);
-        btnClear = (Button) findViewById(R.id.btnClear);
-        tvStartScanner = (TextView) findViewById(R.id.tvStartScanner);
-        ivSearchItems = (ImageView) findViewById(R.id.ivSearchItems);
-        ivClearDate = (ImageView) findViewById(R.id.ivClearDate);
+        llTotalInveCards = findViewById(R.id.llTotalInveCards);
+        btnClear = findViewById(R.id.btnClear);
+        tvStartScanner = findViewById(R.id.tvStartScanner);
+        ivSearchItems = findViewById(R.id.ivSearchItems);
+        ivClearDate = findViewById(R.id.ivClearDate);
         ivClearDate.setVisibility(View.GONE);
-        tvStartCameraScanner = (TextView) findViewById(R.id.tvStartCameraScanner);
-        tvBarcodeTitle = (TextView) findViewById(R.id.tvBarcodeTitle);
+        tvStartCameraScanner = findViewById(R.id.tvStartCameraScanner);
+        tvBarcodeTitle = findViewById(R.id.tvBarcodeTitle);
         View llTable = findViewById(R.id.llTable);
         // Piece mode shows the scan table and hides the total cards; card mode does the reverse.
         if (isPieceInv) {
@@ -2200,21 +2198,21 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
             llTotalInveCards.setVisibility(View.VISIBLE);
         }
 
-        tiDfltQnty = (TextInputLayout) findViewById(R.id.tiDfltQnty);
-        tiSearchMenu = (TextInputLayout) findViewById(R.id.tiSearchMenu);
-        tiBinInvCount = (TextInputLayout) findViewById(R.id.tiBinInvCount);
-        edBinInvCount = (EditText) findViewById(R.id.edBinInvCount);
-        mRowHeader = (TableRow) findViewById(R.id.header_row);
+        tiDfltQnty = findViewById(R.id.tiDfltQnty);
+        tiSearchMenu = findViewById(R.id.tiSearchMenu);
+        tiBinInvCount = findViewById(R.id.tiBinInvCount);
+        edBinInvCount = findViewById(R.id.edBinInvCount);
+        mRowHeader = findViewById(R.id.header_row);
         // The floating header stays hidden until it has cells; table rebuilds hide it again.
         mRowHeader.setVisibility(View.GONE);
 
-        mScrollView = (ScrollView) findViewById(R.id.scroll);
-        mTableLayout = (TableLayout) findViewById(R.id.table_layout);
-        DataLayout = (RelativeLayout) findViewById(R.id.data_layout);
+        mScrollView = findViewById(R.id.scroll);
+        mTableLayout = findViewById(R.id.table_layout);
+        DataLayout = findViewById(R.id.data_layout);
         mTableLayout.setStretchAllColumns(true);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        HeaderHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview_header);
-        BodyHorizontalScroll = (HorizontalScrollView) findViewById(R.id.horizontal_scrollview);
+        progressBar = findViewById(R.id.progressbar);
+        HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
+        BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
         // Keeps the floating header scrolled level with the table body when the body scrolls
         // sideways.
         BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -2637,8 +2635,8 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
      * row with its list index, then hides the progress bar.
      */
     private void AddTableDataRows(final int startIndex, int size) {
-        for (int i = 0, integer = startIndex; i < size; i++, integer++) {
-            Tbl_INV_Machine_Dtl item = itmesLists.get(integer);
+        for (int i = 0, index = startIndex; i < size; i++, index++) {
+            Tbl_INV_Machine_Dtl item = itmesLists.get(index);
             TableTextView mTextView;
             TableRow mRowDetails = new TableRow(context);
             mRowDetails.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
@@ -2657,7 +2655,7 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
             mTextView.setText(item.getI_Unit());
             mRowDetails.addView(mTextView);
 
-            mRowDetails.setTag(integer);//to check which record is clicked
+            mRowDetails.setTag(index);//to check which record is clicked
             mTableLayout.addView(mRowDetails, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
             // The floating header's click listener is set again on every pass, so the one set for
             // the last row added is the one that stays.
@@ -2721,7 +2719,7 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
      */
     private void getScreenWidth() {
         displayMetrics = new DisplayMetrics();
-        ((InventoryActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         Screenwidth = displayMetrics.widthPixels;
     }
 
@@ -2878,7 +2876,7 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
                             View v = mTableLayout.getChildAt(i);
                             // Rows are matched by comparing their tag text with the record's
                             // RecNo; index 0, the header, is skipped.
-                            if (v.getTag().toString().equalsIgnoreCase(String.valueOf(((Tbl_INV_Machine_Dtl) event.getItems().get(toBeRemovedRowsFromTable)).getRecNo()))) {
+                            if (v.getTag().toString().equalsIgnoreCase(String.valueOf(event.getItems().get(toBeRemovedRowsFromTable).getRecNo()))) {
                                 TableRow rowToDelete = (TableRow) mTableLayout.getChildAt(i);
                                 mTableLayout.removeView(rowToDelete);
                             }
@@ -2952,12 +2950,12 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
      */
     public WeightedItem getWeightedItemData(String scannedData) {
 
-        Tbl_Items itemCode = null;
+        Tbl_Items item = null;
         double qunttity = 0.0;
         if (!scannedData.substring(0, weightedParametes.getWGHT_PRFX().length()).equalsIgnoreCase(weightedParametes.getWGHT_PRFX()) || scannedData.length() != Integer.parseInt(weightedParametes.getWGHT_BARCODE_LNGTH())) {
             WeightedItem weightedItem = new WeightedItem();
             weightedItem.setP_QTY(qunttity);
-            weightedItem.setTbl_items(itemCode);
+            weightedItem.setTbl_items(item);
             return weightedItem;
         }
 
@@ -2969,19 +2967,19 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
         if (weightedParametes.getWGHT_INCLD_ITM_UNT().equalsIgnoreCase("0")) {
 
             qunttity = getScannedItemQty(scannedData);
-            itemCode = InventoryControllers.GetItemByUnit(realm, tempScannedData, "-1");
+            item = InventoryControllers.GetItemByUnit(realm, tempScannedData, "-1");
         } else {
             String itmUnit = scannedData.substring(weightedParametes.getWGHT_PRFX().length() + Integer.parseInt(weightedParametes.getWGHT_ITM_LNGTH()), weightedParametes.getWGHT_PRFX().length() + Integer.parseInt(weightedParametes.getWGHT_ITM_LNGTH()) + 1);
-            itemCode = InventoryControllers.GetItemByUnit(realm, tempScannedData, itmUnit);
+            item = InventoryControllers.GetItemByUnit(realm, tempScannedData, itmUnit);
             qunttity = getScannedItemQty(scannedData);
-            if (itemCode == null) {
+            if (item == null) {
 
                 return null;
             }
         }
         WeightedItem weightedItem = new WeightedItem();
         weightedItem.setP_QTY(qunttity);
-        weightedItem.setTbl_items(itemCode);
+        weightedItem.setTbl_items(item);
 
         return weightedItem;
     }
