@@ -957,68 +957,68 @@ public class UpdateActivity extends BaseActivity {
      * view field. The inventory-type card is made visible unconditionally.
      */
     private void DefineViews() {
-        cvInventroyTypeData = (CardView) findViewById(R.id.cvInventroyTypeData);
+        cvInventroyTypeData = findViewById(R.id.cvInventroyTypeData);
         cvInventroyTypeData.setVisibility(View.VISIBLE);
-        btnUpdateCustomer = (Button) findViewById(R.id.btnUpdateCust);
-        btnUpdateWarehouse = (Button) findViewById(R.id.btnUpdateWarehous);
-        btnUpdateInveType = (Button) findViewById(R.id.btnUpdateInvType);
-        btnUpdateItems = (Button) findViewById(R.id.btnUpdateItems);
-        btnUpdateBinDtl = (Button) findViewById(R.id.btnUpdateBinDtl);
-        btnUpdateDocMax = (Button) findViewById(R.id.btnUpdateDocMax);
-        btnUpdateSelected = (Button) findViewById(R.id.btnUpdateSelected);
+        btnUpdateCustomer = findViewById(R.id.btnUpdateCust);
+        btnUpdateWarehouse = findViewById(R.id.btnUpdateWarehous);
+        btnUpdateInveType = findViewById(R.id.btnUpdateInvType);
+        btnUpdateItems = findViewById(R.id.btnUpdateItems);
+        btnUpdateBinDtl = findViewById(R.id.btnUpdateBinDtl);
+        btnUpdateDocMax = findViewById(R.id.btnUpdateDocMax);
+        btnUpdateSelected = findViewById(R.id.btnUpdateSelected);
 
-        progBarCustValue = (ProgressBar) findViewById(R.id.proBarCustData);
-        progBarWarehouseValue = (ProgressBar) findViewById(R.id.proBarWarehouseData);
-        progBarInvTypeValue = (ProgressBar) findViewById(R.id.proBarInvTypeData);
-        progBarITemsValue = (ProgressBar) findViewById(R.id.proBarItemsData);
-        progBarAvlQntValue = (ProgressBar) findViewById(R.id.proBarAvlQntyData);
-        proBarBinDtlValue = (ProgressBar) findViewById(R.id.proBarBinDtlData);
-        proBarDocMaxValue = (ProgressBar) findViewById(R.id.proBarDocMaxData);
+        progBarCustValue = findViewById(R.id.proBarCustData);
+        progBarWarehouseValue = findViewById(R.id.proBarWarehouseData);
+        progBarInvTypeValue = findViewById(R.id.proBarInvTypeData);
+        progBarITemsValue = findViewById(R.id.proBarItemsData);
+        progBarAvlQntValue = findViewById(R.id.proBarAvlQntyData);
+        proBarBinDtlValue = findViewById(R.id.proBarBinDtlData);
+        proBarDocMaxValue = findViewById(R.id.proBarDocMaxData);
 
-        progBarCustLoading = (ProgressBar) findViewById(R.id.proBarCustDataLoading);
-        progBarWarehouseLoading = (ProgressBar) findViewById(R.id.proBarWarehouseDataLoading);
-        progBarInvTypeLoading = (ProgressBar) findViewById(R.id.proBarInvTypeDataLoading);
-        progBarITemsLoading = (ProgressBar) findViewById(R.id.proBarItemsDataLoading);
-        progBarAvlQntyLoading = (ProgressBar) findViewById(R.id.proBarAvlQntyDataLoading);
-        proBarBinDtlDataLoading = (ProgressBar) findViewById(R.id.proBarBinDtlDataLoading);
+        progBarCustLoading = findViewById(R.id.proBarCustDataLoading);
+        progBarWarehouseLoading = findViewById(R.id.proBarWarehouseDataLoading);
+        progBarInvTypeLoading = findViewById(R.id.proBarInvTypeDataLoading);
+        progBarITemsLoading = findViewById(R.id.proBarItemsDataLoading);
+        progBarAvlQntyLoading = findViewById(R.id.proBarAvlQntyDataLoading);
+        proBarBinDtlDataLoading = findViewById(R.id.proBarBinDtlDataLoading);
 
-        proBarDocMaxDataLoading = (ProgressBar) findViewById(R.id.proBarDocMaxDataLoading);
+        proBarDocMaxDataLoading = findViewById(R.id.proBarDocMaxDataLoading);
 
-        llCustDat = (LinearLayout) findViewById(R.id.llCustDataProgress);
-        llWarehouseData = (LinearLayout) findViewById(R.id.llWareHousProgress);
-        llInvTypeData = (LinearLayout) findViewById(R.id.llInvTypeProgress);
-        llItemsData = (LinearLayout) findViewById(R.id.llItemsProgress);
-        llAvlQntyData = (LinearLayout) findViewById(R.id.llAvlQntyProgress);
-        llBinDtlProgress = (LinearLayout) findViewById(R.id.llBinDtlProgress);
+        llCustDat = findViewById(R.id.llCustDataProgress);
+        llWarehouseData = findViewById(R.id.llWareHousProgress);
+        llInvTypeData = findViewById(R.id.llInvTypeProgress);
+        llItemsData = findViewById(R.id.llItemsProgress);
+        llAvlQntyData = findViewById(R.id.llAvlQntyProgress);
+        llBinDtlProgress = findViewById(R.id.llBinDtlProgress);
 
-        llDocMaxData = (LinearLayout) findViewById(R.id.llDocMaxDataProgress);
+        llDocMaxData = findViewById(R.id.llDocMaxDataProgress);
 
-        tvUserDataCounter = (TextView) findViewById(R.id.tvCounter);
-        tvWarehousDataCounter = (TextView) findViewById(R.id.tvWarehousCounter);
-        tvInvTypeDataCounter = (TextView) findViewById(R.id.tvInvTypeDataCounter);
-        tvItemsDataCounter = (TextView) findViewById(R.id.tvItemsDataCounter);
-        tvAvlQntyDataCounter = (TextView) findViewById(R.id.tvAvlQntyDataCounter);
-        tvBinDtlDataCounter=(TextView) findViewById(R.id.tvBinDtlDataCounter);
-        tvDocMaxCounter = (TextView) findViewById(R.id.tvDocMaxCounter);
+        tvUserDataCounter = findViewById(R.id.tvCounter);
+        tvWarehousDataCounter = findViewById(R.id.tvWarehousCounter);
+        tvInvTypeDataCounter = findViewById(R.id.tvInvTypeDataCounter);
+        tvItemsDataCounter = findViewById(R.id.tvItemsDataCounter);
+        tvAvlQntyDataCounter = findViewById(R.id.tvAvlQntyDataCounter);
+        tvBinDtlDataCounter=findViewById(R.id.tvBinDtlDataCounter);
+        tvDocMaxCounter = findViewById(R.id.tvDocMaxCounter);
 
-        tvUserUpdateStatus = (TextView) findViewById(R.id.tvUserUpdateStatus);
-        tvWarehousUpdateStatus = (TextView) findViewById(R.id.tvWarehousUpdateStatus);
-        tvInvtypesUpdateStatus = (TextView) findViewById(R.id.tvInvtypesUpdateStatus);
-        tvItemsUpdateStatus = (TextView) findViewById(R.id.tvItemsUpdateStatus);
-        tvAvlQntyUpdateStatus = (TextView) findViewById(R.id.tvAvlQntyUpdateStatus);
-        tvBinDtlUpdateStatus=(TextView) findViewById(R.id.tvBinDtlUpdateStatus);
-        tvDocMaxUpdateStatus = (TextView) findViewById(R.id.tvDocMaxUpdateStatus);
+        tvUserUpdateStatus = findViewById(R.id.tvUserUpdateStatus);
+        tvWarehousUpdateStatus = findViewById(R.id.tvWarehousUpdateStatus);
+        tvInvtypesUpdateStatus = findViewById(R.id.tvInvtypesUpdateStatus);
+        tvItemsUpdateStatus = findViewById(R.id.tvItemsUpdateStatus);
+        tvAvlQntyUpdateStatus = findViewById(R.id.tvAvlQntyUpdateStatus);
+        tvBinDtlUpdateStatus=findViewById(R.id.tvBinDtlUpdateStatus);
+        tvDocMaxUpdateStatus = findViewById(R.id.tvDocMaxUpdateStatus);
 
-        chkBxUser = (CheckBox) findViewById(R.id.chkBxCustData);
-        chkBxWarehouse = (CheckBox) findViewById(R.id.chkBxWarehouseData);
-        chkBxInvTyp = (CheckBox) findViewById(R.id.chkBxInvTypeData);
-        chkBxItems = (CheckBox) findViewById(R.id.chkBxItemsData);
-        chkBxBinDtlData=(CheckBox) findViewById(R.id.chkBxBinDtlData);
-        chkBxDocMaxData = (CheckBox) findViewById(R.id.chkBxDocMaxData);
+        chkBxUser = findViewById(R.id.chkBxCustData);
+        chkBxWarehouse = findViewById(R.id.chkBxWarehouseData);
+        chkBxInvTyp = findViewById(R.id.chkBxInvTypeData);
+        chkBxItems = findViewById(R.id.chkBxItemsData);
+        chkBxBinDtlData=findViewById(R.id.chkBxBinDtlData);
+        chkBxDocMaxData = findViewById(R.id.chkBxDocMaxData);
 
-        cvAvlQntData = (CardView) findViewById(R.id.cvAvlQntData);
-        spinnerWarehouse = (UltimateSpinner) findViewById(R.id.spWarehouse);
-        btnUpdateAvlQnty = (Button) findViewById(R.id.btnUpdateAvlQnty);
+        cvAvlQntData = findViewById(R.id.cvAvlQntData);
+        spinnerWarehouse = findViewById(R.id.spWarehouse);
+        btnUpdateAvlQnty = findViewById(R.id.btnUpdateAvlQnty);
 
     }
 
@@ -1492,12 +1492,12 @@ public class UpdateActivity extends BaseActivity {
      */
     private void ResetIndexes(String title, String body) {
         View dialog = getLayoutInflater().inflate(R.layout.dialog_confirm_update_layout, null);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.txtDialogTitle);
-        TextView tvBody = (TextView) dialog.findViewById(R.id.txtDialogMsg);
+        TextView tvTitle = dialog.findViewById(R.id.txtDialogTitle);
+        TextView tvBody = dialog.findViewById(R.id.txtDialogMsg);
         tvTitle.setText(title);
         tvBody.setText(body);
-        Button btnConfirm = (Button) dialog.findViewById(R.id.btn_confirm);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button btnConfirm = dialog.findViewById(R.id.btn_confirm);
+        Button btnCancel = dialog.findViewById(R.id.btn_cancel);
 
         final AlertDialog.Builder alert = new AlertDialog.Builder(UpdateActivity.this);
         alert.setView(dialog);
