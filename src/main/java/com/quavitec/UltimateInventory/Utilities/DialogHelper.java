@@ -118,8 +118,8 @@ public class DialogHelper extends Dialog {
             getWindow().setAttributes(lp);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             SetFullWidth(false, true, false);
-            ImageView btnCopy = (ImageView) findViewById(R.id.btn_copy);
-            RelativeLayout header = (RelativeLayout) findViewById(R.id.rl_header);
+            ImageView btnCopy = findViewById(R.id.btn_copy);
+            RelativeLayout header = findViewById(R.id.rl_header);
             header.setBackgroundColor(getColor(msgType));
             btnCopy.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,14 +137,14 @@ public class DialogHelper extends Dialog {
                     }
                 }
             });
-            ImageView btnClose = (ImageView) findViewById(R.id.btn_close);
+            ImageView btnClose = findViewById(R.id.btn_close);
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
                 }
             });
-            TextView tvErrorMsg = (TextView) findViewById(R.id.error_msg);
+            TextView tvErrorMsg = findViewById(R.id.error_msg);
             tvErrorMsg.setText(ErrorMessage);
         } catch (Exception ex1) {
 
@@ -183,12 +183,12 @@ public class DialogHelper extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_server_settings_layout);
         SetFullWidth(false, true, false);
-        final EditText mServerUrl = (EditText) findViewById(R.id.server_url);
-        final EditText mMachineId = (EditText) findViewById(R.id.ed_machine_id);
-        final RadioGroup radioGroupVersion = (RadioGroup) findViewById(R.id.radioGroudVersion);
-        final Button btnConfirm = (Button) findViewById(R.id.btn_confirm);
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
-        Button btnCheck = (Button) findViewById(R.id.btnCheck);
+        final EditText mServerUrl = findViewById(R.id.server_url);
+        final EditText mMachineId = findViewById(R.id.ed_machine_id);
+        final RadioGroup radioGroupVersion = findViewById(R.id.radioGroudVersion);
+        final Button btnConfirm = findViewById(R.id.btn_confirm);
+        Button btnCancel = findViewById(R.id.btn_cancel);
+        Button btnCheck = findViewById(R.id.btnCheck);
 
         Tbl_Settings tbl_settings = DatabaseHelper.getSettings(realm);
         if (tbl_settings != null) {
@@ -266,11 +266,11 @@ public class DialogHelper extends Dialog {
         setContentView(R.layout.dialog_doc_match_layout);
         setCancelable(false);
         SetFullWidth(false, true, false);
-        Button btnConfirm = (Button) findViewById(R.id.btn_confirm);
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
-        ImageView btnClose = (ImageView) findViewById(R.id.btn_close);
-        TextView tvDocNo = (TextView) findViewById(R.id.tvDocNo);
-        TextView tvInvSerial = (TextView) findViewById(R.id.tvInvSerial);
+        Button btnConfirm = findViewById(R.id.btn_confirm);
+        Button btnCancel = findViewById(R.id.btn_cancel);
+        ImageView btnClose = findViewById(R.id.btn_close);
+        TextView tvDocNo = findViewById(R.id.tvDocNo);
+        TextView tvInvSerial = findViewById(R.id.tvInvSerial);
         tvDocNo.setText(tvDocNo.getText().toString() + " : " + DocNo);
         tvInvSerial.setText(tvInvSerial.getText().toString() + " : " + invSerial);
 
@@ -306,38 +306,38 @@ public class DialogHelper extends Dialog {
         // This edit dialog can be cancelled by back press or outside touch, unlike the settings
         // dialogs.
         SetFullWidth(false, true, true);
-        TextView tvHeader = (TextView) findViewById(R.id.tvHeader);
-        final EditText edItemNo = (EditText) findViewById(R.id.edItemNo);
-        final EditText edItemUnit = (EditText) findViewById(R.id.edItemUnit);
-        final EditText edItemName = (EditText) findViewById(R.id.edItemName);
-        final EditText edInvItemQunt = (EditText) findViewById(R.id.edInvItemQunt);
-        LinearLayout llDocData = (LinearLayout) findViewById(R.id.llDocData);
-        LinearLayout llExDateAndBacthNo = (LinearLayout) findViewById(R.id.llExDateAndBacthNo);
+        TextView tvHeader = findViewById(R.id.tvHeader);
+        final EditText edItemNo = findViewById(R.id.edItemNo);
+        final EditText edItemUnit = findViewById(R.id.edItemUnit);
+        final EditText edItemName = findViewById(R.id.edItemName);
+        final EditText edInvItemQunt = findViewById(R.id.edInvItemQunt);
+        LinearLayout llDocData = findViewById(R.id.llDocData);
+        LinearLayout llExDateAndBacthNo = findViewById(R.id.llExDateAndBacthNo);
         llExDateAndBacthNo.setVisibility(View.GONE);
         llDocData.setVisibility(View.GONE);
-        TextView tvInvNo = (TextView) findViewById(R.id.tvInvNo);
+        TextView tvInvNo = findViewById(R.id.tvInvNo);
         tvInvNo.setVisibility(View.GONE);
 
-        final EditText edInvItemSQunt = (EditText) findViewById(R.id.edInvItem_S_Qunt);
-        CircleButton btnIncrementSValue = (CircleButton) findViewById(R.id.iv_increment_S_value);
-        CircleButton btnDecrementSValue = (CircleButton) findViewById(R.id.iv_decrement_S_value);
-        CircleButton btnIncrementValue = (CircleButton) findViewById(R.id.iv_increment_value);
-        CircleButton btnDecrementValue = (CircleButton) findViewById(R.id.iv_decrement_value);
-        Button btnUpdate = (Button) findViewById(R.id.btn_update);
-        Button btnDeleteAll = (Button) findViewById(R.id.btn_delete_all);
-        Button btnOk = (Button) findViewById(R.id.btn_ok);
+        final EditText edInvItemSQunt = findViewById(R.id.edInvItem_S_Qunt);
+        CircleButton btnIncrementSValue = findViewById(R.id.iv_increment_S_value);
+        CircleButton btnDecrementSValue = findViewById(R.id.iv_decrement_S_value);
+        CircleButton btnIncrementValue = findViewById(R.id.iv_increment_value);
+        CircleButton btnDecrementValue = findViewById(R.id.iv_decrement_value);
+        Button btnUpdate = findViewById(R.id.btn_update);
+        Button btnDeleteAll = findViewById(R.id.btn_delete_all);
+        Button btnOk = findViewById(R.id.btn_ok);
 
-        LinearLayout llEditViews = (LinearLayout) findViewById(R.id.llEditViews);
-        LinearLayout llInvItemStatistics = (LinearLayout) findViewById(R.id.llInvItemStatistics);
-        EditText edInvItemCount = (EditText) findViewById(R.id.edInvItemCount);
-        EditText edInvItemQuntReadOnly = (EditText) findViewById(R.id.edInvItemQuntReadOnly);
-        EditText edInvItemTotalQunt = (EditText) findViewById(R.id.edInvItemTotalQunt);
+        LinearLayout llEditViews = findViewById(R.id.llEditViews);
+        LinearLayout llInvItemStatistics = findViewById(R.id.llInvItemStatistics);
+        EditText edInvItemCount = findViewById(R.id.edInvItemCount);
+        EditText edInvItemQuntReadOnly = findViewById(R.id.edInvItemQuntReadOnly);
+        EditText edInvItemTotalQunt = findViewById(R.id.edInvItemTotalQunt);
         // Locale.ENGLISH keeps Western digits whatever the device language.
         edInvItemCount.setText(String.format(Locale.ENGLISH, "%d", InventoryControllers.getItemInvCounts(realm, inv_machine_dtl)));
         edInvItemQuntReadOnly.setText(String.format(Locale.ENGLISH, "%s", inv_machine_dtl.getiQty()));
         edInvItemTotalQunt.setText(String.format(Locale.ENGLISH, "%s", InventoryControllers.getItemInvQunatities(realm, inv_machine_dtl)));
 
-        Button btnDeleteRecord = (Button) findViewById(R.id.btn_delete_record);
+        Button btnDeleteRecord = findViewById(R.id.btn_delete_record);
         if (isEditSerialItems)
             btnDeleteAll.setVisibility(View.GONE);
         else
@@ -486,27 +486,27 @@ public class DialogHelper extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_editing_layout);
         SetFullWidth(false, true, true);
-        TextView tvHeader = (TextView) findViewById(R.id.tvHeader);
-        final EditText edItemNo = (EditText) findViewById(R.id.edItemNo);
-        final EditText edItemUnit = (EditText) findViewById(R.id.edItemUnit);
-        final EditText edItemName = (EditText) findViewById(R.id.edItemName);
-        final EditText edInvItemQunt = (EditText) findViewById(R.id.edInvItemQunt);
-        final EditText edBatchNo = (EditText) findViewById(R.id.edBatchNo);
-        final EditText edExpireDate = (EditText) findViewById(R.id.edExpireDate);
+        TextView tvHeader = findViewById(R.id.tvHeader);
+        final EditText edItemNo = findViewById(R.id.edItemNo);
+        final EditText edItemUnit = findViewById(R.id.edItemUnit);
+        final EditText edItemName = findViewById(R.id.edItemName);
+        final EditText edInvItemQunt = findViewById(R.id.edInvItemQunt);
+        final EditText edBatchNo = findViewById(R.id.edBatchNo);
+        final EditText edExpireDate = findViewById(R.id.edExpireDate);
 
-        final TextView tvInvNo = (TextView) findViewById(R.id.tvInvNo);
-        final TextView tvInvDate = (TextView) findViewById(R.id.tvInvDate);
+        final TextView tvInvNo = findViewById(R.id.tvInvNo);
+        final TextView tvInvDate = findViewById(R.id.tvInvDate);
 
-        final EditText edInvItemSQunt = (EditText) findViewById(R.id.edInvItem_S_Qunt);
-        CircleButton btnIncrementSValue = (CircleButton) findViewById(R.id.iv_increment_S_value);
-        CircleButton btnDecrementSValue = (CircleButton) findViewById(R.id.iv_decrement_S_value);
-        LinearLayout llInvItemStatistics = (LinearLayout) findViewById(R.id.llInvItemStatistics);
+        final EditText edInvItemSQunt = findViewById(R.id.edInvItem_S_Qunt);
+        CircleButton btnIncrementSValue = findViewById(R.id.iv_increment_S_value);
+        CircleButton btnDecrementSValue = findViewById(R.id.iv_decrement_S_value);
+        LinearLayout llInvItemStatistics = findViewById(R.id.llInvItemStatistics);
         llInvItemStatistics.setVisibility(View.GONE);
-        CircleButton btnIncrementValue = (CircleButton) findViewById(R.id.iv_increment_value);
-        CircleButton btnDecrementValue = (CircleButton) findViewById(R.id.iv_decrement_value);
-        Button btnUpdate = (Button) findViewById(R.id.btn_update);
-        Button btnDeleteAll = (Button) findViewById(R.id.btn_delete_all);
-        Button btnDeleteRecord = (Button) findViewById(R.id.btn_delete_record);
+        CircleButton btnIncrementValue = findViewById(R.id.iv_increment_value);
+        CircleButton btnDecrementValue = findViewById(R.id.iv_decrement_value);
+        Button btnUpdate = findViewById(R.id.btn_update);
+        Button btnDeleteAll = findViewById(R.id.btn_delete_all);
+        Button btnDeleteRecord = findViewById(R.id.btn_delete_record);
 
         tvInvNo.setText(tvInvNo.getText().toString() + ": " + invItemsPostedModel.getINV_NO());
         tvInvDate.setText(tvInvDate.getText().toString() + ": " + invItemsPostedModel.getINV_DATE());
@@ -647,13 +647,13 @@ public class DialogHelper extends Dialog {
     private void confirmDeleteItem(String title, String msg, final InvItemsPostedModel invItemsPostedModel) {
         final View mView =
                 getLayoutInflater().inflate(R.layout.dialog_confirm_update_layout, null);
-        TextView txtDialogTitle = (TextView) mView.findViewById(R.id.txtDialogTitle);
-        TextView txtDialogMsg = (TextView) mView.findViewById(R.id.txtDialogMsg);
+        TextView txtDialogTitle = mView.findViewById(R.id.txtDialogTitle);
+        TextView txtDialogMsg = mView.findViewById(R.id.txtDialogMsg);
         txtDialogTitle.setText(title);
         txtDialogMsg.setText(msg);
 
-        Button btnConfirm = (Button) mView.findViewById(R.id.btn_confirm);
-        Button btnCancel = (Button) mView.findViewById(R.id.btn_cancel);
+        Button btnConfirm = mView.findViewById(R.id.btn_confirm);
+        Button btnCancel = mView.findViewById(R.id.btn_cancel);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
         mBuilder.setView(mView);
         final AlertDialog dialog = mBuilder.create();
@@ -681,12 +681,12 @@ public class DialogHelper extends Dialog {
     private void deleteItems(String title, String msg, final int deleteType, final Tbl_INV_Machine_Dtl inv_machine_dtl) {
         final View mView =
                 getLayoutInflater().inflate(R.layout.dialog_confirm_update_layout, null);
-        TextView txtDialogTitle = (TextView) mView.findViewById(R.id.txtDialogTitle);
-        TextView txtDialogMsg = (TextView) mView.findViewById(R.id.txtDialogMsg);
+        TextView txtDialogTitle = mView.findViewById(R.id.txtDialogTitle);
+        TextView txtDialogMsg = mView.findViewById(R.id.txtDialogMsg);
         txtDialogTitle.setText(title);
         txtDialogMsg.setText(msg);
-        Button btnConfirm = (Button) mView.findViewById(R.id.btn_confirm);
-        Button btnCancel = (Button) mView.findViewById(R.id.btn_cancel);
+        Button btnConfirm = mView.findViewById(R.id.btn_confirm);
+        Button btnCancel = mView.findViewById(R.id.btn_cancel);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
         mBuilder.setView(mView);
         final AlertDialog dialog = mBuilder.create();
