@@ -65,7 +65,6 @@ public class BinInvSummeryActivity extends BaseActivity {
     private DisplayMetrics displayMetrics;
     private List<BinInvSummery> binInvSummeries;
     HorizontalScrollView HeaderHorizontalScroll, BodyHorizontalScroll;
-    private boolean HeaderScrollSynced = false;
     ProgressDialog progressDialog;
     TextView ErrorMsg;
     CardView llSearchKeyword;
@@ -190,6 +189,14 @@ public class BinInvSummeryActivity extends BaseActivity {
         progressBar = findViewById(R.id.progressbar);
         HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
         BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
+        // Keeps the floating header scrolled sideways along with the table body.
+        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                int scrollX = BodyHorizontalScroll.getScrollX();
+                HeaderHorizontalScroll.setScrollX(scrollX);
+            }
+        });
         llSearchKeyword = findViewById(R.id.llSearchKeyword);
 
         llSearchKeyword.setVisibility(View.GONE);
@@ -327,18 +334,6 @@ public class BinInvSummeryActivity extends BaseActivity {
                     }
                 });
             }
-        }
-        // Keep the header row scrolled horizontally in sync with the body; the first fill adds
-        // the listener, later fills reuse it.
-        if (!HeaderScrollSynced) {
-            HeaderScrollSynced = true;
-            BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-                @Override
-                public void onScrollChanged() {
-                    int scrollX = BodyHorizontalScroll.getScrollX();
-                    HeaderHorizontalScroll.setScrollX(scrollX);
-                }
-            });
         }
         progressBar.setVisibility(View.GONE);
     }

@@ -2684,13 +2684,6 @@ public class InventoryActivity extends BaseActivity implements DatePickerDialog.
 
         }
 
-        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                int scrollX = BodyHorizontalScroll.getScrollX(); //for horizontalScrollView
-                HeaderHorizontalScroll.setScrollX(scrollX);
-            }
-        });
         progressBar.setVisibility(View.GONE);
     }
 

@@ -89,7 +89,6 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
     TableLayout mTableLayout;
     RelativeLayout DataLayout;
     HorizontalScrollView HeaderHorizontalScroll,BodyHorizontalScroll;
-    private boolean HeaderScrollSynced=false;
     TableRow mRowHeader;
     ScrollView mScrollView;
     /**
@@ -225,6 +224,17 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
         progressBar=findViewById(R.id.progressbar);
         HeaderHorizontalScroll=findViewById(R.id.horizontal_scrollview_header);
         BodyHorizontalScroll=findViewById(R.id.horizontal_scrollview);
+        // Keeps the floating header scrolled sideways along with the table body.
+        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                // The header sits in its own horizontal scroll view, so each body scroll
+                // copies its X offset to the header to keep the columns lined up.
+                int scrollX = BodyHorizontalScroll.getScrollX();
+                //keep the header scrolled along with the body
+                HeaderHorizontalScroll.setScrollX(scrollX);
+            }
+        });
         mRowHeader=findViewById(R.id.header_row);
     }
 
@@ -593,20 +603,6 @@ public class SearchInventoriedItem extends BaseActivity implements DatePickerDia
 
                 }
             });
-            // The first row added adds the listener; later rows and searches reuse it.
-            if(!HeaderScrollSynced) {
-                HeaderScrollSynced=true;
-                BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-                    @Override
-                    public void onScrollChanged() {
-                        // The header sits in its own horizontal scroll view, so each body scroll
-                        // copies its X offset to the header to keep the columns lined up.
-                        int scrollX = BodyHorizontalScroll.getScrollX();
-                        //keep the header scrolled along with the body
-                        HeaderHorizontalScroll.setScrollX(scrollX);
-                    }
-                });
-            }
             progressBar.setVisibility(View.GONE);
             ShowHideColumn();
             // When the search returned exactly one posting and its PROCESSED flag is "0", the edit

@@ -89,7 +89,6 @@ public class SearchItemActivity extends BaseActivity {
 
     HorizontalScrollView HeaderHorizontalScroll;
     HorizontalScrollView BodyHorizontalScroll;
-    private boolean HeaderScrollSynced = false;
 
     /**
      * Row 0 is always the header row built by InsertItemsToTable; data rows start at index 1, so
@@ -303,6 +302,14 @@ public class SearchItemActivity extends BaseActivity {
         progressBar = findViewById(R.id.progressbar);
         HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
         BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
+        // Keeps the floating header scrolled sideways along with the table body.
+        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                int scrollX = BodyHorizontalScroll.getScrollX(); //for horizontalScrollView
+                HeaderHorizontalScroll.setScrollX(scrollX);
+            }
+        });
 
     }
 
@@ -679,19 +686,6 @@ public class SearchItemActivity extends BaseActivity {
                     }
                 });
             }
-        }
-
-        // Keeps the floating header scrolled sideways along with the table body. The listener is
-        // added by the first fill only.
-        if (!HeaderScrollSynced) {
-            HeaderScrollSynced = true;
-            BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-                @Override
-                public void onScrollChanged() {
-                    int scrollX = BodyHorizontalScroll.getScrollX(); //for horizontalScrollView
-                    HeaderHorizontalScroll.setScrollX(scrollX);
-                }
-            });
         }
 
         progressBar.setVisibility(View.GONE);

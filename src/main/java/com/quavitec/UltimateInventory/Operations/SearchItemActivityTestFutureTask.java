@@ -62,7 +62,6 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
     TextView ErrorMsg;
     ProgressBar progressBar;
     HorizontalScrollView HeaderHorizontalScroll, BodyHorizontalScroll;
-    private boolean HeaderScrollSynced = false;
     private DisplayMetrics displayMetrics;
     private int Screenwidth;
 
@@ -264,6 +263,15 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
         progressBar = findViewById(R.id.progressbar);
         HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
         BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
+        // Keeps the floating header scrolled sideways along with the table body.
+        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(
+                new ViewTreeObserver.OnScrollChangedListener() {
+                    @Override
+                    public void onScrollChanged() {
+                        int scrollX = BodyHorizontalScroll.getScrollX();
+                        HeaderHorizontalScroll.setScrollX(scrollX);
+                    }
+                });
     }
 
     /**
@@ -662,21 +670,6 @@ public class SearchItemActivityTestFutureTask extends BaseActivity {
                 });
             }
 
-        }
-
-
-        // Keeps the floating header scrolled horizontally in step with the body. The first fill
-        // adds the listener; later fills reuse it.
-        if (!HeaderScrollSynced) {
-            HeaderScrollSynced = true;
-            BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(
-                    new ViewTreeObserver.OnScrollChangedListener() {
-                        @Override
-                        public void onScrollChanged() {
-                            int scrollX = BodyHorizontalScroll.getScrollX();
-                            HeaderHorizontalScroll.setScrollX(scrollX);
-                        }
-                    });
         }
 
         progressBar.setVisibility(View.GONE);

@@ -47,7 +47,6 @@ public class DocumentDetailsActivity extends BaseActivity {
     boolean FlagInvSearch = false;
     int ResultSize = 50, StartIndex = 0, Size = 0, PageSize = 30;
     HorizontalScrollView HeaderHorizontalScroll, BodyHorizontalScroll;
-    private boolean HeaderScrollSynced = false;
     ProgressDialog progressDialog;
     List<InvItemModel> invItemModelList = new ArrayList<>();
     private int DocNo;
@@ -134,6 +133,14 @@ public class DocumentDetailsActivity extends BaseActivity {
 
         HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
         BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
+        // Keeps the floating header scrolled sideways along with the table body.
+        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                int scrollX = BodyHorizontalScroll.getScrollX();
+                HeaderHorizontalScroll.setScrollX(scrollX);
+            }
+        });
     }
 
     private void getScreenWidth() {
@@ -437,18 +444,6 @@ public class DocumentDetailsActivity extends BaseActivity {
             }
         }
 
-        // Mirrors the body's horizontal scroll onto the floating header so the columns stay
-        // aligned. The first call adds the listener; later calls reuse it.
-        if (!HeaderScrollSynced) {
-            HeaderScrollSynced = true;
-            BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-                @Override
-                public void onScrollChanged() {
-                    int scrollX = BodyHorizontalScroll.getScrollX();
-                    HeaderHorizontalScroll.setScrollX(scrollX);
-                }
-            });
-        }
         progressBar.setVisibility(View.GONE);
         // Collapsing and widening run again after every page, so newly added rows get the same
         // layout.

@@ -209,6 +209,14 @@ public class UnInventoriedItems extends BaseActivity {
 
         HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
         BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
+        // Keeps the floating header scrolled sideways along with the table body.
+        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                int scrollX = BodyHorizontalScroll.getScrollX(); //for horizontalScrollView
+                HeaderHorizontalScroll.setScrollX(scrollX);
+            }
+        });
         ed_itemKeyword = findViewById(R.id.ed_itemKeyword);
         ivSearchItems = findViewById(R.id.ivSearchItems);
         llSearchKeyword = findViewById(R.id.llSearchKeyword);
@@ -500,18 +508,6 @@ public class UnInventoriedItems extends BaseActivity {
 
             StartRow++;
         }
-
-        // A new scroll listener is registered on every call, so each page adds another one that
-        // keeps the header row's horizontal scroll in step with the body.
-        final ViewTreeObserver observer = BodyHorizontalScroll.getViewTreeObserver();
-        observer.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                int scrollX = BodyHorizontalScroll.getScrollX(); //for horizontalScrollView
-                HeaderHorizontalScroll.setScrollX(scrollX);
-            }
-        });
-
 
         progressBar.setVisibility(View.GONE);
     }

@@ -136,6 +136,15 @@ public class DocServerMatch extends BaseActivity {
         mTableLayout = findViewById(R.id.table_layout);
         HeaderHorizontalScroll = findViewById(R.id.horizontal_scrollview_header);
         BodyHorizontalScroll = findViewById(R.id.horizontal_scrollview);
+        // Keeps the floating header scrolled sideways along with the table body.
+        this.BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                int scrollX = BodyHorizontalScroll.getScrollX();
+                // Setting the scrollX value to HorizontalScrollView.
+                HeaderHorizontalScroll.setScrollX(scrollX);
+            }
+        });
     }
 
 
@@ -268,18 +277,6 @@ public class DocServerMatch extends BaseActivity {
                     TableRow.LayoutParams.MATCH_PARENT,
                     TableRow.LayoutParams.WRAP_CONTENT));
             StartIndex++;
-
-
-            // Receiving the visible x value.
-            this.BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-                @Override
-                public void onScrollChanged() {
-                    int scrollX = BodyHorizontalScroll.getScrollX();
-                    // Setting the scrollX value to HorizontalScrollView.
-                    HeaderHorizontalScroll.setScrollX(scrollX);
-                }
-            });
-
         }
     }
 

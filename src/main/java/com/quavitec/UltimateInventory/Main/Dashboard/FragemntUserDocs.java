@@ -96,7 +96,6 @@ public class FragemntUserDocs extends Fragment {
     ScrollView mScrollView;
     HorizontalScrollView HeaderHorizontalScroll;
     HorizontalScrollView BodyHorizontalScroll;
-    private boolean HeaderScrollSynced = false;
 
     TableRow mRowHeader;
 
@@ -630,19 +629,6 @@ public class FragemntUserDocs extends Fragment {
                 }
             });
         }
-        // The header and body sit in separate horizontal scroll views. Copying the body's scrollX
-        // onto the header keeps the columns aligned. The first fill adds the listener; later
-        // fills reuse it.
-        if (!HeaderScrollSynced) {
-            HeaderScrollSynced = true;
-            BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-                @Override
-                public void onScrollChanged() {
-                    int scrollX = BodyHorizontalScroll.getScrollX();
-                    HeaderHorizontalScroll.setScrollX(scrollX);
-                }
-            });
-        }
         // The progress bar shown in getInvDocument is hidden only after the rows have been added.
         progressBar.setVisibility(View.GONE);
     }
@@ -722,6 +708,14 @@ public class FragemntUserDocs extends Fragment {
         progressBar = view.findViewById(R.id.progressbar);
         HeaderHorizontalScroll = view.findViewById(R.id.horizontal_scrollview_header);
         BodyHorizontalScroll = view.findViewById(R.id.horizontal_scrollview);
+        // Keeps the floating header scrolled sideways along with the table body.
+        BodyHorizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                int scrollX = BodyHorizontalScroll.getScrollX();
+                HeaderHorizontalScroll.setScrollX(scrollX);
+            }
+        });
         progressBar.setVisibility(View.VISIBLE);
         appbarLayout = view.findViewById(R.id.mainappbar);
         btnOpenDoc = view.findViewById(R.id.btnOpenDoc);
